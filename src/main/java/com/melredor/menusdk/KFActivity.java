@@ -1,0 +1,204 @@
+package com.melredor.menusdk;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.solnomex.utils.ResourceHelper;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.MLSDKParams;
+import com.melredor.sdk.log.LogUtil;
+
+public class KFActivity extends Activity {
+    final String logTag = KFActivity.class.getSimpleName();
+    private WebView webView;
+    ValueCallback uploadMessage;
+    ValueCallback uploadMessageLollipop;
+    private ImageView closeButton;
+    private SharedPreferences accountPrefs;
+    String kfSource;
+
+    /**
+     * Opens the gallery so the user can pick an image.
+     */
+    static void openImageChooserActivity(KFActivity activity) {
+        Log.d(activity.logTag, "openImageChooserActivity");
+        try {
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            activity.startActivityForResult(intent, 10001);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Schedules an ErrorPageRetry for the given view after half a second.
+     */
+    protected void hideErrorPage(WebView webView) {
+        webView.postDelayed(new ErrorPageRetry(this, webView), 500L);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        Log.d("KFActivity", "onActivityResult==================" + i);
+        if (i == 10001) {
+            if (uploadMessage != null || uploadMessageLollipop != null) {
+                Uri data = null;
+                if (!(intent == null || i2 != -1)) {
+                    data = intent.getData();
+                }
+                if (uploadMessageLollipop != null) {
+                    if (i == 10001) {
+                        ValueCallback valueCallback = uploadMessageLollipop;
+                        if (valueCallback != null) {
+                            Uri[] uriArr = null;
+                            if (i2 == -1 && intent != null) {
+                                String dataString = intent.getDataString();
+                                ClipData clipData = intent.getClipData();
+                                if (clipData != null) {
+                                    uriArr = new Uri[clipData.getItemCount()];
+                                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
+                                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                                    }
+                                }
+                                if (dataString != null) {
+                                    uriArr = new Uri[]{Uri.parse(dataString)};
+                                }
+                            }
+                            uploadMessageLollipop.onReceiveValue(uriArr);
+                            uploadMessageLollipop = null;
+                        }
+                    }
+                } else if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(data);
+                    uploadMessage = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        Log.d("KFActivity", "onConfigurationChanged==================" + configuration.orientation);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams attribute = getWindow().getAttributes();
+            attribute.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            this.getWindow().setAttributes(attribute);
+        }
+        // Soft keyboard settings
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_kf_layout"));
+        webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_webview"));
+        closeButton = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf");
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setAppCachePath(MLSDK.getInstance().getContext().getCacheDir().getAbsolutePath());
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setSupportZoom(false);
+        webSettings.setTextZoom(100);// Font
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.requestFocusFromTouch();
+
+        accountPrefs = getSharedPreferences("AccountVists",
+                Activity.MODE_PRIVATE);
+        try {
+            if (accountPrefs == null || !accountPrefs.getString("loginMode", "").equals("korea_slg")) {
+                closeButton.setImageResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_kf_close"));
+            } else {
+                closeButton.setImageResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_kf_close_slg"));
+            }
+        } catch (Exception e) {
+        }
+        webView.addJavascriptInterface(new KFActivity$JavaBind(this), "androidkf");
+        webView.setWebViewClient(new KfWebViewClient(this));
+        webView.setWebChromeClient(new KfWebChromeClient(this));
+        closeButton.setOnClickListener(new KfCloseClickListener(this));
+        String kfData = accountPrefs.getString("hwkfdata", "");
+        MLSDKParams sdkParams = MLSDK.getInstance().getSDKParams();
+        Intent intent = getIntent();
+        if (intent != null) {
+            kfSource = intent.getExtras().getString("kf");
+        }
+        String baseUrl = MLSDK.getInstance().getGoMainUrl();
+        if (sdkParams != null && sdkParams.contains("Ext_URL")) {
+            baseUrl = sdkParams.getString("Ext_URL").replace("https://", "https://go.");
+        }
+        String keUrl = baseUrl + "/template/fb2/fb.html?" + kfData + "&timesss=" + System.currentTimeMillis();
+        LogUtil.d("keUrl:" + keUrl);
+        webView.loadUrl(keUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.webView != null) {
+            this.webView.clearCache(true);
+            this.webView.clearHistory();
+            this.webView.destroy();
+            this.webView = null;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i == KeyEvent.KEYCODE_BACK) {
+            if (kfSource == null || !kfSource.equals("hwkf")) {
+                MLMUSDK.getInstance().setMenuViewVis();
+            }
+            KFActivity.this.finish();
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Log.d("KFActivity", "onPause==================");
+        webView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d("KFActivity", "onResume==================");
+        webView.onResume();
+    }
+}

@@ -1,0 +1,33 @@
+package com.melredor.sdk;
+
+import android.os.AsyncTask;
+
+import com.melredor.sdk.verify.MelreDorBindVerify;
+
+import java.util.Map;
+
+final class BindAuthTask extends AsyncTask<Map, Void, String> {
+	final MLSDK sdk;
+
+	BindAuthTask(MLSDK paramMLSDK) {
+		this.sdk = paramMLSDK;
+	}
+
+	protected final String doInBackground(Map... paramArgs) {
+		return MelreDorBindVerify.BindAuth(paramArgs[0]);
+	}
+
+	protected final void onPostExecute(String paramStart) {
+		if (!MLSDK.getInstance().getContext().isFinishing()) {
+			if ((this.sdk.dialog != null) && (this.sdk.dialog.isShowing())) {
+				this.sdk.dialog.dismiss();
+				this.sdk.dialog = null;
+			}
+		}
+		this.sdk.runOnMainThread(new BindUserStarter(this));
+	}
+
+	protected final void onPreExecute() {
+		MLSDK.getInstance().runOnMainThread(new BindPreExecuteRunnable(this));
+	}
+}

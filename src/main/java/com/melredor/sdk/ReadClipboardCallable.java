@@ -1,0 +1,27 @@
+package com.melredor.sdk;
+
+import android.app.Activity;
+import android.text.ClipboardManager;
+
+import java.util.concurrent.Callable;
+
+final class ReadClipboardCallable
+  implements Callable<String>
+{
+  final Activity activity;
+  
+  ReadClipboardCallable(Activity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public final String call()
+  {
+    String ret = "";
+    ClipboardManager clip = (ClipboardManager)this.activity.getSystemService("clipboard");
+    if (clip.hasText()) {
+      ret = clip.getText().toString();
+    }
+    return ret;
+  }
+}

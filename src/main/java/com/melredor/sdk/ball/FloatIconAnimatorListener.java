@@ -1,0 +1,48 @@
+package com.melredor.sdk.ball;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.util.Log;
+
+import com.solnomex.utils.ResourceHelper;
+import com.melredor.sdk.MLSDK;
+
+final class FloatIconAnimatorListener extends AnimatorListenerAdapter
+{
+  final FloatingMagnetView magnetView;
+
+  FloatIconAnimatorListener(FloatingMagnetView paramFloatingMagnetView)
+  {
+    this.magnetView = paramFloatingMagnetView;
+  }
+
+  public final void onAnimationCancel(Animator paramAnimator)
+  {
+    this.magnetView.animator.removeAllUpdateListeners();
+    this.magnetView.animator.removeAllListeners();
+    FloatingMagnetView.access$17700(this.magnetView);
+  }
+
+  public final void onAnimationEnd(Animator paramAnimator)
+  {
+    super.onAnimationEnd(paramAnimator);
+
+    Log.d("SDF002", "onAnimationEnd");
+
+    FloatingView.get(MLSDK.getInstance().getContext()).updateX(0);
+
+    if ((this.magnetView.prefs == null) || (!this.magnetView.prefs.getString("loginMode", "").equals("korea_slg")))
+    {
+      if (FloatingView.get(MLSDK.getInstance().getContext()).getFloatImage() != null)
+      {
+        FloatingView.get(MLSDK.getInstance().getContext()).getFloatImage().setBackgroundResource(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.drawable.icon_menu_1"));
+        FloatingView.get(MLSDK.getInstance().getContext()).getFloatImage().setAlpha(0.5F);
+      }
+    }
+    else if (FloatingView.get(MLSDK.getInstance().getContext()).getFloatImage() != null)
+    {
+      FloatingView.get(MLSDK.getInstance().getContext()).getFloatImage().setBackgroundResource(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.drawable.icon_menu_1_slg"));
+      FloatingView.get(MLSDK.getInstance().getContext()).getFloatImage().setAlpha(0.5F);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.solnomex.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Used as a dialog button action; it closes the dialog and nothing else.
+ */
+final class HwRegistDismissListener implements android.content.DialogInterface.OnClickListener {
+
+	final HwRegistActivity activity;
+
+	HwRegistDismissListener(HwRegistActivity hwregistactivity) {
+		activity = hwregistactivity;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.solnomex.account;
+
+import android.view.View;
+
+import com.melredor.MelreDorUser;
+
+final class NoticeCloseListener implements View.OnClickListener {
+	final HwNoticeActivity activity;
+
+	NoticeCloseListener(HwNoticeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		HwNoticeActivity.preferences.edit()
+		.putString("HwNoticeActivity", "close").commit();
+		//判断是否要登陆
+		if(HwNoticeActivity.preferences.
+						getString("openLogin", "").equals("true")){
+			HwNoticeActivity.preferences.edit()
+			.putString("openLogin", "").commit();
+			MelreDorUser.getInstance().login();
+		}			
+		
+		activity.finish();
+	}
+}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.log.LogUtil;
 
 final class CaptchaWebViewClient extends WebViewClient
@@ -61,7 +62,7 @@ final class CaptchaWebViewClient extends WebViewClient
             {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                MelreDorSDK.getInstance().getContext().startActivity(intent);
+                MLSDK.getInstance().getContext().startActivity(intent);
             } catch (Exception ignored)
             {
 

@@ -19,11 +19,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.melredor.sdk.utils.AndroidBug5497Workaround;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
+import com.solnomex.account.MLbaseActivity;
 
 import java.util.List;
 
-public class NetActivity extends MLBaseActivity
+public class NetActivity extends MLbaseActivity
 {
     private final String logTag = "NetActivityUtils";
     WebView webView;

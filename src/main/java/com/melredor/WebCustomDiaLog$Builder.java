@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLMethodCallBack;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.log.LogUtil;

@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.core.content.FileProvider;
 
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.NetMessageActivity;
 import com.melredor.sdk.MLCheck;
 import com.melredor.sdk.MLSDK;

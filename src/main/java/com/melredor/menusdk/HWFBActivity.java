@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 
 public class HWFBActivity extends Activity {
     final String logTag = HWFBActivity.class.getSimpleName();
@@ -128,7 +128,7 @@ public class HWFBActivity extends Activity {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         webView.addJavascriptInterface(new HWFBActivity$JavaBind(this), "android");
-        webView.setDownloadListener(new HwDownloadListener(this, (byte) 0));
+        webView.setDownloadListener(new HwDownloadListener(this));
         webView.setWebViewClient(new HwWebViewClient(this));
         webView.setWebChromeClient(new HwChromeClient(this));
         Intent intent = getIntent();

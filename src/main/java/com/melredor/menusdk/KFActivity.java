@@ -18,7 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.log.LogUtil;
@@ -44,6 +44,10 @@ public class KFActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    void openFileChooser() {
+        openImageChooserActivity(this);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.widget.ImageView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
 import com.melredor.sdk.log.LogUtil;

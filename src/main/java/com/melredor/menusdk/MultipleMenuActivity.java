@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKParams;
 

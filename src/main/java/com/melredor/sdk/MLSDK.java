@@ -37,9 +37,9 @@ import com.melredor.sdk.plugin.MLDataReport;
 import com.melredor.sdk.plugin.UMLDownload;
 import com.melredor.sdk.plugin.UMLPush;
 import com.melredor.sdk.plugin.UMLShare;
-import com.melredor.sdk.plugin.UMLUser;
+import com.melredor.MelreDorUser;
 import com.melredor.sdk.utils.PhoneIUtils;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.utils.StringUtils;
 import com.melredor.sdk.utils.ThirdGetParamsTool;
 import com.melredor.sdk.verify.MelreDorToken;
@@ -656,7 +656,7 @@ public class MLSDK {
 
         MLPluginFactory.getInstance().loadPluginInfo(context);
         UMLPush.getInstance().init();
-        UMLUser.getInstance().init();
+        MelreDorUser.getInstance().init();
         MelreDorPay.getInstance().init();
         UMLShare.getInstance().init();
         MLAnalytics.getInstance().init();

@@ -4,8 +4,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
 
-import com.melredor.sdk.utils.LoadingDialog;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.LoadingDialog;
+import com.ml.utils.ResourceHelper;
 
 final class ShowLoadingRunnable implements Runnable {
 	final AuthTask authTask;
@@ -41,7 +41,7 @@ final class ShowLoadingRunnable implements Runnable {
 			}
 			authTask.sdk.dialog = LoadingDialog
 					.createLoadingDialog(MLSDK.getInstance().getContext(),
-							loading);
+							loading, null, null);
 			if (!authTask.sdk.dialog.isShowing()) {
 				authTask.sdk.dialog.show();
 			}

@@ -32,14 +32,14 @@ import com.solnomex.account.HWGame;
 import com.solnomex.account.HWOnLoginListener;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGoogleLoginSDK;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.MLV2PluginFactory;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.melredor.MelreDorPay;
 import com.melredor.sdk.permission.PermissionCallback;
 import com.melredor.sdk.permission.PermissionManager;
 import com.melredor.sdk.utils.MLHttpUtils;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.verify.MelreDorToken;
 
 import java.util.ArrayList;
@@ -665,7 +665,7 @@ public class SolnoMexSDK {
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        mFirebaseRemoteConfig.setDefaultsAsync(com.solnomex.utils.ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.xml.remote_config_defaults"));
+        mFirebaseRemoteConfig.setDefaultsAsync(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.xml.remote_config_defaults"));
 
         mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(MLSDK.getInstance().getContext(), new OnCompleteListener<Boolean>() {

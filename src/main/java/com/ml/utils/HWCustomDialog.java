@@ -67,16 +67,16 @@ public class HWCustomDialog extends Dialog{
             try{
                 // instantiate the dialog with the custom Theme
                 dialog = new HWCustomDialog(context,
-                        com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.style.Dialog_hw_tt"));
+                        ResourceHelper.getIdentifier(context, "R.style.Dialog_hw_tt"));
 
 
-                layout = inflater.inflate(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.layout.hw_dialog_tip"), null);
+                layout = inflater.inflate(ResourceHelper.getIdentifier(context, "R.layout.hw_dialog_tip"), null);
                 // The layout is added here and set again as content at the end of the method.
                 dialog.addContentView(layout,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                btn_ok = (TextView) layout.findViewById(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
-                btn_cancel = (TextView) layout.findViewById(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.id.btn_cancel"));
+                btn_ok = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
+                btn_cancel = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_cancel"));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -121,15 +121,15 @@ public class HWCustomDialog extends Dialog{
             try{
                 // instantiate the dialog with the custom Theme
                 dialog = new HWCustomDialog(context,
-                        com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.style.Dialog_hw_tt"));
+                        ResourceHelper.getIdentifier(context, "R.style.Dialog_hw_tt"));
 
 
-                layout = inflater.inflate(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.layout.hw_dialog_check_error"), null);
+                layout = inflater.inflate(ResourceHelper.getIdentifier(context, "R.layout.hw_dialog_check_error"), null);
                 dialog.addContentView(layout,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                btn_ok = (TextView) layout.findViewById(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
-                textMessage = (TextView) layout.findViewById(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.id.message"));
+                btn_ok = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
+                textMessage = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.message"));
 
                 // The layout's own message text stays when msg is empty.
                 if (msg != "" && msg.length()>0) {
@@ -169,14 +169,14 @@ public class HWCustomDialog extends Dialog{
             try{
                 // instantiate the dialog with the custom Theme
                 dialog = new HWCustomDialog(context,
-                        com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.style.Dialog_hw_tt"));
+                        ResourceHelper.getIdentifier(context, "R.style.Dialog_hw_tt"));
 
 
-                layout = inflater.inflate(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.layout.hw_dialog_check_error"), null);
+                layout = inflater.inflate(ResourceHelper.getIdentifier(context, "R.layout.hw_dialog_check_error"), null);
                 dialog.addContentView(layout,
                         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                btn_ok = (TextView) layout.findViewById(com.solnomex.utils.ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
+                btn_ok = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_ok"));
 
 
             }catch (Exception e){

@@ -85,7 +85,7 @@ public class BindLoginActivity extends MLbaseActivity {
 	
 	final void handleLoginResult(String s){
 		try {
-			Map map = new HashMap();
+			HashMap map = new HashMap();
 			JSONObject jsonobj = null;
 			String result = "result";
 			jsonobj = new JSONObject(s);
@@ -132,7 +132,7 @@ public class BindLoginActivity extends MLbaseActivity {
 					activity.showDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_pass_toast")));
 					return;
 				}
-				new BindLoginThread(activity, username, password).start();
+				new Thread(new BindLoginTask(activity, username, password)).start();
 				return;
 			}
 			activity.showDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_8")));

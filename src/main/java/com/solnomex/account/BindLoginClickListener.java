@@ -101,7 +101,7 @@ final class BindLoginClickListener implements View.OnClickListener {
 			if (activity.serviceChecked) {
 				// Login only starts when the terms box is ticked; otherwise message 10 shows a
 				// hint instead.
-				activity.startLogin();
+				BindLoginActivity.attemptLogin(activity);
 			} else {
 				activity.postMessage(10, activity
 						.getString(ResourceHelper.getIdentifier(activity,"R.string.hw_yy_service_message")));

@@ -196,7 +196,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 		if (account != null && !"".equals(account)) {
 			if (code != null && !"".equals(code)) {
 				if (password != null && !"".equals(password) && KoStringUtils.isPwdTrue(password)) {
-					new ForgetPassResetThread(activity, type, account, password, code).start();
+					new ResetPasswordThread(activity, type, account, password, code).start();
 					return;
 				}
 				activity.showDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_pass_toast")));
@@ -229,7 +229,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 				}
 			}
 			int mode = activity.mode;
-			new ForgetPassCodeThread(activity, mode, account).start();
+			new SendVerifyCodeThread2(activity, mode, account).start();
 		}
 	}
 	
@@ -336,6 +336,10 @@ public class ForgetPassActivity extends MLbaseActivity {
 		emailNextStepButton.setOnClickListener(clickListener);
 		phonePasswordToggle.setOnClickListener(clickListener);
 		emailPasswordToggle.setOnClickListener(clickListener);
+		phoneGetCodeButton.setOnTouchListener(touchListener);
+		phoneNextStepButton.setOnTouchListener(touchListener);
+		emailGetCodeButton.setOnTouchListener(touchListener);
+		emailNextStepButton.setOnTouchListener(touchListener);
 		
         SharedPreferences prefs = getSharedPreferences("AccountMsg", 0);
         this.preferences = prefs;

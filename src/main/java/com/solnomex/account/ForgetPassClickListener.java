@@ -91,17 +91,17 @@ final class ForgetPassClickListener implements View.OnClickListener {
 		} else if (view.getId() == activity.phoneGetCodeButton.getId()) {
 			// 申请验证码
 			activity.mode = 1;
-			activity.sendVerifyCode();
+			ForgetPassActivity.requestVerifyCode(activity);
 		} else if (view.getId() == activity.phoneNextStepButton.getId()) {
 			// 手机选项卡输入完毕，点击下一步执行找回密码操作
-			activity.nextStep(activity.mode);
+			ForgetPassActivity.submitReset(activity, activity.mode);
 		} else if (view.getId() == activity.emailGetCodeButton.getId()) {
 			// 申请验证码
 			activity.mode = 2;
-			activity.sendVerifyCode();
+			ForgetPassActivity.requestVerifyCode(activity);
 		} else if (view.getId() == activity.emailNextStepButton.getId()) {
 			// 邮箱选项卡点击下一步执行相关操作
-			activity.nextStep(activity.mode);
+			ForgetPassActivity.submitReset(activity, activity.mode);
 		}
 	}
 }

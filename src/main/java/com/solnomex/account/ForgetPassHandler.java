@@ -29,11 +29,11 @@ final class ForgetPassHandler extends Handler {
 
 		case 18:
 			// 完成忘记密码
-			activity.handleResetResult(msg.obj.toString());
+			ForgetPassActivity.handleResetResult(activity, msg.obj.toString());
 			break;
 
 		case 16:
-			activity.handleCodeResult(msg.obj.toString());
+			ForgetPassActivity.handleCodeResult(activity, msg.obj.toString());
 			break;
 
 		// Any older dialog is dismissed before a new one replaces it, so it cannot be left open on
@@ -55,8 +55,8 @@ final class ForgetPassHandler extends Handler {
 			break;
 
 		case 14:
-			// 开启倒计时
-			activity.startCountdown(Integer.parseInt(msg.obj.toString()));
+			// 刷新倒计时按钮
+			ForgetPassActivity.updateCountdown(activity, Integer.parseInt(msg.obj.toString()));
 			break;
 		}
 	}

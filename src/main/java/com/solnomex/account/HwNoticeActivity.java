@@ -78,15 +78,15 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
                     fromHtml = Html.fromHtml(Content, null, customTagHandler);
                 }
                 // The title is used as both key and display text.
-                NoticeInfo noticeInfo = new NoticeInfo(title, title, fromHtml);
+                ProtocolItem noticeInfo = new ProtocolItem(title, title, fromHtml);
                 notices.add(noticeInfo);
             }
 
             adapter = new NoticeApapter(this, notices);
             // Throws IndexOutOfBoundsException if the array is empty, because only JSONException
             // is caught.
-            titleView.setText(((NoticeInfo) notices.get(0)).getKey());
-            contentView.setText(((NoticeInfo) notices.get(0)).getContent());
+            titleView.setText(((ProtocolItem) notices.get(0)).getKey());
+            contentView.setText(((ProtocolItem) notices.get(0)).getContent());
             titleListView.setAdapter(adapter);
             titleListView.setOnItemClickListener(this);
 
@@ -105,11 +105,11 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
     }
 
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        titleView.setText(    ((NoticeInfo) notices.get(position)).getKey());
-        contentView.setText(    ((NoticeInfo) notices.get(position)).getContent());
-        // The selected position is stored statically on NoticeInfo, so the adapter can highlight
+        titleView.setText(    ((ProtocolItem) notices.get(position)).getKey());
+        contentView.setText(    ((ProtocolItem) notices.get(position)).getContent());
+        // The selected position is stored statically on ProtocolItem, so the adapter can highlight
         // it after notifyDataSetChanged.
-        NoticeInfo.setPosition(position);
+        ProtocolItem.setPosition(position);
         adapter.notifyDataSetChanged();
     }
 

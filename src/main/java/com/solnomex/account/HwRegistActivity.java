@@ -126,7 +126,7 @@ public class HwRegistActivity extends MLbaseActivity {
         // vcodeSending at once.
         if (phone != null && !"".equals(phone)) {
             startCountdown(60);
-            new SendVcodeThread(this, phone).start();
+            new VcodeRequestThread(this, phone).start();
         } else {
             sendMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_forgetmm_6")));
         }
@@ -142,7 +142,7 @@ public class HwRegistActivity extends MLbaseActivity {
             showDialog(getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_2")));
             return;
         }
-        new RegistThread(this, phone, password, vcode).start();
+        new RegistRequestThread(this, phone, password, vcode).start();
     }
 
     boolean setVcodeSending() {

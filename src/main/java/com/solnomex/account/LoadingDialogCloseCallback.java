@@ -1,6 +1,6 @@
 package com.solnomex.account;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.ml.utils.CusLoadingDialog;
 
 /**

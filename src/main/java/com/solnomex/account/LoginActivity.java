@@ -109,6 +109,9 @@ public class LoginActivity extends FragmentActivity {
         hw_go_fb.setOnClickListener(OCL);
         hw_btn_account.setOnClickListener(OCL);
         hw_btn_guest.setOnClickListener(OCL);
+        hw_go_fb.setOnTouchListener(OTL);
+        hw_btn_account.setOnTouchListener(OTL);
+        hw_btn_guest.setOnTouchListener(OTL);
     }
 
     @Override
@@ -137,7 +140,7 @@ public class LoginActivity extends FragmentActivity {
             JSONObject json = new JSONObject(loginResult);
             int resultCode = json.getInt("result");
             Log.e("guest login", String.valueOf(resultCode));
-            HashMap<String, String> _map = new HashMap<>();
+            HashMap<String, Object> _map = new HashMap<>();
             if (resultCode == 200) {
                 Log.e("guest login", resultCode + "1");
                 JSONObject user = json.getJSONObject("data");
@@ -250,7 +253,7 @@ public class LoginActivity extends FragmentActivity {
             return super.onKeyDown(keyCode, keyEvent);
         }
         if (HWGame.loginCallBack != null) {
-            HashMap<String, String> _map = new HashMap<>();
+            HashMap<String, Object> _map = new HashMap<>();
             _map.put("code", "-1");
             _map.put("msg", "cancel");
             HWGame.loginCallBack.onFailure(_map);

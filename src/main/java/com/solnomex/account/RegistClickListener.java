@@ -63,9 +63,9 @@ final class RegistClickListener implements View.OnClickListener {
 						.getIdentifier(activity, "R.drawable.hw_yy_bind_zdk"));
 			}
 		} else if (v.getId() == activity.vcodeButton.getId()) {
-			activity.vcode();
+			activity.requestVcode();
 		} else if (v.getId() == activity.nextStepButton.getId()) {
-			activity.nextstep();
+			activity.regist();
 		}
 	}
 }

@@ -38,13 +38,13 @@ final class RegistHandler extends Handler {
 			activity.dialog.dismiss();
 			break;
 		case 14: // countdown tick
-			activity.countdownSeconds(Integer.parseInt(msg.obj.toString()));
+			activity.updateVcodeButton(Integer.parseInt(msg.obj.toString()));
 			break;
 		case 15: // register response
-			activity.regist(msg.obj.toString());
+			activity.handleRegistResult(msg.obj.toString());
 			break;
 		case 16: // verify code response
-			activity.showVcode(msg.obj.toString());
+			activity.handleVcodeResult(msg.obj.toString());
 			break;
 		default:
 			break;

@@ -2,8 +2,8 @@ package com.solnomex.account;
 
 import android.app.Activity;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
-import com.solnomex.utils.HttpProxy;
+import com.melredor.sdk.log.LogUtil;
+import com.ml.utils.HttpProxy;
 import com.ml.utils.HWSdkUtils;
 import com.melredor.sdk.utils.MLHttpUtils;
 
@@ -53,7 +53,7 @@ final class RequestLoginThread extends Thread {
 			if (flag) {
 				try {
 					JSONObject response = new JSONObject(HttpProxy.getResult());
-					HashMap<String, String> params = new HashMap<String, String>();
+					HashMap<String, Object> params = new HashMap<String, Object>();
 
 					// Only result 200 counts as success. Any other code opens the login screen
 					// instead.

@@ -1,6 +1,6 @@
 package com.solnomex.account;
 
-import com.solnomex.utils.HttpProxy;
+import com.ml.utils.HttpProxy;
 import com.ml.utils.HWSdkUtils;
 import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.utils.MLHttpUtils;

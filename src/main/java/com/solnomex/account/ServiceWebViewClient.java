@@ -33,9 +33,9 @@ final class ServiceWebViewClient extends WebViewClient {
                     webView.loadUrl(url);
                     return true;
                 } else {
-                    // Any scheme other than http or https is handed to activeInstall instead of
+                    // Any scheme other than http or https is handed to openExternalUrl instead of
                     // being loaded.
-                    this.activity.activeInstall(url);
+                    ServiceActivity.openExternalUrl(this.activity, url);
                     return true;
                 }
             } catch (Exception e) {
@@ -48,14 +48,14 @@ final class ServiceWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
-        ServiceActivity.showLoadError(this.activity, webView);
+        ServiceActivity.showErrorPage(this.activity, webView);
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // agreementChecked is reused here to mean that the last page finished. onPageStarted
-        // checks it to refill the title only once per navigation.
+        // checks it to clear the error flag only once per navigation.
         this.activity.agreementChecked = true;
         // The view is shown 500 ms after the page finishes loading.
         view.postDelayed(new WebViewShowRunnable(this.activity, view), 500);
@@ -64,7 +64,7 @@ final class ServiceWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (this.activity.agreementChecked) {
-            ServiceActivity.fillTitle(this.activity);
+            ServiceActivity.clearErrorFlag(this.activity);
         }
         this.activity.agreementChecked = false;
         super.onPageStarted(view, url, favicon);

@@ -3,7 +3,7 @@ package com.solnomex.account;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.ml.utils.CusLoadingDialog;
 
 /**

@@ -224,7 +224,7 @@ public class SignUpActivity extends MLbaseActivity {
 				// The password must also pass KoStringUtils.isPwdTrue; an empty or rejected
 				// password shows the password hint.
 				if (password != null && !"".equals(password) && KoStringUtils.isPwdTrue(password)) {
-					new RegisterThread(this, type, account, password, vcode).start();
+					new RegisterRequestThread(this, type, account, password, vcode).start();
 					return;
 				}
 				showErrorDialog(getString(ResourceHelper.getIdentifier(this,"R.string.hw_yy_login_pass_toast")));
@@ -253,7 +253,7 @@ public class SignUpActivity extends MLbaseActivity {
 					return;
 				}
 			}
-			new VcodeRequestThread(this, accountType, account).start();
+			new SendVerifyCodeThread(this, accountType, account).start();
 		}
 	}
 	

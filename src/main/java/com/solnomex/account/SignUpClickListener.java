@@ -85,7 +85,7 @@ final class SignUpClickListener implements View.OnClickListener {
                 // accountType is set before requestVerifyCode, where 1 means phone and 2 means
                 // email, so that call knows which account kind applies.
                 this.activity.accountType = 1;
-                SignUpActivity.requestVerifyCode(this.activity);
+                this.activity.requestVcode();
             } else if (view.getId() == this.activity.emailServiceButton.getId() || view.getId() == this.activity.phoneServiceButton.getId()) {
                 intent = new Intent(this.activity, ServiceActivity.class);
                 this.activity.startActivity(intent);
@@ -106,16 +106,16 @@ final class SignUpClickListener implements View.OnClickListener {
                 // Registration proceeds only when the agreement is checked. Otherwise a toast asks
                 // the user to accept it.
                 if (this.activity.agreementChecked) {
-                    SignUpActivity.submitRegister(this.activity, 1);
+                    this.activity.register(1);
                 } else {
                     this.activity.postMessage(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_service_message")));
                 }
             } else if (view.getId() == this.activity.emailGetVcodeButton.getId()) {
                 this.activity.accountType = 2;
-                SignUpActivity.requestVerifyCode(this.activity);
+                this.activity.requestVcode();
             } else if (view.getId() == this.activity.emailNextStepButton.getId()) {
                 if (this.activity.agreementChecked) {
-                    SignUpActivity.submitRegister(this.activity, 2);
+                    this.activity.register(2);
                 } else {
                     this.activity.postMessage(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_service_message")));
                 }

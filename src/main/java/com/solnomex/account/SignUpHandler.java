@@ -43,13 +43,13 @@ final class SignUpHandler extends Handler {
                 return;
             case 14:
                 // obj must be a decimal integer string, as CountdownThread sends it.
-                SignUpActivity.updateCountdown(this.activity, Integer.parseInt(message.obj.toString()));
+                this.activity.updateVcodeButton(Integer.parseInt(message.obj.toString()));
                 return;
             case 15:
-                SignUpActivity.handleRegisterResult(this.activity, message.obj.toString());
+                this.activity.handleRegisterResult(message.obj.toString());
                 return;
             case 16:
-                SignUpActivity.handleVerifyCodeResult(this.activity, message.obj.toString());
+                this.activity.handleVcodeResult(message.obj.toString());
                 return;
             default:
                 return;

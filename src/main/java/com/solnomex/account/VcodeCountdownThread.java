@@ -14,7 +14,7 @@ final class VcodeCountdownThread extends Thread {
 	@Override
 	public final void run() {
 		activity.countdownSeconds = seconds;
-		activity.countdownLogic();
+		activity.setVcodeSending();
 		// Counts down once per second and posts each value, so 60 posts 59 down to 0. Setting
 		// countdownSeconds to 1 elsewhere ends the loop after the next tick.
 		while (activity.countdownSeconds > 0) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.util.Log;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 
 final class FloatIconAnimatorListener extends AnimatorListenerAdapter
@@ -20,7 +20,7 @@ final class FloatIconAnimatorListener extends AnimatorListenerAdapter
   {
     this.magnetView.animator.removeAllUpdateListeners();
     this.magnetView.animator.removeAllListeners();
-    FloatingMagnetView.access$17700(this.magnetView);
+    FloatingMagnetView.snapCancelled(this.magnetView);
   }
 
   public final void onAnimationEnd(Animator paramAnimator)

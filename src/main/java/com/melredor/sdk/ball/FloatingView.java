@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.solnomex.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.ball.utils.SystemUtils;
 

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.melredor.MelreDorSDK;
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.log.LogUtil;
@@ -107,7 +106,7 @@ public class MelreDorVerify {
 
 	public static MelreDorToken auth(Map<String, String> param) {
 		try {
-			MelreDorSDK msdk = MelreDorSDK.getInstance();
+			MLSDK msdk = MLSDK.getInstance();
 			Context activity = msdk.getContext();
 
 			Map<String, String> params = new HashMap<String, String>();

@@ -17,7 +17,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.facebook.login.widget.ProfilePictureView;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.melredor.sdk.MLSDK;
 

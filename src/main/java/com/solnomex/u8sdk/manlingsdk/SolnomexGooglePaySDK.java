@@ -24,11 +24,11 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.appsflyer.AppsFlyerLib;
 import com.google.common.collect.ImmutableList;
 import com.solnomex.u8sdk.manlingsdk.util.HttpConnectionUtil;
-import com.solnomex.u8sdk.manlingsdk.util.LogUtil;
+import com.melredor.sdk.log.LogUtil;
 import com.solnomex.u8sdk.manlingsdk.util.MLV2PluginFactory;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.melredor.sdk.MLSDK;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +67,7 @@ public class SolnomexGooglePaySDK {
     private Map<String, String> userDataMap;
 
     private String mBuySkuId;
+    private OnLoginListener sdkListener;
 
     private SolnomexGooglePaySDK() {
     }
@@ -93,6 +94,7 @@ public class SolnomexGooglePaySDK {
         mPubKey = pubKey;
         this.skuList = skuList;
         this.skuSubList = skuSubList;
+        this.sdkListener = sdkListener;
         googlePayCallBack = new GooglePayCallBack();
         billingClient = BillingClient.newBuilder(mActivity)
                 .setListener(googlePayCallBack)
@@ -669,6 +671,7 @@ public class SolnomexGooglePaySDK {
         boolean res = getInstance().send2ServerVerify(purchase, data, signature);
 
         if (res) {
+            sdkListener.onPaySuccess();
             List<String> skuSubList = getGoogleSubSkuList();
             for (int index = 0; index < purchase.getProducts().size(); index++) {
                 if (skuSubList != null && skuSubList.contains(purchase.getProducts().get(index))) {
@@ -681,12 +684,15 @@ public class SolnomexGooglePaySDK {
 
         } else {
             // Only a purchase found while the user is actively buying shows the error toast;
-            // background re-checks fail silently.
+            // background re-checks show none. Both report the failure to the listener.
             if (isDirect) {
                 String errorInfo = MLSDK.getInstance().getContext().getString(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_yy_pay_error_tip"));
                 showTip(errorInfo);
             }
             LogUtil.e("支付失败，请重试");
+            HashMap<String, String> failure = new HashMap<>();
+            failure.put("orderId", orderId);
+            sdkListener.onFailure(failure);
         }
     }
 

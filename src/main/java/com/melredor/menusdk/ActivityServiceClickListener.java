@@ -1,0 +1,41 @@
+package com.melredor.menusdk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+
+import com.melredor.sdk.MLSDK;
+
+final class ActivityServiceClickListener implements android.view.View.OnClickListener {
+    final MultipleMenuActivity activity;
+
+    ActivityServiceClickListener(MultipleMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Website entry: Korean builds open the fb link, others the website link, in the browser.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        activity.clicked = true;
+        if (activity.isKorea) {
+            Log.d(activity.tag, "fb");
+            activity.fbUrl = activity.fbUrl + MLSDK.getInstance().getCurrChannel();
+            if (activity.fbUrl.startsWith("http:") || activity.fbUrl.startsWith("https")) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.fbUrl));
+                activity.startActivity(intent);
+            }
+        } else {
+            activity.webUrl = activity.webUrl + MLSDK.getInstance().getCurrChannel();
+            if (activity.webUrl.startsWith("http:") || activity.webUrl.startsWith("https")) {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.webUrl));
+                activity.startActivity(intent);
+            }
+        }
+
+        MLMUSDK.getInstance().setMenuViewVis();
+        activity.finish();
+    }
+}

@@ -1,0 +1,34 @@
+package com.melredor.sdk;
+
+import android.os.AsyncTask;
+
+import com.melredor.sdk.verify.MelreDorToken;
+import com.melredor.sdk.verify.MelreDorVerify;
+
+import java.util.Map;
+
+final class AuthTask extends AsyncTask<Map, Void, MelreDorToken> {
+	final MLSDK sdk;
+
+	AuthTask(MLSDK paramMLSDK) {
+		this.sdk = paramMLSDK;
+	}
+
+	protected final MelreDorToken doInBackground(Map... paramArgs) {
+		return MelreDorVerify.auth(paramArgs[0]);
+	}
+
+	protected final void onPostExecute(MelreDorToken token) {
+		if (!MLSDK.getInstance().getContext().isFinishing()) {
+			if ((this.sdk.dialog != null) && (this.sdk.dialog.isShowing())) {
+				this.sdk.dialog.dismiss();
+				this.sdk.dialog = null;
+			}
+		}
+		MLSDK.onAuthResult(this.sdk, token);
+	}
+
+	protected final void onPreExecute() {
+		MLSDK.getInstance().runOnMainThread(new ShowLoadingRunnable(this));
+	}
+}

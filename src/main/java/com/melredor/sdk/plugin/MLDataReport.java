@@ -1,0 +1,24 @@
+package com.melredor.sdk.plugin;
+
+import com.melredor.sdk.MLPluginFactory;
+
+/**
+ * Data-report plug-in facade: init creates the plug-in that the plug-in list names for
+ * "datareport", if it names one.
+ */
+public class MLDataReport {
+    private static MLDataReport instance;
+    private Object plugin;
+
+    public static MLDataReport getInstance() {
+        if (instance == null) {
+            instance = new MLDataReport();
+        }
+
+        return instance;
+    }
+
+    public void init() {
+        this.plugin = MLPluginFactory.getInstance().initPlugin("datareport");
+    }
+}

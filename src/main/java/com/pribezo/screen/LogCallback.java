@@ -1,0 +1,6 @@
+package com.pribezo.screen;
+
+public interface LogCallback {
+
+    void log(String msg);
+}

@@ -25,12 +25,12 @@ class DownloadObserver extends ContentObserver {
         if (cursor == null) {
             return;
         }
-        int downloaded = 0;
-        int total = 0;
+        long downloaded = 0;
+        long total = 0;
         try {
             if (cursor.moveToFirst()) {
-                downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             }
         } finally {
             cursor.close();
@@ -39,7 +39,7 @@ class DownloadObserver extends ContentObserver {
         if (total <= 0) {
             return;
         }
-        MLUpdatePackage.updateProgress(updatePackage, downloaded, total);
+        MLUpdatePackage.updateProgress(updatePackage, (int) downloaded, (int) total);
         if (downloaded == total) {
             updatePackage.context.getContentResolver().unregisterContentObserver(this);
         }

@@ -43,7 +43,7 @@ public class MLUpdatePackageBroadcastReceiver extends BroadcastReceiver {
 					newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 					uri = Uri.fromFile(queryDownloadedApk(context,completeDownLoadId));
 				}else{
-					newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					String apkName1 = prefs.getString("apkname", "");
 					File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", apkName1);
 					Log.e("SLSDK", "file path：" + file.toString());

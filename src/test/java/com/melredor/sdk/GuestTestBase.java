@@ -1,18 +1,14 @@
 package com.melredor.sdk;
 
 import android.app.Dialog;
-import android.view.View;
 
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.verify.MelreDorToken;
-import com.ml.utils.HWSdkUtils;
 import com.ml.utils.ResourceHelper;
 import com.solnomex.account.LoginActivity;
 
 import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** The game starts and the player logs in as a guest: login screen, Guest, confirm. */
 public abstract class GuestTestBase extends SdkTestBase {
@@ -46,18 +42,5 @@ public abstract class GuestTestBase extends SdkTestBase {
             data.getMapUserExtraData().put(pairs[i], pairs[i + 1]);
         }
         return data;
-    }
-
-    /** A tap more than the fast-click window after the previous one. */
-    protected static void tap(View view) {
-        try {
-            Field last = HWSdkUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        waitFor(() -> true);
     }
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
 import com.melredor.example.GameActivity;
 import com.melredor.example.GameApplication;
 import com.melredor.sdk.verify.MelreDorToken;
+import com.ml.utils.HWSdkUtils;
 import com.standin.server.AccountServer;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +50,7 @@ public abstract class SdkTestBase implements MelreDorListener {
             server = AccountServer.start(18443);
         }
         server.reset();
+        allowClick();
         // A device's package has a signing certificate; LoginActivity logs its hash.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
@@ -71,6 +75,27 @@ public abstract class SdkTestBase implements MelreDorListener {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The fast-click guard keeps its last tap in a static field, and Robolectric's clock starts
+     * afresh in every test: a tap (or login) is let through as if the last one were long ago.
+     */
+    protected static void allowClick() {
+        try {
+            Field last = HWSdkUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap more than the fast-click window after the previous one. */
+    protected static void tap(View view) {
+        allowClick();
+        view.performClick();
+        waitFor(() -> true);
     }
 
     /** Waits for the next Activity the SDK starts, and creates it as Android would. */

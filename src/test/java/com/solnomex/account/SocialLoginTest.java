@@ -15,7 +15,6 @@ import com.melredor.MelreDorUser;
 import com.melredor.sdk.SdkTestBase;
 import com.melredor.sdk.verify.MelreDorToken;
 import com.melredor.sdk.wxapi.WXEntryActivity;
-import com.ml.utils.HWSdkUtils;
 import com.ml.utils.ResourceHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,12 +41,6 @@ public class SocialLoginTest extends SdkTestBase {
         allowClick();
         login.findViewById(ResourceHelper.getIdentifier(login, "R.id." + id)).performClick();
         return login;
-    }
-
-    private static void allowClick() throws Exception {
-        Field last = HWSdkUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     /** Hands the sign-in screen's answer back to the request the login screen started. */

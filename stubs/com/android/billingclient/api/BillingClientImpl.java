@@ -126,6 +126,7 @@ final class BillingClientImpl extends BillingClient {
             paid = nextFlowPurchase;
             nextFlowPurchase = null;
             if (paid != null) {
+                paid = withAccount(paid, params.getObfuscatedAccountId());
                 addTestPurchase(details.getProductType(), paid);
             }
         }
@@ -135,6 +136,20 @@ final class BillingClientImpl extends BillingClient {
             deliverPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "User canceled the purchase."), null);
         }
         return result(BillingResponseCode.OK, "");
+    }
+
+    /** Play records the obfuscated account id the flow was given in the purchase data it signs. */
+    private static Purchase withAccount(Purchase purchase, String accountId) {
+        if (accountId == null) {
+            return purchase;
+        }
+        try {
+            JSONObject json = new JSONObject(purchase.getOriginalJson());
+            json.put("obfuscatedAccountId", accountId);
+            return new Purchase(json.toString(), purchase.getSignature());
+        } catch (JSONException e) {
+            return purchase;
+        }
     }
 
     private static boolean hasOffer(ProductDetails details, String offerToken) {

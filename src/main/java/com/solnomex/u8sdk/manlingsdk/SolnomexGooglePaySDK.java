@@ -422,7 +422,7 @@ public class SolnomexGooglePaySDK {
                                             // The feature check uses the subscriptions feature
                                             // string to confirm that subscriptions are supported
                                             // before launching the flow.
-                                            BillingResult billingResultSubs = billingClient.isFeatureSupported("SUBSCRIPTIONS");
+                                            BillingResult billingResultSubs = billingClient.isFeatureSupported("subscriptions");
 
                                             if (billingResultSubs.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                 List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = skuDetails.getSubscriptionOfferDetails();
@@ -522,7 +522,7 @@ public class SolnomexGooglePaySDK {
     }
 
     public void querySkuDetails(List<String> skuList, int skuType) {
-        if (billingClient == null) {
+        if (billingClient == null || skuList.isEmpty()) {
             return;
         }
         if (!billingClient.isReady()) {

@@ -9,6 +9,7 @@ import android.util.Pair;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.melredor.MelreDorPay;
 import com.melredor.MelreDorUser;
@@ -36,9 +37,9 @@ public class GooglePayTest extends PayTestBase {
         MelreDorPay.getInstance().channelPay(payParams("cp-1", "{\"productId\":\"gem_60\"}"));
         idle();
 
+        assertTrue(AppsFlyerLib.getLoggedEvents().stream().anyMatch(e -> AFInAppEventType.INITIATED_CHECKOUT.equals(e.first)));
         assertTrue(server.purchases().isEmpty());
-        assertFalse(results.toString().contains("10 "));
-        assertFalse(results.toString().contains("11 "));
+        assertTrue(results.stream().noneMatch(r -> r.startsWith("10 ") || r.startsWith("11 ")));
     }
 
     @Test
@@ -114,7 +115,7 @@ public class GooglePayTest extends PayTestBase {
     }
 
     @Test
-    public void payWithoutLoginOrWithABadExtensionIsRefused() throws Exception {
+    public void payWithoutLoginABadExtensionOrAnUnverifiedPurchaseIsRefused() throws Exception {
         startGame();
         // A game that has just started has no login token (MLSDK outlives a test in this JVM).
         java.lang.reflect.Field uToken = MLSDK.class.getDeclaredField("uToken");
@@ -128,6 +129,13 @@ public class GooglePayTest extends PayTestBase {
         MelreDorPay.getInstance().channelPay(payParams("cp-6", "{\"amount\":60}"));
         idle();
         assertEquals(2, results.stream().filter(r -> r.startsWith("11 ")).count());
+
+        // The server knows no price for gem_99: the purchase is refused, reported and kept unconsumed.
+        BillingClient.setTestFlowPurchase(purchase("GPA.0006", "gem_99", "tok-6", null));
+        MelreDorPay.getInstance().channelPay(payParams("cp-8", "{\"productId\":\"gem_99\"}"));
+        waitFor(() -> results.contains("11 fail"));
+        assertTrue(results.contains("11 fail"));
         assertTrue(server.purchases().isEmpty());
+        assertTrue(BillingClient.isTestPurchaseOwned("tok-6"));
     }
 }

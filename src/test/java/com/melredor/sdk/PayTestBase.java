@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.appsflyer.AppsFlyerLib;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,12 +19,15 @@ import java.util.Map;
 public abstract class PayTestBase extends SdkTestBase {
 
     @Before
-    public void forgetPurchases() {
+    public void forgetPurchasesAndEvents() {
         BillingClient.clearTestPurchases();
+        AppsFlyerLib.getLoggedEvents().clear();
     }
 
     protected void loginWithGoogle() {
-        startGame();
+        if (game == null) {
+            startGame();
+        }
         Map<String, String> login = new HashMap<>();
         login.put("idToken", "id-token-of-player");
         login.put("username", "player-1");

@@ -1,0 +1,77 @@
+package com.melredor.sdk;
+
+import static com.melredor.sdk.LoginTest.afterFastClickWindow;
+import static com.melredor.sdk.LoginTest.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melredor.MelreDorUser;
+import com.ml.utils.ResourceHelper;
+import com.solnomex.account.HwNoticeActivity;
+import com.solnomex.account.LoginActivity;
+import com.solnomex.account.ServiceActivity;
+import com.solnomex.account.ServiceFirstActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class PreLoginScreensTest extends SdkTestBase {
+
+    @Test
+    public void agreementComesBeforeTheFirstLoginScreen() {
+        server.setFlag(1024);
+        startGame();
+        afterFastClickWindow();
+        MelreDorUser.getInstance().login();
+        ServiceFirstActivity first = nextScreen(ServiceFirstActivity.class);
+
+        // The terms link shows the server's agreement page; Exit goes back to the agreement screen.
+        click(first, "hw_service_first_fw_txt");
+        ServiceActivity terms = nextScreen(ServiceActivity.class);
+        WebView page = terms.findViewById(ResourceHelper.getIdentifier(terms, "R.id.t_service_content2"));
+        assertEquals("https://localhost:18443/v3/uc/agreement?channelId=10033&bar=0",
+                shadowOf(page).getLastLoadedUrl());
+        click(terms, "hw_ml_notice_exit");
+        first = nextScreen(ServiceFirstActivity.class);
+
+        click(first, "hw_service_first_check_fw");
+        click(first, "hw_service_first_check_pra");
+        click(first, "btn_service_first_agree");
+        nextScreen(LoginActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AccountMsg", Context.MODE_PRIVATE)
+                .getBoolean("service", false));
+    }
+
+    @Test
+    public void noticeShowsAfterInitAndALoginWaitsUntilItCloses() {
+        server.setFlag(256);
+        startGame();
+        HwNoticeActivity notice = nextScreen(HwNoticeActivity.class);
+        TextView title = notice.findViewById(ResourceHelper.getIdentifier(notice, "R.id.hw_list_title"));
+        TextView content = notice.findViewById(ResourceHelper.getIdentifier(notice, "R.id.hw_notice_content"));
+        assertEquals("Welcome", title.getText().toString());
+        ListView titles = notice.findViewById(ResourceHelper.getIdentifier(notice, "R.id.hw_list_title_zb"));
+        assertEquals(2, titles.getAdapter().getCount());
+        shadowOf(titles).performItemClick(1);
+        assertEquals("Maintenance", title.getText().toString());
+        assertTrue(content.getText().toString().startsWith("Servers are serviced every Tuesday"));
+
+        afterFastClickWindow();
+        MelreDorUser.getInstance().login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        afterFastClickWindow();
+        click(notice, "hw_notice_close");
+        nextScreen(LoginActivity.class);
+        assertTrue(notice.isFinishing());
+    }
+}

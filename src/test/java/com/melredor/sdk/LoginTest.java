@@ -28,12 +28,6 @@ import java.time.Duration;
 
 public class LoginTest extends SdkTestBase {
 
-    /** Lets the next tap or login come after the SDK's 800 ms fast-click window, as a user's would. */
-    static void afterFastClickWindow() {
-        long start = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - start > 900);
-    }
-
     static void click(Activity activity, String id) {
         activity.findViewById(ResourceHelper.getIdentifier(activity, "R.id." + id)).performClick();
     }
@@ -45,10 +39,10 @@ public class LoginTest extends SdkTestBase {
 
     /** From the login screen: the guest button, then OK in its confirmation. */
     private void loginAsGuest() {
-        afterFastClickWindow();
+        allowClick();
         MelreDorUser.getInstance().login();
         LoginActivity login = nextScreen(LoginActivity.class);
-        afterFastClickWindow();
+        allowClick();
         click(login, "hw_btn_guest");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(ResourceHelper.getIdentifier(login, "R.id.btn_ok")).performClick();
@@ -75,7 +69,7 @@ public class LoginTest extends SdkTestBase {
         loginAsGuest();
         String userId = auths.get(0).getUserID();
 
-        afterFastClickWindow();
+        allowClick();
         MelreDorUser.getInstance().login();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -90,7 +84,7 @@ public class LoginTest extends SdkTestBase {
         MelreDorUser.getInstance().logout();
         assertEquals(1, logouts);
         assertEquals("", savedRefreshToken());
-        afterFastClickWindow();
+        allowClick();
         MelreDorUser.getInstance().login();
         nextScreen(LoginActivity.class);
     }
@@ -109,7 +103,7 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void backOnTheLoginScreenReportsCode5() {
         startGame();
-        afterFastClickWindow();
+        allowClick();
         MelreDorUser.getInstance().login();
         LoginActivity login = nextScreen(LoginActivity.class);
 

@@ -1,6 +1,5 @@
 package com.melredor.sdk;
 
-import static com.melredor.sdk.LoginTest.afterFastClickWindow;
 import static com.melredor.sdk.LoginTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,7 +28,7 @@ public class PreLoginScreensTest extends SdkTestBase {
     public void agreementComesBeforeTheFirstLoginScreen() {
         server.setFlag(1024);
         startGame();
-        afterFastClickWindow();
+        allowClick();
         MelreDorUser.getInstance().login();
         ServiceFirstActivity first = nextScreen(ServiceFirstActivity.class);
 
@@ -64,12 +63,12 @@ public class PreLoginScreensTest extends SdkTestBase {
         assertEquals("Maintenance", title.getText().toString());
         assertTrue(content.getText().toString().startsWith("Servers are serviced every Tuesday"));
 
-        afterFastClickWindow();
+        allowClick();
         MelreDorUser.getInstance().login();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        afterFastClickWindow();
+        allowClick();
         click(notice, "hw_notice_close");
         nextScreen(LoginActivity.class);
         assertTrue(notice.isFinishing());

@@ -9,9 +9,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
- * Synchronous form POST used for the pay verification requests.
+ * Synchronous form POST used for the pay verification requests. Its callers run in the billing
+ * callbacks, on the main thread, where Android refuses network I/O: the request runs on a thread
+ * of its own and the caller waits for its answer.
  */
 public class HttpConnectionUtil {
 
@@ -21,7 +25,23 @@ public class HttpConnectionUtil {
      * Posts the params form-urlencoded in UTF-8 and returns the response body. Any failure gives
      * "" (never null), which callers read as a failed verification.
      */
-    public static String postHttpData(String url, Map<String, String> params) {
+    public static String postHttpData(final String url, final Map<String, String> params) {
+        FutureTask<String> request = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return post(url, params);
+            }
+        });
+        new Thread(request).start();
+        try {
+            return request.get();
+        } catch (Exception e) {
+            LogUtil.e("postHttpData " + url + " : " + e.toString());
+            return "";
+        }
+    }
+
+    private static String post(String url, Map<String, String> params) {
         HttpURLConnection connection = null;
         try {
             StringBuilder body = new StringBuilder();

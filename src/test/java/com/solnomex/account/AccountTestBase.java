@@ -18,7 +18,6 @@ import com.ml.utils.ResourceHelper;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +38,7 @@ public abstract class AccountTestBase extends SdkTestBase {
 
     /** The game asks for a login and the SDK shows its login screen. */
     protected LoginActivity loginScreen() {
-        paceTaps();
+        allowClick();
         MelreDorUser.getInstance().login();
         return nextScreen(LoginActivity.class);
     }
@@ -47,23 +46,6 @@ public abstract class AccountTestBase extends SdkTestBase {
     /** A tap more than the fast-click window after the previous one. */
     protected static void tap(Activity screen, String id) {
         tap(view(screen, id));
-    }
-
-    protected static void tap(View view) {
-        paceTaps();
-        view.performClick();
-        waitFor(() -> true);
-    }
-
-    /** The next tap or login call comes well after the previous one. */
-    private static void paceTaps() {
-        try {
-            Field last = HWSdkUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The player taps the row of the country picker the caller has just opened. */

@@ -37,7 +37,7 @@ public class Start {
     public void start() throws Exception {
         // What the application's start logged before this method ran, then everything as it comes.
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            System.out.println(item.type + "/" + item.tag + ": " + item.msg);
+            System.out.println("VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg);
         }
         ShadowLog.stream = System.out;
         // A device's package has a signing certificate; LoginActivity logs its hash.

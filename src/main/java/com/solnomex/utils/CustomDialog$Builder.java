@@ -55,7 +55,7 @@ public class CustomDialog$Builder {
         btn_cancel = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.btn_cancel"));
         textMessage = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.message"));
 
-        if (msg != null && msg.length() > 0 && textMessage != null) {
+        if (msg != null && msg.length() > 0) {
             textMessage.setText(msg);
         }
 

@@ -18,11 +18,6 @@ final class HWFBActivity$JavaBind implements Runnable {
         activity.runOnUiThread(this);
     }
 
-    @JavascriptInterface
-    public void openInBrowser(String url) {
-        HWFBActivity.openInBrowser(activity, url);
-    }
-
     @Override
     public void run() {
         activity.finish();

@@ -1,6 +1,5 @@
 package com.melredor;
 
-import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -27,12 +26,5 @@ final class CaptchaWebChromeClient extends WebChromeClient
         {
             this.builder.dialog.dismiss();
         }
-    }
-
-    @Override
-    public final boolean onConsoleMessage(ConsoleMessage consoleMessage)
-    {
-        LogUtil.d("captcha console ========== " + consoleMessage.message());
-        return super.onConsoleMessage(consoleMessage);
     }
 }

@@ -1,7 +1,6 @@
 package com.melredor;
 
 import android.util.Log;
-import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -23,12 +22,5 @@ class NetActivity$PMLWebChromeClient extends WebChromeClient
     {
         Log.d("NetActivityUtils", "onCloseWindow");
         this.activity.finish();
-    }
-
-    @Override
-    public boolean onConsoleMessage(ConsoleMessage consoleMessage)
-    {
-        Log.d("NetActivityUtils", "console:" + consoleMessage.message());
-        return super.onConsoleMessage(consoleMessage);
     }
 }

@@ -16,10 +16,6 @@ public class CircleWebview extends WebView {
     private final RectF clipRect = new RectF();
     private final float radius;
 
-    public CircleWebview(Context context) {
-        this(context, null);
-    }
-
     public CircleWebview(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.radius = 10.0F * context.getResources().getDisplayMetrics().density;

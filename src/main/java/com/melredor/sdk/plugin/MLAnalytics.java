@@ -8,7 +8,6 @@ import com.melredor.sdk.MLPluginFactory;
  */
 public class MLAnalytics {
     private static MLAnalytics instance;
-    private Object plugin;
 
     public static MLAnalytics getInstance() {
         if (instance == null) {
@@ -19,6 +18,6 @@ public class MLAnalytics {
     }
 
     public void init() {
-        this.plugin = MLPluginFactory.getInstance().initPlugin("analytics");
+        MLPluginFactory.getInstance().initPlugin("analytics");
     }
 }

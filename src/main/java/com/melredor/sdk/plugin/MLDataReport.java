@@ -8,7 +8,6 @@ import com.melredor.sdk.MLPluginFactory;
  */
 public class MLDataReport {
     private static MLDataReport instance;
-    private Object plugin;
 
     public static MLDataReport getInstance() {
         if (instance == null) {
@@ -19,6 +18,6 @@ public class MLDataReport {
     }
 
     public void init() {
-        this.plugin = MLPluginFactory.getInstance().initPlugin("datareport");
+        MLPluginFactory.getInstance().initPlugin("datareport");
     }
 }

@@ -8,7 +8,6 @@ import com.melredor.sdk.MLPluginFactory;
  */
 public class UMLDownload {
     private static UMLDownload instance;
-    private Object plugin;
 
     public static UMLDownload getInstance() {
         if (instance == null) {
@@ -19,6 +18,6 @@ public class UMLDownload {
     }
 
     public void init() {
-        this.plugin = MLPluginFactory.getInstance().initPlugin("download");
+        MLPluginFactory.getInstance().initPlugin("download");
     }
 }

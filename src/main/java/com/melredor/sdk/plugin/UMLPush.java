@@ -8,7 +8,6 @@ import com.melredor.sdk.MLPluginFactory;
  */
 public class UMLPush {
     private static UMLPush instance;
-    private Object plugin;
 
     public static UMLPush getInstance() {
         if (instance == null) {
@@ -19,6 +18,6 @@ public class UMLPush {
     }
 
     public void init() {
-        this.plugin = MLPluginFactory.getInstance().initPlugin("push");
+        MLPluginFactory.getInstance().initPlugin("push");
     }
 }

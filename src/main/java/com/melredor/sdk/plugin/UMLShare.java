@@ -8,7 +8,6 @@ import com.melredor.sdk.MLPluginFactory;
  */
 public class UMLShare {
     private static UMLShare instance;
-    private Object plugin;
 
     public static UMLShare getInstance() {
         if (instance == null) {
@@ -19,6 +18,6 @@ public class UMLShare {
     }
 
     public void init() {
-        this.plugin = MLPluginFactory.getInstance().initPlugin("share");
+        MLPluginFactory.getInstance().initPlugin("share");
     }
 }

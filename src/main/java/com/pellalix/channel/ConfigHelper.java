@@ -3,7 +3,6 @@ package com.pellalix.channel;
 import android.app.Activity;
 
 import com.melredor.sdk.MLPluginFactory;
-import com.melredor.sdk.MLSDKParams;
 import com.pellalix.android.ActivityManager;
 
 /**
@@ -20,8 +19,7 @@ public class ConfigHelper {
         if (activity == null) {
             return "";
         }
-        MLSDKParams params = MLPluginFactory.getInstance().getSDKParams(activity);
-        String value = params != null && params.contains(key) ? params.getString(key) : null;
+        String value = MLPluginFactory.getInstance().getSDKParams(activity).getString(key);
         return value == null ? "" : value;
     }
 }

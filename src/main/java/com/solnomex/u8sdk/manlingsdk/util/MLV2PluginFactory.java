@@ -3,7 +3,6 @@ package com.solnomex.u8sdk.manlingsdk.util;
 import android.content.Context;
 
 import com.melredor.sdk.MLPluginFactory;
-import com.melredor.sdk.MLSDKParams;
 
 /**
  * Reads the AppsFlyer reporting switches from the SDK params. An absent key means the report is
@@ -38,7 +37,6 @@ public class MLV2PluginFactory {
     }
 
     private boolean getFlag(Context context, String key) {
-        MLSDKParams params = MLPluginFactory.getInstance().getSDKParams(context);
-        return params != null && params.contains(key) ? params.getBoolean(key) : false;
+        return MLPluginFactory.getInstance().getSDKParams(context).getBoolean(key);
     }
 }

@@ -77,7 +77,6 @@ public abstract class BillingClient {
 
     public @interface BillingResponseCode {
         int SERVICE_DISCONNECTED = -1;
-        int FEATURE_NOT_SUPPORTED = -2;
         int OK = 0;
         int USER_CANCELED = 1;
         int SERVICE_UNAVAILABLE = 2;

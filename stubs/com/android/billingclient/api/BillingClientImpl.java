@@ -94,7 +94,6 @@ final class BillingClientImpl extends BillingClient {
         }
         switch (feature) {
             case "subscriptions":
-            case "subscriptionsUpdate":
             case "fff": // FeatureType.PRODUCT_DETAILS
                 return result(BillingResponseCode.OK, "");
             default:

@@ -68,14 +68,10 @@ public class Purchase {
         return products;
     }
 
-    /** Null when the purchase was made without an obfuscated account or profile id. */
+    /** Null when the purchase was made without an obfuscated account id. */
     public AccountIdentifiers getAccountIdentifiers() {
         String accountId = json.optString("obfuscatedAccountId", null);
-        String profileId = json.optString("obfuscatedProfileId", null);
-        if (accountId == null && profileId == null) {
-            return null;
-        }
-        return new AccountIdentifiers(accountId);
+        return accountId == null ? null : new AccountIdentifiers(accountId);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for Firebase In-App Messaging (firebase-inappmessaging-display): FirebaseInAppMessaging.
-// No campaigns are served here; it keeps and logs the two settings it is given.
+// No campaigns are served here; it logs the two settings it is given.
 package com.google.firebase.inappmessaging;
 
 import android.util.Log;
@@ -10,9 +10,6 @@ public class FirebaseInAppMessaging {
     private static final String TAG = "FIAM.Headless";
 
     private static FirebaseInAppMessaging instance;
-
-    private boolean automaticDataCollectionEnabled;
-    private boolean messagesSuppressed;
 
     private FirebaseInAppMessaging() {
     }
@@ -26,20 +23,10 @@ public class FirebaseInAppMessaging {
     }
 
     public void setAutomaticDataCollectionEnabled(boolean enabled) {
-        automaticDataCollectionEnabled = enabled;
         Log.d(TAG, "automatic data collection enabled: " + enabled);
     }
 
-    public boolean isAutomaticDataCollectionEnabled() {
-        return automaticDataCollectionEnabled;
-    }
-
     public void setMessagesSuppressed(Boolean suppressed) {
-        messagesSuppressed = suppressed != null && suppressed;
-        Log.d(TAG, "messages suppressed: " + messagesSuppressed);
-    }
-
-    public boolean areMessagesSuppressed() {
-        return messagesSuppressed;
+        Log.d(TAG, "messages suppressed: " + (suppressed != null && suppressed));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging (firebase-messaging): FirebaseMessaging. No FCM server is here:
 // the registration token is made once per process from the app's package and a random UUID, and topic
-// subscriptions are kept in memory (getSubscribedTopics(), a test hook). Results are real gms Tasks.
+// subscriptions are checked and logged. Results are real gms Tasks.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -9,8 +9,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -22,7 +20,6 @@ public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
     private final String token;
-    private final Set<String> topics = new LinkedHashSet<>();
 
     private FirebaseMessaging(FirebaseApp app) {
         token = app.getApplicationContext().getPackageName() + ":" + UUID.randomUUID().toString().replace("-", "");
@@ -44,9 +41,6 @@ public class FirebaseMessaging {
         if (name == null) {
             return Tasks.forException(invalidTopic(topic));
         }
-        synchronized (topics) {
-            topics.add(name);
-        }
         Log.d(TAG, "Subscribed to topic: " + name);
         return Tasks.forResult(null);
     }
@@ -56,18 +50,8 @@ public class FirebaseMessaging {
         if (name == null) {
             return Tasks.forException(invalidTopic(topic));
         }
-        synchronized (topics) {
-            topics.remove(name);
-        }
         Log.d(TAG, "Unsubscribed from topic: " + name);
         return Tasks.forResult(null);
-    }
-
-    /** Test hook: the topics this app is subscribed to now. */
-    public Set<String> getSubscribedTopics() {
-        synchronized (topics) {
-            return new LinkedHashSet<>(topics);
-        }
     }
 
     private static String topicName(String topic) {

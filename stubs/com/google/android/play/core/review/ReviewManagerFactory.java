@@ -1,7 +1,6 @@
 // Stand-in for Play Core 1.x (com.google.android.play:core): review.ReviewManagerFactory. No Play Store
 // is here to show the review card: requestReviewFlow gives a ReviewInfo, launchReviewFlow logs the
-// flow and counts it (getLaunchedReviewFlows(), a test hook) and completes. Task listeners are called
-// on the main looper, as Play Core calls them.
+// flow and completes. Task listeners are called on the main looper, as Play Core calls them.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -15,8 +14,6 @@ import com.google.android.play.core.tasks.Task;
 
 public class ReviewManagerFactory {
     private static final String TAG = "ReviewManager";
-
-    private static int launchedReviewFlows;
 
     private ReviewManagerFactory() {
     }
@@ -33,17 +30,9 @@ public class ReviewManagerFactory {
             @Override
             public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
                 Log.d(TAG, "launchReviewFlow " + reviewInfo + " on " + activity);
-                synchronized (ReviewManagerFactory.class) {
-                    launchedReviewFlows++;
-                }
                 return new CompletedTask<>(null);
             }
         };
-    }
-
-    /** Test hook: how many review flows have been launched in this process. */
-    public static synchronized int getLaunchedReviewFlows() {
-        return launchedReviewFlows;
     }
 
     private static final class CompletedTask<ResultT> extends Task<ResultT> {

@@ -14,14 +14,14 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
 import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
-    public static final int LOGIN_REQUEST_CODE = FacebookSdk.getCallbackRequestCodeOffset();
+    /** The SDK's first activity-result request code, the one the login uses. */
+    public static final int LOGIN_REQUEST_CODE = 0xface;
 
     public static final String EXTRA_ACCESS_TOKEN = "facebookAccessToken";
     public static final String EXTRA_USER_ID = "facebookUserId";

@@ -2,13 +2,10 @@
 // request, rebuilt from the extras of the Intent WeChat starts the app's entry activity with.
 package com.tencent.mm.opensdk.modelbase;
 
-import android.os.Bundle;
-
 public abstract class BaseResp {
     /** Intent extra: the kind of answer (SendAuth.Resp's is SendAuth.COMMAND_SENDAUTH, 1). */
     public static final String EXTRA_COMMAND_TYPE = "_wxapi_command_type";
     public static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    public static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
 
     public interface ErrCode {
         int ERR_OK = 0;
@@ -18,12 +15,4 @@ public abstract class BaseResp {
     }
 
     public int errCode;
-    public String errStr;
-
-    public abstract int getType();
-
-    public void fromBundle(Bundle bundle) {
-        errCode = bundle.getInt(EXTRA_ERR_CODE);
-        errStr = bundle.getString(EXTRA_ERR_STR);
-    }
 }

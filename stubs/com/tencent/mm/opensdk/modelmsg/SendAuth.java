@@ -14,25 +14,12 @@ public final class SendAuth {
 
     public static class Resp extends BaseResp {
         public static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
-        public static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
 
         public String code;
-        public String state;
 
         public Resp(Bundle bundle) {
-            fromBundle(bundle);
-        }
-
-        @Override
-        public int getType() {
-            return COMMAND_SENDAUTH;
-        }
-
-        @Override
-        public void fromBundle(Bundle bundle) {
-            super.fromBundle(bundle);
+            errCode = bundle.getInt(EXTRA_ERR_CODE);
             code = bundle.getString(EXTRA_CODE);
-            state = bundle.getString(EXTRA_STATE);
         }
     }
 }

@@ -30,9 +30,6 @@ public final class Auth {
 
         @Override
         public Intent getSignInIntent(GoogleApiClient client) {
-            if (!client.hasApi(GOOGLE_SIGN_IN_API)) {
-                throw new IllegalStateException("GoogleApiClient is not configured to use Auth.GOOGLE_SIGN_IN_API.");
-            }
             return new Intent(ACTION_SIGN_IN).setPackage(client.getContext().getPackageName());
         }
 

@@ -28,8 +28,6 @@ public abstract class GoogleApiClient {
 
     public abstract boolean isConnected();
 
-    public abstract boolean hasApi(Api<?> api);
-
     public abstract Context getContext();
 
     public interface ConnectionCallbacks {
@@ -134,11 +132,6 @@ public abstract class GoogleApiClient {
         @Override
         public boolean isConnected() {
             return connected;
-        }
-
-        @Override
-        public boolean hasApi(Api<?> api) {
-            return apis.containsKey(api);
         }
 
         @Override

@@ -1,10 +1,10 @@
 // Stand-in for the Tencent GVoice SDK's com.tencent.gcloud.voice.GCloudVoiceEngine, offline voice
 // messages only (the SDK is not on the build machine). It records from the microphone with
-// AudioRecord into a WAV file, keeps uploaded recordings in a local folder (<files>/gcloudvoice)
-// under the file id it gives, downloads them from there, plays them with AudioTrack, and gives as
-// speech-to-text a plain description of the recording (length and loudness). Results are queued
-// and handed to the IGCloudVoiceNotify by Poll(), as the real engine does. Error codes are this
-// stand-in's own numbers: callers only test for 0.
+// AudioRecord into a file of 16 kHz 16-bit mono PCM, keeps uploaded recordings in a local folder
+// (<files>/gcloudvoice) under the file id it gives, downloads them from there, plays them with
+// AudioTrack, and gives as speech-to-text a plain description of the recording (length and
+// loudness). Results are queued and handed to the IGCloudVoiceNotify by Poll(), as the real engine
+// does. Error codes are this stand-in's own numbers: callers only test for 0.
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
@@ -48,15 +48,11 @@ public class GCloudVoiceEngine {
     private static final int BYTE_RATE = SAMPLE_RATE * 2;
     /** 100 ms of 16-bit mono PCM. */
     private static final int CHUNK_BYTES = BYTE_RATE / 10;
-    private static final int WAV_HEADER = 44;
 
     private static GCloudVoiceEngine instance;
 
-    private Context context;
     private File storeDir;
     private String appId;
-    private String appKey;
-    private String openId;
     private boolean inited = false;
     private int mode = -1;
     private boolean logEnabled = false;
@@ -90,8 +86,8 @@ public class GCloudVoiceEngine {
     }
 
     public int init(Context context, Activity activity) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        storeDir = new File(this.context.getFilesDir(), "gcloudvoice");
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        storeDir = new File(app.getFilesDir(), "gcloudvoice");
         return GCLOUD_VOICE_SUCC;
     }
 
@@ -100,14 +96,12 @@ public class GCloudVoiceEngine {
             return GCLOUD_VOICE_PARAM_NULL;
         }
         this.appId = appId;
-        this.appKey = appKey;
-        this.openId = openId;
         log("SetAppInfo appId " + appId + " openId " + openId);
         return GCLOUD_VOICE_SUCC;
     }
 
     public int Init() {
-        if (appId == null || appKey == null) {
+        if (appId == null) {
             return GCLOUD_VOICE_NEED_SETAPPINFO;
         }
         if (storeDir == null || (!storeDir.isDirectory() && !storeDir.mkdirs())) {
@@ -160,14 +154,11 @@ public class GCloudVoiceEngine {
     }
 
     /**
-     * 100 is the recording's own level; the gain is capped at the AudioTrack maximum.
+     * Applies to the next playback. 100 is the recording's own level; the gain is capped at the
+     * AudioTrack maximum.
      */
     public int SetSpeakerVolume(int vol) {
         speakerVolume = vol;
-        AudioTrack track = audioTrack;
-        if (track != null) {
-            track.setVolume(speakerGain());
-        }
         return GCLOUD_VOICE_SUCC;
     }
 
@@ -215,7 +206,7 @@ public class GCloudVoiceEngine {
 
     /**
      * Starts capturing 16 kHz 16-bit mono sound from the microphone. StopRecording writes it to
-     * path as a WAV file.
+     * path.
      */
     public int StartRecording(String path) {
         int ret = checkMessageMode();
@@ -279,7 +270,7 @@ public class GCloudVoiceEngine {
         audioRecord.release();
         audioRecord = null;
         try {
-            writeWav(new File(recordPath), recordedPcm.toByteArray());
+            write(new File(recordPath), recordedPcm.toByteArray());
         } catch (IOException e) {
             log("StopRecording " + e);
             return GCLOUD_VOICE_OPENFILE_ERR;
@@ -306,7 +297,7 @@ public class GCloudVoiceEngine {
         final String fileID = UUID.randomUUID().toString().replace("-", "");
         boolean done;
         try {
-            copy(source, new File(storeDir, fileID));
+            write(new File(storeDir, fileID), readAll(source));
             done = true;
         } catch (IOException e) {
             log("UploadRecordedFile " + e);
@@ -326,7 +317,7 @@ public class GCloudVoiceEngine {
 
     /**
      * Copies the stored file of fileID to path. An unknown id or a failed copy gives
-     * GV_ON_DOWNLOAD_RECORD_ERROR, and what was copied stays at path.
+     * GV_ON_DOWNLOAD_RECORD_ERROR.
      */
     public int DownloadRecordedFile(final String fileID, final String path, int msTimeout) {
         int ret = checkMessageMode();
@@ -340,7 +331,7 @@ public class GCloudVoiceEngine {
         boolean done = false;
         if (source != null) {
             try {
-                copy(source, new File(path));
+                write(new File(path), readAll(source));
                 done = true;
             } catch (IOException e) {
                 log("DownloadRecordedFile " + e);
@@ -358,7 +349,7 @@ public class GCloudVoiceEngine {
     }
 
     /**
-     * Plays a WAV file written by this engine. OnPlayRecordedFile follows when it has played to
+     * Plays a recording made by this engine. OnPlayRecordedFile follows when it has played to
      * the end; StopPlayFile ends it without that notification.
      */
     public int PlayRecordedFile(final String path) {
@@ -370,7 +361,7 @@ public class GCloudVoiceEngine {
         }
         final byte[] pcm;
         try {
-            pcm = readWav(new File(path));
+            pcm = readAll(new File(path));
         } catch (IOException e) {
             log("PlayRecordedFile " + e);
             return GCLOUD_VOICE_OPENFILE_ERR;
@@ -443,7 +434,7 @@ public class GCloudVoiceEngine {
         String text = null;
         if (source != null) {
             try {
-                text = describe(readWav(source));
+                text = describe(readAll(source));
             } catch (IOException e) {
                 log("SpeechToText " + e);
             }
@@ -557,42 +548,22 @@ public class GCloudVoiceEngine {
         return "Voice message, " + seconds + " s, peak level " + (peak * 100 / 32768) + "%";
     }
 
-    /**
-     * A stored file exists only for an id this engine gave (32 hex digits).
-     */
+    /** The stored file of fileID; null when none is stored under that id. */
     private File storedFile(String fileID) {
-        if (storeDir == null || !fileID.matches("[0-9a-f]{32}")) {
-            return null;
-        }
         File file = new File(storeDir, fileID);
         return file.isFile() ? file : null;
     }
 
-    private static void writeWav(File file, byte[] pcm) throws IOException {
-        byte[] header = new byte[WAV_HEADER];
-        putAscii(header, 0, "RIFF");
-        putInt(header, 4, 36 + pcm.length);
-        putAscii(header, 8, "WAVE");
-        putAscii(header, 12, "fmt ");
-        putInt(header, 16, 16);
-        putShort(header, 20, 1);
-        putShort(header, 22, 1);
-        putInt(header, 24, SAMPLE_RATE);
-        putInt(header, 28, BYTE_RATE);
-        putShort(header, 32, 2);
-        putShort(header, 34, 16);
-        putAscii(header, 36, "data");
-        putInt(header, 40, pcm.length);
+    private static void write(File file, byte[] data) throws IOException {
         OutputStream out = new FileOutputStream(file);
         try {
-            out.write(header);
-            out.write(pcm);
+            out.write(data);
         } finally {
             out.close();
         }
     }
 
-    private static byte[] readWav(File file) throws IOException {
+    private static byte[] readAll(File file) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         InputStream in = new FileInputStream(file);
         try {
@@ -604,48 +575,7 @@ public class GCloudVoiceEngine {
         } finally {
             in.close();
         }
-        byte[] data = bytes.toByteArray();
-        if (data.length < WAV_HEADER || !new String(data, 0, 4, "US-ASCII").equals("RIFF")
-                || !new String(data, 8, 4, "US-ASCII").equals("WAVE")) {
-            throw new IOException("not a recording: " + file);
-        }
-        byte[] pcm = new byte[data.length - WAV_HEADER];
-        System.arraycopy(data, WAV_HEADER, pcm, 0, pcm.length);
-        return pcm;
-    }
-
-    private static void copy(File source, File target) throws IOException {
-        InputStream in = new FileInputStream(source);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
-    }
-
-    private static void putAscii(byte[] b, int at, String s) {
-        for (int i = 0; i < s.length(); i++) {
-            b[at + i] = (byte) s.charAt(i);
-        }
-    }
-
-    private static void putInt(byte[] b, int at, int v) {
-        putShort(b, at, v & 0xffff);
-        putShort(b, at + 2, v >>> 16);
-    }
-
-    private static void putShort(byte[] b, int at, int v) {
-        b[at] = (byte) v;
-        b[at + 1] = (byte) (v >>> 8);
+        return bytes.toByteArray();
     }
 
     private static boolean isEmpty(String s) {

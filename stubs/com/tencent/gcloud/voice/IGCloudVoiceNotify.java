@@ -9,15 +9,11 @@ public interface IGCloudVoiceNotify {
      */
     final class GCloudVoiceCompleteCode {
         public static final int GV_ON_MESSAGE_KEY_APPLIED_SUCC = 7;
-        public static final int GV_ON_MESSAGE_KEY_APPLIED_TIMEOUT = 8;
-        public static final int GV_ON_MESSAGE_KEY_APPLIED_SVR_ERR = 9;
-        public static final int GV_ON_MESSAGE_KEY_APPLIED_UNKNOWN = 10;
         public static final int GV_ON_UPLOAD_RECORD_DONE = 11;
         public static final int GV_ON_UPLOAD_RECORD_ERROR = 12;
         public static final int GV_ON_DOWNLOAD_RECORD_DONE = 13;
         public static final int GV_ON_DOWNLOAD_RECORD_ERROR = 14;
         public static final int GV_ON_STT_SUCC = 15;
-        public static final int GV_ON_STT_TIMEOUT = 16;
         public static final int GV_ON_STT_APIERR = 17;
         public static final int GV_ON_PLAYFILE_DONE = 21;
 

@@ -146,7 +146,7 @@ public class GCloudVoiceEngine {
     }
 
     /**
-     * Kept and logged only: files are stored in the local folder, not on a server.
+     * Logged only: files are stored in the local folder, not on a server.
      */
     public int SetServerInfo(String serverInfo) {
         log("SetServerInfo " + serverInfo);

@@ -12,18 +12,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.melredor.sdk.GuestTestBase;
 import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.SdkTestBase;
 import com.melredor.sdk.ball.FloatingMagnetView;
 import com.melredor.sdk.ball.FloatingView;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The floating menu that a guest login on channel 10033 (ends in 33) brings up when init sets bit 512. */
-public class FloatingMenuTest extends GuestTestBase {
+public class FloatingMenuTest extends SdkTestBase {
 
     private FloatingMagnetView ball() {
         return FloatingView.get(game).getView();
@@ -35,13 +34,8 @@ public class FloatingMenuTest extends GuestTestBase {
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        waitFor(() -> true);
+        idle();
         return (MultipleMenuDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private <T extends View> T view(Object screen, String id) {
-        int res = ResourceHelper.getIdentifier(game, "R.id." + id);
-        return screen instanceof Dialog ? ((Dialog) screen).findViewById(res) : ((android.app.Activity) screen).findViewById(res);
     }
 
     @Test
@@ -57,14 +51,14 @@ public class FloatingMenuTest extends GuestTestBase {
 
         // The game's Activity goes away: the ball leaves the window.
         MLSDK.getInstance().onDestroy();
-        waitFor(() -> true);
+        idle();
         assertFalse(ball.isAttachedToWindow());
     }
 
     @Test
     public void websiteEntryOpensTheChannelsPageInTheBrowser() {
         guestLogin(512);
-        tap(view(tapBall(), "ll_website"));
+        tap(tapBall(), "ll_website");
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://localhost:18443/Info/web_10033", browser.getDataString());
@@ -76,7 +70,7 @@ public class FloatingMenuTest extends GuestTestBase {
         guestLogin(512);
         MLSDK.getInstance().submitExtraData(event("enterGame", "serverId", "7", "serverName", "Seven",
                 "roleId", "r42", "roleName", "Hero", "roleLevel", "3"));
-        tap(view(tapBall(), "ll_kefu"));
+        tap(tapBall(), "ll_kefu");
         KFActivity kf = nextScreen(KFActivity.class);
         String url = shadowOf((WebView) view(kf, "hw_webview")).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://localhost:18443/template/fb2/fb.html?"));
@@ -84,7 +78,7 @@ public class FloatingMenuTest extends GuestTestBase {
                 && url.contains("accessToken=" + MLSDK.getInstance().getAccessToken()));
         assertEquals(View.GONE, ball().getVisibility());
 
-        tap(view(kf, "hw_close_kf"));
+        tap(kf, "hw_close_kf");
         assertTrue(kf.isFinishing());
         assertEquals(View.VISIBLE, ball().getVisibility());
     }
@@ -100,7 +94,7 @@ public class FloatingMenuTest extends GuestTestBase {
         assertTrue(url, url.startsWith("https://localhost:18443/template/fb2/fb.html?")
                 && url.contains("accessToken=" + MLSDK.getInstance().getAccessToken()));
 
-        tap(view(dialog, "hw_close_kf"));
+        tap(dialog, "hw_close_kf");
         assertFalse(dialog.isShowing());
     }
 }

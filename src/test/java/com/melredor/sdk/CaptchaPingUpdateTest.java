@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.melredor.NetMessageActivity;
 import com.melredor.WebCustomDiaLog;
 import com.melredor.WebCustomDiaLog$Builder$JavaBindInj;
 import com.melredor.download.MLUpdatePackage;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,14 +47,6 @@ import java.util.Map;
  */
 public class CaptchaPingUpdateTest extends SdkTestBase {
 
-    private int id(String name) {
-        return ResourceHelper.getIdentifier(game, name);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void captchaLoadsItsPageShowsTheErrorPageAndReturnsTheResult() {
         startGame();
@@ -69,7 +58,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView web = dialog.findViewById(id("R.id.net_webview"));
+        WebView web = view(dialog, "net_webview");
         ShadowWebView shadowWeb = shadowOf(web);
         String url = shadowWeb.getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://localhost:18443/v2/captcha/10033?scene=login%20now&accessToken="));
@@ -83,14 +72,14 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         WebCustomDiaLog$Builder$JavaBindInj mlcore = (WebCustomDiaLog$Builder$JavaBindInj) shadowWeb.getJavascriptInterface("mlcore");
         shadowWeb.performSuccessfulPageLoadClientCallbacks();
         mlcore.reload();
-        idleFor(0);
+        idle();
         assertEquals(url, shadowWeb.getLastLoadedUrl());
         idleFor(600);
         assertEquals(View.VISIBLE, web.getVisibility());
 
         // The page hands its result back: the game's callback gets it and the dialog closes.
         mlcore.callBack("{\"ticket\":\"t-1\"}");
-        idleFor(0);
+        idle();
         assertEquals(List.of("{\"ticket\":\"t-1\"}"), answers);
         assertFalse(dialog.isShowing());
     }
@@ -106,17 +95,17 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         assertEquals("Maintenance", shadowOf(dialog).getTitle().toString());
         assertEquals("Servers closed for maintenance", shadowOf(dialog).getMessage().toString());
         // Its button exits the game (System.exit), so it is only looked at.
-        assertEquals(game.getString(id("R.string.ml_tt_ping_exit")),
+        assertEquals(string("ml_tt_ping_exit"),
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
         // Without closeFlag the button only closes the message.
         MLSDK.getInstance().http_Ping("{\"result\":302,\"msg\":\"Event starts soon\",\"data\":{\"title\":\"News\"}}");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(game.getString(id("R.string.ml_tt_ping_btn")),
+        assertEquals(string("ml_tt_ping_btn"),
                 news.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         news.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        idle();
         assertFalse(news.isShowing());
         assertFalse(game.isFinishing());
     }
@@ -126,8 +115,8 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         startGame();
         MLSDK.getInstance().http_Ping("{\"result\":301,\"data\":{\"url\":\"https://localhost:18443/Info/notice_10033\",\"title\":\"Notice\"}}");
         NetMessageActivity page = nextScreen(NetMessageActivity.class);
-        assertEquals("Notice", ((TextView) page.findViewById(id("R.id.ml_net_message_title"))).getText().toString());
-        WebView web = page.findViewById(id("R.id.ml_net_message_webview"));
+        assertEquals("Notice", ((TextView) view(page, "ml_net_message_title")).getText().toString());
+        WebView web = view(page, "ml_net_message_webview");
         assertEquals("https://localhost:18443/Info/notice_10033", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -135,14 +124,14 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
     public void tipsShowAToastAndADialogThatOkCloses() {
         startGame();
         MLSDK.getInstance().showTips("Saved");
-        idleFor(0);
+        idle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
         MLSDK.getInstance().showDialog("Try again later");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Try again later", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        idle();
         assertFalse(dialog.isShowing());
     }
 
@@ -152,8 +141,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         String apkUrl = "https://localhost:18443/download/game-2.0.apk";
         MLSDK.getInstance().customDialog(1, apkUrl);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id("R.id.btn_ok")).performClick();
-        idleFor(0);
+        tap(dialog, "btn_ok");
         assertFalse(dialog.isShowing());
 
         DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -166,7 +154,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         shadowOf(request).setTotalSize(8L << 20);
         shadowOf(request).setBytesSoFar(3L << 20);
         game.getContentResolver().notifyChange(MLUpdatePackage.CONTENT_URI, null);
-        idleFor(0);
+        idle();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals(8, progress.getMax());
         assertEquals(3, progress.getProgress());
@@ -174,7 +162,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         // Download complete: the install waits for the install permission, then opens the package.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
-        idleFor(0);
+        idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
         assertEquals(Manifest.permission.REQUEST_INSTALL_PACKAGES, asked.requestedPermissions[0]);
         game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -189,8 +177,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         apk.getParentFile().mkdirs();
         apk.createNewFile();
         MLSDK.getInstance().customDialog(1, apkUrl);
-        ShadowDialog.getLatestDialog().findViewById(id("R.id.btn_ok")).performClick();
-        idleFor(0);
+        tap(ShadowDialog.getLatestDialog(), "btn_ok");
         assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
         assertEquals(1, shadowDownloads.getRequestCount());
     }

@@ -13,7 +13,6 @@ import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.melredor.CustomerServiceActivity;
 import com.melredor.MelreDorUser;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Game events the host reports through MLSDK and through the user plug-in (SolnoMexSDK). */
-public class GameEventTest extends GuestTestBase {
+public class GameEventTest extends SdkTestBase {
 
     @Test
     public void enterGameReachesTheServerAndStoresTheRole() {
@@ -62,14 +61,13 @@ public class GameEventTest extends GuestTestBase {
         assertTrue(query, query.contains("roleId=r42") && query.contains("serverId=7")
                 && query.contains("accessToken=" + MLSDK.getInstance().getAccessToken()) && !query.contains("eventName"));
         assertEquals("kf", page.getIntent().getStringExtra("type"));
-        WebView web = page.findViewById(ResourceHelper.getIdentifier(page, "R.id.ml_cs_webview"));
+        WebView web = view(page, "ml_cs_webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://localhost:18443/template/fb2/fb.html?" + query + "&"));
     }
 
     @Test
     public void appsFlyerRouteSendsTheMapWithoutItsRoutingKeys() {
         startGame();
-        AppsFlyerLib.getLoggedEvents().clear();
         MelreDorUser.getInstance().submitExtraData(event("AppsFlyer", "logEvent", "tutorial_done", "step", "3"));
         // create_role goes to AppsFlyer with createRole itself when AF_Report_CreateRole is set.
         MelreDorUser.getInstance().submitExtraData(event("AppsFlyer", "logEvent", "create_role", "roleId", "r1"));
@@ -82,7 +80,6 @@ public class GameEventTest extends GuestTestBase {
     @Test
     public void upgradeWithANonNumericLevelReportsNothing() {
         startGame();
-        AppsFlyerLib.getLoggedEvents().clear();
         MelreDorUser.getInstance().submitExtraData(event("upgrade", "roleLevel", "ten"));
         assertTrue(AppsFlyerLib.getLoggedEvents().isEmpty());
         MelreDorUser.getInstance().submitExtraData(event("upgrade", "roleLevel", "10"));

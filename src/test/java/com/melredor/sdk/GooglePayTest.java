@@ -100,11 +100,7 @@ public class GooglePayTest extends PayTestBase {
         loginWithGoogle();
         BillingClient.addTestPurchase("inapp", purchase(null, "gem_300", "tok-3", null));
 
-        MLUserExtraData enter = new MLUserExtraData();
-        enter.getMapUserExtraData().put("eventName", "enterGame");
-        enter.getMapUserExtraData().put("roleId", "r1");
-        enter.getMapUserExtraData().put("serverId", "s1");
-        MelreDorUser.getInstance().submitExtraData(enter);
+        MelreDorUser.getInstance().submitExtraData(event("enterGame", "roleId", "r1", "serverId", "s1"));
         waitFor(() -> !BillingClient.isTestPurchaseOwned("tok-3"));
 
         assertFalse(BillingClient.isTestPurchaseOwned("tok-3"));

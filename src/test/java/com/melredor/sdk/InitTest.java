@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.Button;
-
-import com.ml.utils.ResourceHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,15 +35,13 @@ public class InitTest extends SdkTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        int ok = ResourceHelper.getIdentifier(game, "R.id.btn_ok");
-        int cancel = ResourceHelper.getIdentifier(game, "R.id.btn_cancel");
-        assertEquals(View.VISIBLE, dialog.findViewById(ok).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(cancel).getVisibility());
+        assertEquals(View.VISIBLE, view(dialog, "btn_ok").getVisibility());
+        assertEquals(View.VISIBLE, view(dialog, "btn_cancel").getVisibility());
         assertNull(initResult);
 
         // Retry once the server answers again.
         server.setInitRefused(false);
-        ((Button) dialog.findViewById(ok)).performClick();
+        view(dialog, "btn_ok").performClick();
         waitFor(() -> initResult != null);
         assertNotNull(initResult);
         assertTrue(!dialog.isShowing());

@@ -1,28 +1,16 @@
 package com.melredor.sdk;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.appsflyer.AppsFlyerLib;
 
 import org.json.JSONObject;
-import org.junit.Before;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Starts the game and signs a Google user in, as SolnomexGoogleLoginSDK reports one, before paying. */
 public abstract class PayTestBase extends SdkTestBase {
-
-    @Before
-    public void forgetPurchasesAndEvents() {
-        BillingClient.clearTestPurchases();
-        AppsFlyerLib.getLoggedEvents().clear();
-    }
 
     protected void loginWithGoogle() {
         if (game == null) {
@@ -37,11 +25,6 @@ public abstract class PayTestBase extends SdkTestBase {
         waitFor(() -> !auths.isEmpty());
         assertNotNull(MLSDK.getInstance().getUToken());
         assertNotNull(MLSDK.getInstance().getAccessToken());
-    }
-
-    /** Runs what the main looper has queued, billing replies included. */
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static MLPayParams payParams(String orderId, String extension) {

@@ -1,19 +1,15 @@
 package com.melredor.sdk;
 
-import static com.melredor.sdk.LoginTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melredor.MelreDorUser;
-import com.ml.utils.ResourceHelper;
 import com.solnomex.account.HwNoticeActivity;
 import com.solnomex.account.LoginActivity;
 import com.solnomex.account.ServiceActivity;
@@ -33,20 +29,19 @@ public class PreLoginScreensTest extends SdkTestBase {
         ServiceFirstActivity first = nextScreen(ServiceFirstActivity.class);
 
         // The terms link shows the server's agreement page; Exit goes back to the agreement screen.
-        click(first, "hw_service_first_fw_txt");
+        tap(first, "hw_service_first_fw_txt");
         ServiceActivity terms = nextScreen(ServiceActivity.class);
-        WebView page = terms.findViewById(ResourceHelper.getIdentifier(terms, "R.id.t_service_content2"));
+        WebView page = view(terms, "t_service_content2");
         assertEquals("https://localhost:18443/v3/uc/agreement?channelId=10033&bar=0",
                 shadowOf(page).getLastLoadedUrl());
-        click(terms, "hw_ml_notice_exit");
+        tap(terms, "hw_ml_notice_exit");
         first = nextScreen(ServiceFirstActivity.class);
 
-        click(first, "hw_service_first_check_fw");
-        click(first, "hw_service_first_check_pra");
-        click(first, "btn_service_first_agree");
+        tap(first, "hw_service_first_check_fw");
+        tap(first, "hw_service_first_check_pra");
+        tap(first, "btn_service_first_agree");
         nextScreen(LoginActivity.class);
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("AccountMsg", Context.MODE_PRIVATE)
-                .getBoolean("service", false));
+        assertTrue(accountPrefs().getBoolean("service", false));
     }
 
     @Test
@@ -54,10 +49,10 @@ public class PreLoginScreensTest extends SdkTestBase {
         server.setFlag(256);
         startGame();
         HwNoticeActivity notice = nextScreen(HwNoticeActivity.class);
-        TextView title = notice.findViewById(ResourceHelper.getIdentifier(notice, "R.id.hw_list_title"));
-        TextView content = notice.findViewById(ResourceHelper.getIdentifier(notice, "R.id.hw_notice_content"));
+        TextView title = view(notice, "hw_list_title");
+        TextView content = view(notice, "hw_notice_content");
         assertEquals("Welcome", title.getText().toString());
-        ListView titles = notice.findViewById(ResourceHelper.getIdentifier(notice, "R.id.hw_list_title_zb"));
+        ListView titles = view(notice, "hw_list_title_zb");
         assertEquals(2, titles.getAdapter().getCount());
         shadowOf(titles).performItemClick(1);
         assertEquals("Maintenance", title.getText().toString());
@@ -65,11 +60,10 @@ public class PreLoginScreensTest extends SdkTestBase {
 
         allowClick();
         MelreDorUser.getInstance().login();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        allowClick();
-        click(notice, "hw_notice_close");
+        tap(notice, "hw_notice_close");
         nextScreen(LoginActivity.class);
         assertTrue(notice.isFinishing());
     }

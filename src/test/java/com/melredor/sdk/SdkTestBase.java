@@ -3,26 +3,37 @@ package com.melredor.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+import com.appsflyer.AppsFlyerLib;
+import com.melredor.MelreDorUser;
 import com.melredor.example.GameActivity;
 import com.melredor.example.GameApplication;
 import com.melredor.sdk.verify.MelreDorToken;
 import com.ml.utils.HWSdkUtils;
+import com.ml.utils.ResourceHelper;
+import com.solnomex.account.LoginActivity;
 import com.standin.server.AccountServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +61,9 @@ public abstract class SdkTestBase implements MelreDorListener {
             server = AccountServer.start(18443);
         }
         server.reset();
+        // The billing and AppsFlyer stand-ins keep what tests gave them in static fields.
+        BillingClient.clearTestPurchases();
+        AppsFlyerLib.getLoggedEvents().clear();
         allowClick();
         // A device's package has a signing certificate; LoginActivity logs its hash.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -65,16 +79,42 @@ public abstract class SdkTestBase implements MelreDorListener {
         return game;
     }
 
-    protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** The game's Activity goes away, as at the end of a game, so the next test starts clean. */
+    @After
+    public void closeGame() {
+        if (game != null) {
+            MLSDK.getInstance().onDestroy();
+            idle();
+        }
+    }
+
+    /** Idles the main looper while background threads work, until the condition holds or 6 s pass. */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(300, condition);
+    }
+
+    /** The same for at most rounds times 20 ms; answers whether the condition holds. */
+    protected static boolean waitFor(int rounds, BooleanSupplier condition) {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+        idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Runs what the main looper has queued. */
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the main looper has queued for the next ms milliseconds of its clock. */
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**
@@ -95,7 +135,35 @@ public abstract class SdkTestBase implements MelreDorListener {
     protected static void tap(View view) {
         allowClick();
         view.performClick();
-        waitFor(() -> true);
+        idle();
+    }
+
+    protected static void tap(Activity screen, String id) {
+        tap(view(screen, id));
+    }
+
+    protected static void tap(Dialog dialog, String id) {
+        tap(view(dialog, id));
+    }
+
+    /** The view of that id name (R.id.name) on a screen or in a dialog. */
+    protected static <T extends View> T view(Activity screen, String id) {
+        return screen.findViewById(ResourceHelper.getIdentifier(screen, "R.id." + id));
+    }
+
+    protected static <T extends View> T view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceHelper.getIdentifier(dialog.getContext(), "R.id." + id));
+    }
+
+    /** The text of the string resource of that name (R.string.name). */
+    protected static String string(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getString(ResourceHelper.getIdentifier(app, "R.string." + name));
+    }
+
+    /** Where the account screens keep their flags and tokens. */
+    protected static SharedPreferences accountPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
     }
 
     /** Waits for the next Activity the SDK starts, and creates it as Android would. */
@@ -106,6 +174,33 @@ public abstract class SdkTestBase implements MelreDorListener {
             throw new AssertionError("expected " + type.getName() + ", started " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The game asks for a login and the SDK shows its login screen. */
+    protected LoginActivity loginScreen() {
+        allowClick();
+        MelreDorUser.getInstance().login();
+        return nextScreen(LoginActivity.class);
+    }
+
+    /** The game starts and the player logs in as a guest: login screen, Guest, confirm. */
+    protected MelreDorToken guestLogin(int initFlag) {
+        server.setFlag(initFlag);
+        startGame();
+        tap(loginScreen(), "hw_btn_guest");
+        tap(ShadowDialog.getLatestDialog(), "btn_ok");
+        waitFor(() -> !auths.isEmpty());
+        return auths.get(0);
+    }
+
+    /** A game event map: eventName first, then key, value pairs. */
+    protected static MLUserExtraData event(String eventName, String... pairs) {
+        MLUserExtraData data = new MLUserExtraData();
+        data.getMapUserExtraData().put("eventName", eventName);
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.getMapUserExtraData().put(pairs[i], pairs[i + 1]);
+        }
+        return data;
     }
 
     @Override

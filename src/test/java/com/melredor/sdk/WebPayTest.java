@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
 import com.melredor.NetActivity;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.Map;
 
 public class WebPayTest extends PayTestBase {
@@ -29,10 +26,6 @@ public class WebPayTest extends PayTestBase {
     private NetActivity openPayPage(String orderId) {
         SolnoMexSDK.getInstance().toChannelPayExt(game, payParams(orderId, "{\"productId\":\"gem_60\"}"), null);
         return nextScreen(NetActivity.class);
-    }
-
-    private static WebView webView(NetActivity page) {
-        return page.findViewById(ResourceHelper.getIdentifier(page, "R.id.net_webview"));
     }
 
     @Test
@@ -44,7 +37,7 @@ public class WebPayTest extends PayTestBase {
 
         Map<String, String> order = server.orders().get(0);
         assertEquals("cp-10", order.get("cpOrderId"));
-        ShadowWebView web = shadowOf(webView(page));
+        ShadowWebView web = shadowOf((WebView) view(page, "net_webview"));
         assertEquals("https://localhost:18443/pay/page?orderId=" + order.get("_orderId"), web.getLastLoadedUrl());
 
         Object bind = web.getJavascriptInterface("JavaBind");
@@ -57,7 +50,7 @@ public class WebPayTest extends PayTestBase {
         long checkouts = AppsFlyerLib.getLoggedEvents().stream()
                 .filter(e -> AFInAppEventType.INITIATED_CHECKOUT.equals(e.first)).count();
         assertEquals(1, checkouts);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertTrue(page.isFinishing());
     }
 
@@ -65,7 +58,7 @@ public class WebPayTest extends PayTestBase {
     public void aWeixinLinkWithoutWeChatShowsTheInstallHint() {
         loginWithGoogle();
         NetActivity page = openPayPage("cp-11");
-        WebView web = webView(page);
+        WebView web = view(page, "net_webview");
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx1"));
         idle();
@@ -80,12 +73,8 @@ public class WebPayTest extends PayTestBase {
     public void theRoleCheckStoresThePaymentAndTheDiscountEntryOpensThePayPage() {
         loginWithGoogle();
         server.setPayment("10086");
-        MLUserExtraData enter = new MLUserExtraData();
-        enter.getMapUserExtraData().put("eventName", "enterGame");
-        enter.getMapUserExtraData().put("roleId", "r7");
-        enter.getMapUserExtraData().put("serverId", "s7");
         MLSDK.getInstance().setCache("payment", "");
-        MLSDK.getInstance().submitExtraData(enter);
+        MLSDK.getInstance().submitExtraData(event("enterGame", "roleId", "r7", "serverId", "s7"));
         waitFor(() -> "10086".equals(MLSDK.getInstance().getCache("payment")));
         assertEquals("10086", MLSDK.getInstance().getCache("payment"));
 
@@ -94,6 +83,6 @@ public class WebPayTest extends PayTestBase {
         Map<String, String> order = server.orders().get(0);
         assertEquals("r7", order.get("roleId"));
         assertEquals("https://localhost:18443/pay/page?orderId=" + order.get("_orderId"),
-                shadowOf(webView(page)).getLastLoadedUrl());
+                shadowOf((WebView) view(page, "net_webview")).getLastLoadedUrl());
     }
 }

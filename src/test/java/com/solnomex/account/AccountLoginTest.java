@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.LinearLayout;
 
 import com.melredor.MelreDorUser;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +60,7 @@ public class AccountLoginTest extends AccountTestBase {
         type(screen, "hw_bind_username", "cy@example.com");
         type(screen, "hw_bind_password", "secret12");
         tap(screen, "hw_bind_sigin");
-        assertEquals(screen.getString(ResourceHelper.getIdentifier(screen, "R.string.hw_yy_service_message")),
-                ShadowToast.getTextOfLatestToast());
-        assertFalse(happensSoon(() -> screen.loginDialog != null || !auths.isEmpty()));
+        assertEquals(string("hw_yy_service_message"), ShadowToast.getTextOfLatestToast());
+        assertFalse(waitFor(50, () -> screen.loginDialog != null || !auths.isEmpty()));
     }
 }

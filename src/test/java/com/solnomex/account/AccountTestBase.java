@@ -3,18 +3,15 @@ package com.solnomex.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melredor.MelreDorUser;
 import com.melredor.sdk.SdkTestBase;
 import com.melredor.sdk.utils.MLHttpUtils;
 import com.melredor.sdk.utils.RSAUtils;
 import com.ml.searchview.SearchCountry;
 import com.ml.utils.HWSdkUtils;
 import com.ml.utils.HttpProxy;
-import com.ml.utils.ResourceHelper;
 
 import org.json.JSONObject;
 
@@ -36,44 +33,12 @@ public abstract class AccountTestBase extends SdkTestBase {
         return nextScreen(BindLoginActivity.class);
     }
 
-    /** The game asks for a login and the SDK shows its login screen. */
-    protected LoginActivity loginScreen() {
-        allowClick();
-        MelreDorUser.getInstance().login();
-        return nextScreen(LoginActivity.class);
-    }
-
-    /** A tap more than the fast-click window after the previous one. */
-    protected static void tap(Activity screen, String id) {
-        tap(view(screen, id));
-    }
-
     /** The player taps the row of the country picker the caller has just opened. */
     protected <T extends Activity> void pickCountry(T caller, int row) {
         SearchCountry picker = nextScreen(SearchCountry.class);
         ListView list = view(picker, "hw_country_list");
         list.performItemClick(list.getChildAt(row), row, row);
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Waits up to a second for something that should not happen. */
-    protected static boolean happensSoon(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 50; i++) {
-            waitFor(() -> true);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return false;
-    }
-
-    protected static <T extends View> T view(Activity screen, String id) {
-        return (T) screen.findViewById(ResourceHelper.getIdentifier(screen, "R.id." + id));
     }
 
     protected static void type(Activity screen, String id, String text) {

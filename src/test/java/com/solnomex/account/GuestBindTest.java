@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.MLSDK;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,26 +21,12 @@ import java.util.Map;
 
 public class GuestBindTest extends AccountTestBase {
 
-    /** The player plays as a guest: login screen, Guest, confirm. */
-    private void guestLogin() {
-        startGame();
-        LoginActivity login = loginScreen();
-        tap(login, "hw_btn_guest");
-        tap(ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(login, "R.id.btn_ok")));
-        waitFor(() -> !auths.isEmpty());
-        assertEquals(1, auths.get(0).getGuestFlag());
-    }
-
-    private void press(Dialog dialog, String button) {
-        tap(dialog.findViewById(ResourceHelper.getIdentifier(game, "R.id." + button)));
-    }
-
     @Test
     public void guestBindsAPhoneThroughThePromptAndLogsInWithIt() throws Exception {
-        guestLogin();
+        assertEquals(1, guestLogin(0).getGuestFlag());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        press(prompt, "btn_ok");
+        tap(prompt, "btn_ok");
         assertFalse(prompt.isShowing());
         HwRegistActivity screen = nextScreen(HwRegistActivity.class);
 
@@ -83,16 +68,15 @@ public class GuestBindTest extends AccountTestBase {
     public void bindAccountSetsTheFlagsAndOpensTheBindSignUp() throws Exception {
         // With the real-name check on, the warning comes first and the guest prompt over it.
         server.setRealNameCheck(true);
-        guestLogin();
+        guestLogin(0);
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         Dialog warning = shown.get(shown.size() - 2);
         Dialog prompt = shown.get(shown.size() - 1);
         assertTrue(warning.isShowing() && prompt.isShowing());
-        assertEquals(game.getString(ResourceHelper.getIdentifier(game, "R.string.ml_realname_text")),
-                ((TextView) warning.findViewById(ResourceHelper.getIdentifier(game, "R.id.message"))).getText().toString());
-        press(prompt, "btn_cancel");
+        assertEquals(string("ml_realname_text"), ((TextView) view(warning, "message")).getText().toString());
+        tap(prompt, "btn_cancel");
         assertFalse(prompt.isShowing());
-        press(warning, "btn_ok");
+        tap(warning, "btn_ok");
         assertFalse(warning.isShowing());
 
         Map<String, String> facebook = new HashMap<>();
@@ -102,7 +86,7 @@ public class GuestBindTest extends AccountTestBase {
         MLSDK.getInstance().onBindAccount(facebook);
         SignUpActivity screen = nextScreen(SignUpActivity.class);
         assertEquals("BindUser", screen.fromType);
-        SharedPreferences flags = game.getSharedPreferences("AccountMsg", 0);
+        SharedPreferences flags = accountPrefs();
         assertTrue(flags.getBoolean("isBindFacebook", false));
         assertFalse(flags.getBoolean("isBindGoogle", true));
         assertEquals("true", MLSDK.getInstance().getCache("binded_v3"));

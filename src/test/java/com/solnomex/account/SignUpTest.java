@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.melredor.MelreDorUser;
-import com.ml.utils.ResourceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +55,10 @@ public class SignUpTest extends AccountTestBase {
         screen.phonePwdInput.setText("12345");
         tap(screen.phoneCheckButton);
         tap(screen.phoneNextStepButton);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getIdentifier(screen, "R.id.message"));
-        assertEquals(screen.getString(ResourceHelper.getIdentifier(screen, "R.string.hw_yy_login_pass_toast")), message.getText().toString());
+        TextView message = view(ShadowDialog.getLatestDialog(), "message");
+        assertEquals(string("hw_yy_login_pass_toast"), message.getText().toString());
         android.app.Dialog loading = screen.dialog;
-        assertFalse(happensSoon(() -> screen.dialog != loading));
+        assertFalse(waitFor(50, () -> screen.dialog != loading));
 
         screen.phonePwdInput.setText("secret12");
         screen.phoneVcodeInput.setText(code.equals("000000") ? "000001" : "000000");

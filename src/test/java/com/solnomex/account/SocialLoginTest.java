@@ -15,7 +15,6 @@ import com.melredor.MelreDorUser;
 import com.melredor.sdk.SdkTestBase;
 import com.melredor.sdk.verify.MelreDorToken;
 import com.melredor.sdk.wxapi.WXEntryActivity;
-import com.ml.utils.ResourceHelper;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -33,13 +32,10 @@ import java.util.List;
 public class SocialLoginTest extends SdkTestBase {
 
     /** Opens the login screen from the game and taps one of its sign-in buttons. */
-    private LoginActivity tap(String id) throws Exception {
+    private LoginActivity signInWith(String id) {
         startGame();
-        allowClick();
-        MelreDorUser.getInstance().login();
-        LoginActivity login = nextScreen(LoginActivity.class);
-        allowClick();
-        login.findViewById(ResourceHelper.getIdentifier(login, "R.id." + id)).performClick();
+        LoginActivity login = loginScreen();
+        tap(login, id);
         return login;
     }
 
@@ -50,13 +46,9 @@ public class SocialLoginTest extends SdkTestBase {
         shadowOf(login).receiveResult(request.intent, resultCode, data);
     }
 
-    private String loginType() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("AccountMsg", 0).getString("sdk_login_type", "");
-    }
-
     @Test
     public void googleSignInReachesTheGameForThatAccountAndLogsOut() throws Exception {
-        LoginActivity login = tap("hw_login_google");
+        LoginActivity login = signInWith("hw_login_google");
         answer(login, 9001, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInApi.EXTRA_ACCOUNT_ID, "g-104")
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, "player@example.com")
@@ -68,7 +60,7 @@ public class SocialLoginTest extends SdkTestBase {
         assertEquals("g-104", token.getSdkUserID());
         assertTrue(results.contains("4 login success"));
         assertTrue(login.isFinishing());
-        assertEquals("google", loginType());
+        assertEquals("google", accountPrefs().getString("sdk_login_type", ""));
 
         MelreDorUser.getInstance().logout();
         waitFor(() -> ShadowLog.getLogsForTag("MLSDK").stream()
@@ -80,7 +72,7 @@ public class SocialLoginTest extends SdkTestBase {
 
     @Test
     public void facebookSignInReachesTheGameForThatAccount() throws Exception {
-        LoginActivity login = tap("hw_login_facebook");
+        LoginActivity login = signInWith("hw_login_facebook");
         answer(login, LoginManager.LOGIN_REQUEST_CODE, Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-access-token")
                 .putExtra(LoginManager.EXTRA_USER_ID, "fb-2207"));
@@ -89,14 +81,14 @@ public class SocialLoginTest extends SdkTestBase {
         assertTrue(auths.get(0).isSuc());
         assertEquals("fb-2207", auths.get(0).getSdkUserID());
         assertTrue(login.isFinishing());
-        assertEquals("facebook", loginType());
+        assertEquals("facebook", accountPrefs().getString("sdk_login_type", ""));
     }
 
     @Test
     public void cancelledGoogleSignInLogsNobodyIn() throws Exception {
-        LoginActivity login = tap("hw_login_google");
+        LoginActivity login = signInWith("hw_login_google");
         answer(login, 9001, Activity.RESULT_CANCELED, new Intent().putExtra(GoogleSignInApi.EXTRA_STATUS_CODE, 12501));
-        waitFor(() -> true);
+        idle();
 
         assertTrue(auths.isEmpty());
         assertFalse(results.contains("4 login success"));
@@ -135,7 +127,7 @@ public class SocialLoginTest extends SdkTestBase {
         extras.putString(SendAuth.Resp.EXTRA_CODE, code);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras);
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).create().get();
-        waitFor(() -> true);
+        idle();
         return entry;
     }
 }

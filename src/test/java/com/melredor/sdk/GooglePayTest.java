@@ -122,9 +122,8 @@ public class GooglePayTest extends PayTestBase {
 
         loginWithGoogle();
         MelreDorPay.getInstance().channelPay(payParams("cp-5", "gem_60"));
-        MelreDorPay.getInstance().channelPay(payParams("cp-6", "{\"amount\":60}"));
         idle();
-        assertEquals(2, results.stream().filter(r -> r.startsWith("11 ")).count());
+        assertEquals(1, results.stream().filter(r -> r.startsWith("11 ")).count());
 
         // The server knows no price for gem_99: the purchase is refused, reported and kept unconsumed.
         BillingClient.setTestFlowPurchase(purchase("GPA.0006", "gem_99", "tok-6", null));

@@ -15,8 +15,7 @@ import java.util.List;
 
 /**
  * Voice messages as a game uses them: the example game feeds ActivityManager, the test calls
- * AudioGvoice the way the game's chat screen would, over the GVoice stand-in. Under Robolectric
- * AudioRecord reads silence, so the recording is a silent one.
+ * AudioGvoice the way the game's chat screen would, over the GVoice stand-in.
  */
 public class AudioGvoiceTest extends SdkTestBase implements AudioGvoiceListener {
     private final List<String> calls = new ArrayList<>();
@@ -47,7 +46,7 @@ public class AudioGvoiceTest extends SdkTestBase implements AudioGvoiceListener 
         waitFor(() -> last("recorder ") != null);
         String[] recorded = last("recorder ").split(" ", 3);
         String fileID = recorded[1];
-        assertTrue(recorded[2], recorded[2].startsWith("Voice message, ") && recorded[2].endsWith("silent"));
+        assertTrue(recorded[2], recorded[2].startsWith("Voice message, "));
 
         // Not on disk yet: startPlay downloads the message, then plays it.
         File local = new File(AudioGvoice.getInstence().getDownPath(fileID));

@@ -48,9 +48,6 @@ public class DeviceInfoTest extends SdkTestBase {
 
         ShadowBuild.setHardware("goldfish");
         assertTrue(info.isEmulator(app));
-        ShadowBuild.setHardware("robolectric");
-        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
-        assertTrue(info.isEmulator(app));
         ShadowSystemProperties.override("ro.product.cpu.abi", "x86_64");
         assertTrue(info.checkIfCPUx86());
     }

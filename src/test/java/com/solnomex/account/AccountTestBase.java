@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The account screens as the game reaches them, with taps at a person's pace. */
+/** The account screens as the game reaches them. */
 public abstract class AccountTestBase extends SdkTestBase {
 
     /** The game starts, asks for a login and the player taps Account on the login screen. */

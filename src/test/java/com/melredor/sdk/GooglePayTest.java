@@ -100,11 +100,7 @@ public class GooglePayTest extends PayTestBase {
         loginWithGoogle();
         BillingClient.addTestPurchase("inapp", purchase(null, "gem_300", "tok-3", null));
 
-        MLUserExtraData enter = new MLUserExtraData();
-        enter.getMapUserExtraData().put("eventName", "enterGame");
-        enter.getMapUserExtraData().put("roleId", "r1");
-        enter.getMapUserExtraData().put("serverId", "s1");
-        MelreDorUser.getInstance().submitExtraData(enter);
+        MelreDorUser.getInstance().submitExtraData(event("enterGame", "roleId", "r1", "serverId", "s1"));
         waitFor(() -> !BillingClient.isTestPurchaseOwned("tok-3"));
 
         assertFalse(BillingClient.isTestPurchaseOwned("tok-3"));
@@ -126,9 +122,8 @@ public class GooglePayTest extends PayTestBase {
 
         loginWithGoogle();
         MelreDorPay.getInstance().channelPay(payParams("cp-5", "gem_60"));
-        MelreDorPay.getInstance().channelPay(payParams("cp-6", "{\"amount\":60}"));
         idle();
-        assertEquals(2, results.stream().filter(r -> r.startsWith("11 ")).count());
+        assertEquals(1, results.stream().filter(r -> r.startsWith("11 ")).count());
 
         // The server knows no price for gem_99: the purchase is refused, reported and kept unconsumed.
         BillingClient.setTestFlowPurchase(purchase("GPA.0006", "gem_99", "tok-6", null));

@@ -522,7 +522,7 @@ public class SolnomexGooglePaySDK {
     }
 
     public void querySkuDetails(List<String> skuList, int skuType) {
-        if (billingClient == null || skuList.isEmpty()) {
+        if (billingClient == null) {
             return;
         }
         if (!billingClient.isReady()) {

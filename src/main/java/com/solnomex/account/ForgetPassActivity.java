@@ -153,7 +153,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 			String username = "";
 			String password;
 			if (activity.mode == 1) {
-				username = activity.phoneNumberField.getText().toString().trim();
+				username = activity.countryCode + "-" + activity.phoneNumberField.getText().toString().trim();
 				password = activity.phonePasswordField.getText().toString().trim();
 			} else if (activity.mode != 2) {
 				password = "";

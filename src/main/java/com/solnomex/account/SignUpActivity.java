@@ -163,9 +163,9 @@ public class SignUpActivity extends MLbaseActivity {
 			String username;
 			String password;
 			// Credentials are read back from the inputs so BindLoginActivity can use them; they
-			// are trimmed the same way as in register.
+			// are trimmed the same way as in register, and the phone name gets the request's prefix.
 			if (accountType == 1) {
-				username = phoneNumInput.getText().toString().trim();
+				username = countryNum + "-" + phoneNumInput.getText().toString().trim();
 				password = phonePwdInput.getText().toString().trim();
 			} else if (accountType != 2) {
 				username = "";

@@ -70,6 +70,30 @@ public class SignUpTest extends AccountTestBase {
     }
 
     @Test
+    public void phoneSignUpSavesTheAccountThatSignsInAgain() throws Exception {
+        SignUpActivity screen = openSignUp();
+        tap(screen.xlkButton);
+        pickCountry(screen, 4);
+        screen.phoneNumInput.setText("9012345678");
+        tap(screen.phoneGetVcodeButton);
+        waitFor(() -> server.lastCode("81-9012345678") != null);
+        screen.phoneVcodeInput.setText(server.lastCode("81-9012345678"));
+        screen.phonePwdInput.setText("secret12");
+        tap(screen.phoneCheckButton);
+        tap(screen.phoneNextStepButton);
+        nextScreen(BindLoginActivity.class);
+        waitFor(() -> !auths.isEmpty());
+
+        MelreDorUser.getInstance().logout();
+        BindLoginActivity again = loginAgain();
+        assertEquals("81-9012345678", text(again, "hw_bind_username"));
+        tap(again, "hw_bind_sigin");
+        waitFor(() -> auths.size() == 2);
+        assertTrue(auths.get(1).isSuc());
+        assertEquals(auths.get(0).getUserID(), auths.get(1).getUserID());
+    }
+
+    @Test
     public void resetPasswordLogsInAndTheNewPasswordWorks() throws Exception {
         BindLoginActivity login = openAccountLogin();
         registerAccount("eve@example.com", "secret12");

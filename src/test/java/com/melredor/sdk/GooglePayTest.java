@@ -82,7 +82,7 @@ public class GooglePayTest extends PayTestBase {
     }
 
     @Test
-    public void anUnacknowledgedSubscriptionIsRestoredOnResume() throws Exception {
+    public void anUnacknowledgedSubscriptionIsRestoredOnResumeOnce() throws Exception {
         loginWithGoogle();
         server.setProductPrice("vip_month", 499, "USD");
         BillingClient.addTestPurchase("subs", purchase("GPA.0002", "vip_month", "tok-2", "cp-3"));
@@ -93,6 +93,11 @@ public class GooglePayTest extends PayTestBase {
         assertTrue(BillingClient.isTestPurchaseAcknowledged("tok-2"));
         assertEquals("cp-3", server.purchases().get(0).get("orderId"));
         assertTrue(results.contains("10 suc"));
+
+        // The acknowledged subscription is re-checked on the next resume; the refused repeat stays silent.
+        int reported = results.size();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        assertFalse(waitFor(50, () -> results.size() > reported));
     }
 
     @Test

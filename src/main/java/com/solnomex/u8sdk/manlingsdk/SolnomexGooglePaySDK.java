@@ -683,16 +683,16 @@ public class SolnomexGooglePaySDK {
             }
 
         } else {
-            // Only a purchase found while the user is actively buying shows the error toast;
-            // background re-checks show none. Both report the failure to the listener.
+            // Only a purchase found while the user is actively buying shows the error toast and
+            // reports the failure to the listener; background re-checks fail silently.
             if (isDirect) {
                 String errorInfo = MLSDK.getInstance().getContext().getString(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.string.ml_yy_pay_error_tip"));
                 showTip(errorInfo);
+                HashMap<String, String> failure = new HashMap<>();
+                failure.put("orderId", orderId);
+                sdkListener.onFailure(failure);
             }
             LogUtil.e("支付失败，请重试");
-            HashMap<String, String> failure = new HashMap<>();
-            failure.put("orderId", orderId);
-            sdkListener.onFailure(failure);
         }
     }
 

@@ -768,12 +768,8 @@ public class SolnoMexSDK {
                 });
     }
 
-    /**
-     * The app id suffix is not added here, so this does not undo a subscribeToTopic call that used
-     * the same name.
-     */
     private void unsubscribeFromTopic(String topic){
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic + MLSDK.getInstance().getAppID());
     }
 
 

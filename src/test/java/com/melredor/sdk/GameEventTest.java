@@ -16,10 +16,12 @@ import com.melredor.MelreDorUser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Game events the host reports through MLSDK and through the user plug-in (SolnoMexSDK). */
 public class GameEventTest extends SdkTestBase {
@@ -63,6 +65,17 @@ public class GameEventTest extends SdkTestBase {
         assertEquals("kf", page.getIntent().getStringExtra("type"));
         WebView web = view(page, "ml_cs_webview");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://localhost:18443/template/fb2/fb.html?" + query + "&"));
+    }
+
+    @Test
+    public void unsubscribeFromTopicUndoesTheSubscription() {
+        guestLogin(0);
+        MelreDorUser.getInstance().submitExtraData(event("subscribeToTopic", "topic", "guild7"));
+        MelreDorUser.getInstance().submitExtraData(event("unsubscribeFromTopic", "topic", "guild7"));
+        String topic = "guild7" + MLSDK.getInstance().getAppID();
+        List<String> logged = ShadowLog.getLogsForTag("FirebaseMessaging").stream().map(l -> l.msg).collect(Collectors.toList());
+        assertTrue(logged.toString(), logged.contains("Subscribed to topic: " + topic));
+        assertTrue(logged.toString(), logged.contains("Unsubscribed from topic: " + topic));
     }
 
     @Test

@@ -26,11 +26,11 @@ public class CusLoadingDialog extends Dialog {
     }
 
     /**
-     * Lazily creates one shared dialog bound to the first caller's context; later calls with
-     * another context still get that first dialog.
+     * Lazily creates one shared dialog bound to the caller's context; a call with another context
+     * gets a new dialog bound to it.
      */
     public static CusLoadingDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new CusLoadingDialog(context);
             return instance;
         } else {
@@ -118,6 +118,7 @@ public class CusLoadingDialog extends Dialog {
             super.dismiss();
         } else {
             instance = null;
+            super.dismiss();
         }
     }
 

@@ -92,6 +92,7 @@ public class AudioGvoice {
 	            FileInputStream fis = null; 
 	            fis = new FileInputStream(file); 
 	            size = fis.available(); 
+	            fis.close();
 	        }
         } catch(Exception e)
 		{}
@@ -386,6 +387,7 @@ public class AudioGvoice {
             } catch (Exception e)
             {
             	logs("initGvoice : " + e.toString());
+            	getInstence().initCallback(false, "initGvoice : " + e.toString());
             }
         }
     }
@@ -445,12 +447,15 @@ public class AudioGvoice {
         }
     }
 
+    private Timer pollTimer;
+
     //启动Polling线程
     private void startPolling() {
         // Daemon timer. The first tick comes after 500 ms, then one every 500 ms. It only posts a
-        // message; Poll itself runs on the handler's thread.
-        Timer timer = new Timer(true);
-        timer.schedule(new TimerTask(){
+        // message; Poll itself runs on the handler's thread. One timer serves every init attempt.
+        if (pollTimer != null) return;
+        pollTimer = new Timer(true);
+        pollTimer.schedule(new TimerTask(){
             @Override
             public void run() {
                 Message message = getInstence().handler.obtainMessage();

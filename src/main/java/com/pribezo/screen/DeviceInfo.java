@@ -23,7 +23,7 @@ public class DeviceInfo {
     final protected String advertisingIdKey = "advertising_id";
     final protected String deviceIdKey = "device_id";
     protected volatile String deviceId;
-    private static DeviceInfo instance;
+    private static volatile DeviceInfo instance;
     final protected String prefsName = "device.xml";
     private static boolean debugLogging = false;
 
@@ -113,9 +113,9 @@ public class DeviceInfo {
     }
 
     private void writeRandomUuid(final File file) throws IOException {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(UUID.randomUUID().toString().getBytes());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(UUID.randomUUID().toString().getBytes());
+        }
     }
 
     // e_ident[EI_CLASS] == 2 marks a 64-bit ELF file
@@ -183,7 +183,9 @@ public class DeviceInfo {
     public static DeviceInfo getInstance() {
         if (instance == null) {
             synchronized (DeviceInfo.class) {
-                instance = new DeviceInfo();
+                if (instance == null) {
+                    instance = new DeviceInfo();
+                }
             }
         }
         return instance;

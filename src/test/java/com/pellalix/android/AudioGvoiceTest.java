@@ -9,6 +9,7 @@ import com.melredor.sdk.SdkTestBase;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +68,17 @@ public class AudioGvoiceTest extends SdkTestBase implements AudioGvoiceListener 
     }
 
     @Test
-    public void initWithoutAppKeyFails() {
+    public void initWithoutAppKeyOrServerInfoFails() throws Exception {
         init("");
         assertTrue(last("init "), last("init ").startsWith("init false"));
+
+        // A setup step that throws (no server info) is reported too.
+        Field initialized = AudioGvoice.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(AudioGvoice.getInstence(), false);
+        calls.clear();
+        AudioGvoice.initGvoice("voice-app", "voice-key", "player-1", null, 0);
+        assertEquals("init false", last("init "));
     }
 
     @Override

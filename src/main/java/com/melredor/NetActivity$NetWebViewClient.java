@@ -127,6 +127,7 @@ class NetActivity$NetWebViewClient extends MLWebViewClient
             {
                 if (!NetActivity.isWxInstall(activity))
                 {
+                    activity.weixinHandled = false;
                     MLSDK.getInstance().runOnMainThread(new WeChatInstallHintTask(this));
                     return true;
                 }

@@ -108,7 +108,7 @@ public class WebCustomDiaLog$Builder
             settings.setBuiltInZoomControls(false);
             settings.setSupportZoom(false);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.addJavascriptInterface(new WebCustomDiaLog$Builder$JavaBindInj(this), "mlcore");
             webView.setHorizontalScrollBarEnabled(false);

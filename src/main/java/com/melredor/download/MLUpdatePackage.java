@@ -67,7 +67,7 @@ public class MLUpdatePackage {
         
         File apkFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", apkName);
         Log.e("SLSDK", " :" + apkFile.exists() + "    apkFile:" + apkName);
-        if(apkName.length() != 0 && apkFile.exists()){ 
+        if(apkName.length() != 0 && apkName.equals(url.substring(url.lastIndexOf("/")+1)) && apkFile.exists()){ 
             prefs.edit().putString("apkname",apkName).commit();
             Intent newIntent = new Intent();
             newIntent.setAction(Intent.ACTION_VIEW);

@@ -47,9 +47,8 @@ final class DialogFanpageClickListener implements android.view.View.OnClickListe
                     builder.context.startActivity(intent);
                 }
             } else {
-                // A null cache value throws here, and nothing in this handler catches it.
                 String payment = MLSDK.getInstance().getCache("payment");
-                if (payment.equals("10086")) {
+                if ("10086".equals(payment)) {
                     MLCheck.getInstance().dealPay();
                 }else{
                     // Uses the base passed from createCommon, so the notice shares the service URL

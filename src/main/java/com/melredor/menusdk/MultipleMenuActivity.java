@@ -54,6 +54,9 @@ public class MultipleMenuActivity extends Activity {
         if (channelStr.length() > 5) {
             channel = channelStr.substring(0, 5);
         }
+        // Read before the Korea check so Cafe_CafeId or Lounge_ClientId can mark the build as
+        // Korean; getServiceUrl reads it too.
+        sdkParams = MLSDK.getInstance().getSDKParams();
         try {
             serviceIcon = findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_img_service_1"));
             pageIcon = findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_img_page_1"));
@@ -88,8 +91,6 @@ public class MultipleMenuActivity extends Activity {
 
             String lang = Locale.getDefault().getLanguage();
             boolean isKorea = false;
-            // sdkParams is still unassigned at this point in onCreate, so on first creation only
-            // the device language can set isKorea.
             if (sdkParams != null && sdkParams.getString("Cafe_CafeId") != null
                     || sdkParams != null && sdkParams.getString("Lounge_ClientId") != null
                     || (lang != null && lang.equals("ko"))) {
@@ -97,11 +98,10 @@ public class MultipleMenuActivity extends Activity {
             }
             this.isKorea = isKorea;
             // Non-Korean builds reuse the fb slot for payment: cache value "10086" shows the
-            // discount entry, anything else the notice entry. A null cache value throws and is
-            // swallowed by the catch below.
+            // discount entry, anything else (also no value) the notice entry.
             if (!isKorea) {
                 String payment = MLSDK.getInstance().getCache("payment");
-                if (payment.equals("10086")) {
+                if ("10086".equals(payment)) {
                     fbIcon.setImageResource(ResourceHelper.getIdentifier(this, "R.drawable.ml_zp_yuanbao"));
                     fbText.setText(ResourceHelper.getIdentifier(this, "R.string.ml_zp_str_discount"));
                 } else {
@@ -112,9 +112,6 @@ public class MultipleMenuActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Must run before getServiceUrl, which reads sdkParams.
-        sdkParams = MLSDK.getInstance().getSDKParams();
-
         if (msgRedCount > 0) {
             redDot.setVisibility(View.VISIBLE);
         }

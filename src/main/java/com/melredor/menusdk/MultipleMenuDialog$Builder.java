@@ -112,7 +112,7 @@ public class MultipleMenuDialog$Builder {
             int msgRedCount = prefs.getInt("msgRedCount", 0);
             String channelStr = "" + MLSDK.getInstance().getCurrChannel();
             // Loaded before the Korea check so Cafe_CafeId or Lounge_ClientId can mark the build
-            // as Korean, unlike the activity.
+            // as Korean.
             params = MLSDK.getInstance().getSDKParams();
             // channel remains null for channel text of five characters or fewer.
             if (channelStr.length() > 5) {
@@ -165,8 +165,7 @@ public class MultipleMenuDialog$Builder {
                     Log.d(tag, "不处理悬浮第三方支付");
                 } else {
                     String payment = MLSDK.getInstance().getCache("payment");
-                    // A null payment cache value throws here and only the inner catch runs.
-                    if (payment.equals("10086")) {
+                    if ("10086".equals(payment)) {
                         fbIcon.setImageResource(ResourceHelper.getIdentifier(context, "R.drawable.ml_zp_yuanbao"));
                         fbText.setText(ResourceHelper.getIdentifier(context, "R.string.ml_zp_str_discount"));
                     } else {

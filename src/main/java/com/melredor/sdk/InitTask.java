@@ -35,7 +35,7 @@ final class InitTask extends AsyncTask<Void, Void, String> {
 			localHashMap2 = new HashMap();
 
 			res = Integer.toString(MLSDK.getInstance().getCurrChannel());
-			res = res.substring(res.length() - 2, res.length());
+			res = res.substring(Math.max(0, res.length() - 2), res.length());
 
 			localHashMap2.put("X-App-AdvId",
 					this.sdk.getAdVertisingID(this.sdk.activity));

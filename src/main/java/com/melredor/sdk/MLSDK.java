@@ -255,9 +255,8 @@ public class MLSDK {
 
             String channel = Integer.toString(getInstance().getCurrChannel());
             // Only the last two decimal digits of the channel are used, e.g. channel 10233 gives
-            // "33". The channel needs at least two digits: 0 or a single digit makes substring
-            // throw.
-            String hxServer = channel.substring(channel.length() - 2, channel.length());
+            // "33"; a single-digit channel is used whole.
+            String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
             Log.d(TAG, "gFlag:" + sdk.uToken.getGuestFlag() + "   isOverseas:" + getInstance().isOverseasChannel());
             // The guest bind prompt needs all of the following: binding not skipped, no child
             // account, a guest token, and a channel ending in 33 or an overseas channel.
@@ -413,7 +412,7 @@ public class MLSDK {
      */
     public String getImei(Activity context) {
         String channel = Integer.toString(this.getInstance().getCurrChannel());
-        String hxServer = channel.substring(channel.length() - 2, channel.length());
+        String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
 
         try {
             if (Integer.valueOf(hxServer) == 33 || Integer.valueOf(hxServer) == 46 || this.getInstance().isOverseasChannel()) {
@@ -687,8 +686,7 @@ public class MLSDK {
     }
 
     public boolean isAndroidM() {
-        // Strictly greater than 23, so API level 23 itself gives false.
-        return Build.VERSION.SDK_INT > 23;
+        return Build.VERSION.SDK_INT >= 23;
     }
 
     public boolean isAuth() {
@@ -1227,7 +1225,7 @@ public class MLSDK {
             if (!eventName.equals("kf") && !eventName.equals("webActivity")) {
                 if (eventName.equals("hwkf")) {
                     String channel = Integer.toString(this.getInstance().getCurrChannel());
-                    String hxServer = channel.substring(channel.length() - 2, channel.length());
+                    String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
                     if (Integer.valueOf(hxServer) == 33 || this.getInstance().isOverseasChannel()) {
                         KFDiaLog$Builder builder = new KFDiaLog$Builder(this.getContext());
                         builder.setPositiveButton(new BindLoginClickListener(this));

@@ -546,7 +546,7 @@ public class SolnoMexSDK {
                 unsubscribeFromTopic(topic);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -579,9 +579,7 @@ public class SolnoMexSDK {
             extParam.put("ProductId", productIdExt);
             payParams.getPayType();
 
-            // This is a substring test on the comma list, so productIdExt "gem" also matches a
-            // subscription named "gem_month".
-            if(mSubProductIdStr != null && mSubProductIdStr.contains(productIdExt)){
+            if(mSubProductIdStr != null && Arrays.asList(mSubProductIdStr.split(",")).contains(productIdExt)){
                 extParam.put("itemPayType", "subs");
             }
 

@@ -119,6 +119,8 @@ public class BindLoginActivity extends MLbaseActivity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			HWGame.loginCallBack.onFailure(new HashMap());
+			postMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_10")));
 		}
 	}
 

@@ -139,6 +139,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 			activity.postMessage(10, jsonobj.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_3")));
 		}
 	}
 

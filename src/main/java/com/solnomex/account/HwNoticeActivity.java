@@ -83,10 +83,11 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
             }
 
             adapter = new NoticeApapter(this, notices);
-            // Throws IndexOutOfBoundsException if the array is empty, because only JSONException
-            // is caught.
-            titleView.setText(((ProtocolItem) notices.get(0)).getKey());
-            contentView.setText(((ProtocolItem) notices.get(0)).getContent());
+            // The first notice shows at once; an empty list leaves the page blank.
+            if (!notices.isEmpty()) {
+                titleView.setText(((ProtocolItem) notices.get(0)).getKey());
+                contentView.setText(((ProtocolItem) notices.get(0)).getContent());
+            }
             titleListView.setAdapter(adapter);
             titleListView.setOnItemClickListener(this);
 

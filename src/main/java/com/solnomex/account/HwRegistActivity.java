@@ -99,6 +99,7 @@ public class HwRegistActivity extends MLbaseActivity {
             sendMessage(10, jsonObject.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
+            sendMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_forgetmm_3")));
         }
     }
 

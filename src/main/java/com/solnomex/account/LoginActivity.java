@@ -100,7 +100,7 @@ public class LoginActivity extends FragmentActivity {
             SolnomexGoogleLoginSDK.getInstance().initSDK(this, HWGame.google_web_client_id, new GoogleLoginListener(this));
             SolnomexFacebookLoginSDK.getInstance().initSDK(this, new FacebookLoginListener(this));
         } catch (Exception e4) {
-            Log.e("LoginActivity", e4.getMessage());
+            Log.e("LoginActivity", String.valueOf(e4.getMessage()));
         }
     }
 
@@ -165,6 +165,7 @@ public class LoginActivity extends FragmentActivity {
             return;
         } catch (JSONException e) {
             e.printStackTrace();
+            SendToHandler(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_10")));
         }
     }
 

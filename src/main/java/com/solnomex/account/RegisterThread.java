@@ -49,11 +49,12 @@ final class RegisterThread extends Thread {
                 this.activity.SendToHandler(10, result);
             } else {
                 // On a failed post with a non-empty body, the server's "msg" field is shown. A
-                // body that is not JSON produces no message at all.
+                // body that is not JSON shows the network error.
                 try {
                     msg = new JSONObject(result).optString("msg");
                     this.activity.SendToHandler(10, msg);
                 } catch (JSONException e) {
+                    this.activity.SendToHandler(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_login_10")));
                 }
             }
         }

@@ -30,7 +30,7 @@ final class RequestLoginThread extends Thread {
 		LogUtil.d("show login autoLogin ..." + HWGame.autoLogin);
 		if (HWGame.autoLogin) {
 			// This stays true while the request runs. It is cleared on success, on a non-200
-			// result and on a failed post.
+			// or unreadable result and on a failed post.
 			HWGame.isAutoLogining = true;
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("channelId",
@@ -89,6 +89,8 @@ final class RequestLoginThread extends Thread {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					HWGame.isAutoLogining = false;
+					HWGame.startActivity(activity);
 				}
 			} else {
 				HWGame.isAutoLogining = false;

@@ -140,6 +140,7 @@ public class SignUpActivity extends MLbaseActivity {
 			postMessage(10, json.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			postMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_forgetmm_3")));
 		}
 	}
 	

@@ -18,6 +18,7 @@ import com.melredor.sdk.ball.FloatingMagnetView;
 import com.melredor.sdk.ball.FloatingView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,12 @@ public class FloatingMenuTest extends SdkTestBase {
         MLSDK.getInstance().onDestroy();
         idle();
         assertFalse(ball.isAttachedToWindow());
+    }
+
+    @Test
+    public void theMenuScreenOfAGameWithACafeIdIsKorean() throws Exception {
+        setParam("Cafe_CafeId", "1001");
+        assertTrue(Robolectric.buildActivity(MultipleMenuActivity.class).setup().get().isKorea);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -62,6 +63,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         ShadowWebView shadowWeb = shadowOf(web);
         String url = shadowWeb.getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://localhost:18443/v2/captcha/10033?scene=login%20now&accessToken="));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // A load error replaces the page with the built-in error page, whose button calls mlcore.reload().
         shadowWeb.getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", url);
@@ -180,5 +182,10 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         tap(ShadowDialog.getLatestDialog(), "btn_ok");
         assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
         assertEquals(1, shadowDownloads.getRequestCount());
+
+        // A newer version is downloaded, not the package already on disk installed.
+        MLSDK.getInstance().customDialog(1, "https://localhost:18443/download/game-2.1.apk");
+        tap(ShadowDialog.getLatestDialog(), "btn_ok");
+        assertEquals(2, shadowDownloads.getRequestCount());
     }
 }

@@ -65,6 +65,14 @@ public class GooglePayTest extends PayTestBase {
         }
         assertEquals(0.99, (Double) revenue.get("af_revenue"), 0.0001);
         assertEquals("USD", revenue.get("af_currency"));
+
+        // A one-time product whose id is part of the subscription's (vip_month) is bought as one.
+        server.setProductPrice("vip", 99, "USD");
+        BillingClient.setTestFlowPurchase(purchase("GPA.0007", "vip", "tok-7", null));
+        MelreDorPay.getInstance().channelPay(payParams("cp-9", "{\"productId\":\"vip\"}"));
+        waitFor(() -> !BillingClient.isTestPurchaseOwned("tok-7"));
+        assertFalse(BillingClient.isTestPurchaseOwned("tok-7"));
+        assertFalse(game.getSharedPreferences("hw_productid", 0).contains("vip"));
     }
 
     @Test

@@ -26,6 +26,13 @@ public class InitTest extends SdkTestBase {
     }
 
     @Test
+    public void aSingleDigitChannelInits() throws Exception {
+        setParam("ML_Channel", "7");
+        startGame();
+        assertNotNull(initResult);
+    }
+
+    @Test
     public void refusedInitShowsTheWarningWithRetryAndExit() {
         server.setInitRefused(true);
         MLSDK.getInstance().setSDKListener(this);

@@ -57,6 +57,24 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void anUnreadableAutoLoginReplyBringsTheLoginScreen() {
+        guestLogin(0);
+        server.setReply("/v2/User/AutoLogin", "busy");
+        allowClick();
+        MelreDorUser.getInstance().login();
+        idle();
+        idleFor(3000);
+        nextScreen(LoginActivity.class);
+    }
+
+    @Test
+    public void aPlainExtDataStillLogsIn() {
+        server.setReply("/v2/User/VerifyChannel", "{\"result\":200,\"data\":{\"userId\":\"10001\","
+                + "\"chUserId\":\"10001\",\"userToken\":\"t\",\"accessToken\":\"a\",\"extData\":\"guild-7\"}}");
+        assertTrue(guestLogin(0).isSuc());
+    }
+
+    @Test
     public void refusedVerifyChannelShowsTheServersMessageAndAFailedToken() {
         server.setTokenLifetime(-1);
         assertFalse(guestLogin(0).isSuc());

@@ -67,4 +67,13 @@ public class PreLoginScreensTest extends SdkTestBase {
         nextScreen(LoginActivity.class);
         assertTrue(notice.isFinishing());
     }
+
+    @Test
+    public void anEmptyNoticeListOpensABlankNotice() {
+        server.setFlag(256);
+        server.setReply("/GetGameNotice/10033", "{\"result\":200,\"data\":[]}");
+        startGame();
+        HwNoticeActivity notice = nextScreen(HwNoticeActivity.class);
+        assertEquals("", ((TextView) view(notice, "hw_list_title")).getText().toString());
+    }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -115,6 +116,18 @@ public abstract class SdkTestBase implements MelreDorListener {
     /** Runs what the main looper has queued for the next ms milliseconds of its clock. */
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** One more developer setting, as a game's config file would give it (until the next test). */
+    @SuppressWarnings("unchecked")
+    protected static void setParam(String key, String value) throws ReflectiveOperationException {
+        Field params = MLSDK.class.getDeclaredField("sdkParams");
+        Field configs = MLSDKParams.class.getDeclaredField("configs");
+        params.setAccessible(true);
+        configs.setAccessible(true);
+        Map<String, String> map = new HashMap<>((Map<String, String>) configs.get(params.get(MLSDK.getInstance())));
+        map.put(key, value);
+        params.set(MLSDK.getInstance(), new MLSDKParams(map));
     }
 
     /**

@@ -3,13 +3,17 @@ package com.pribezo.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.SdkTestBase;
+import com.melredor.sdk.utils.PhoneIUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,5 +63,9 @@ public class DeviceInfoTest extends SdkTestBase {
         assertFalse(id == null || id.isEmpty());
         assertEquals(id, MLSDK.getInstance().getImei(game));
         assertEquals(id, MLSDK.getInstance().getCache("customDeviceId"));
+
+        // Without the phone-state permission the slot lookup answers empty instead of throwing.
+        shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", PhoneIUtils.getImeiAndroidM(game, 0));
     }
 }

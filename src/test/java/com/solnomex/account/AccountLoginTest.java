@@ -40,7 +40,7 @@ public class AccountLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+    public void wrongPasswordOrAnUnreadableReplyIsRefusedWithAMessage() throws Exception {
         BindLoginActivity screen = openAccountLogin();
         registerAccount("bob@example.com", "secret12");
         type(screen, "hw_bind_username", "bob@example.com");
@@ -50,6 +50,12 @@ public class AccountLoginTest extends AccountTestBase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
         assertTrue(auths.isEmpty());
+        assertFalse(screen.isFinishing());
+
+        server.setReply("/v2/User/Login", "busy");
+        tap(screen, "hw_bind_sigin");
+        waitFor(() -> string("hw_yy_login_10").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(string("hw_yy_login_10"), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 

@@ -66,7 +66,7 @@ public class FloatingView
       this.layoutParams.flags |= 0x400;
       SystemUtils.enableDisplayCutoutMode(this.layoutParams);
     }
-    if ((this.layoutParams.gravity & 0x11) == 17) {
+    if ((this.layoutParams.gravity & 0x33) == 17) {
       SystemUtils.setCenter(this.layoutParams);
     }
     this.layoutParams.format = 1;

@@ -159,9 +159,11 @@ public class PhoneIUtils {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
 		}
-		// Reached only when reflection fails; callers get an empty string here but null from the
-		// other lookups.
+		// Reached only when reflection or the permission fails; callers get an empty string here
+		// but null from the other lookups.
 		return "";
 	}
 

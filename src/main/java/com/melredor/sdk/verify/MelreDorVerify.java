@@ -62,11 +62,8 @@ public class MelreDorVerify {
 				String loginSucString = data.toString();
 				params.put("LoginSuc", loginSucString);
 
-				// These comparisons with "null" and "" are identity checks, so they rarely filter;
-				// a non-object extData then makes getJSONObject throw and the empty token is
-				// returned.
-				if (data.optString("extData") != null && data.optString("extData") != "null"
-						&& data.optString("extData") != "") {
+				// Only an object extData is copied; a plain or empty string is passed on as it is.
+				if (data.optJSONObject("extData") != null) {
 					JSONObject cpExt = data.getJSONObject("extData");
 					Iterator<?> it = cpExt.keys();
 					while (it.hasNext()) {

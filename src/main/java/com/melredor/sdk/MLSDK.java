@@ -167,10 +167,10 @@ public class MLSDK {
 
             StringBuffer params = new StringBuffer();
             String key;
-            Iterator localIterator = maps.keySet().iterator();
+            Iterator iterator = maps.keySet().iterator();
 
-            while (localIterator.hasNext()) {
-                key = (String) localIterator.next();
+            while (iterator.hasNext()) {
+                key = (String) iterator.next();
                 // eventName only chooses the action and is never sent as a parameter.
                 if (!key.equalsIgnoreCase("eventName")) {
                     if (params.length() != 0) {
@@ -238,10 +238,10 @@ public class MLSDK {
                 : sdk.msgPrefs.edit().putString("sdk_login_uid", extUserId)).apply();
 
         // Listeners are told before any dialog is shown or role info is saved.
-        Iterator localIterator = sdk.listeners.iterator();
+        Iterator iterator = sdk.listeners.iterator();
 
-        while (localIterator.hasNext()) {
-            MelreDorListener listener = (MelreDorListener) localIterator.next();
+        while (iterator.hasNext()) {
+            MelreDorListener listener = (MelreDorListener) iterator.next();
             listener.onAuthResult(token);
         }
 
@@ -732,10 +732,10 @@ public class MLSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -783,20 +783,20 @@ public class MLSDK {
             }
         }
 
-        Iterator localIterator = this.applicationListeners.iterator();
+        Iterator iterator = this.applicationListeners.iterator();
 
-        while (localIterator.hasNext()) {
-            MLApplicationListener appListener = (MLApplicationListener) localIterator.next();
+        while (iterator.hasNext()) {
+            MLApplicationListener appListener = (MLApplicationListener) iterator.next();
             appListener.onProxyAttachBaseContext(base);
         }
 
     }
 
     public void onAppConfigurationChanged(Application application, Configuration newConfig) {
-        Iterator localIterator = this.applicationListeners.iterator();
+        Iterator iterator = this.applicationListeners.iterator();
 
-        while (localIterator.hasNext()) {
-            MLApplicationListener appListener = (MLApplicationListener) localIterator.next();
+        while (iterator.hasNext()) {
+            MLApplicationListener appListener = (MLApplicationListener) iterator.next();
             appListener.onProxyConfigurationChanged(newConfig);
         }
 
@@ -804,20 +804,20 @@ public class MLSDK {
 
     public void onAppCreate(Application application) {
         Log.d(TAG, "application oncreate");
-        Iterator localIterator = this.applicationListeners.iterator();
+        Iterator iterator = this.applicationListeners.iterator();
 
-        while (localIterator.hasNext()) {
-            MLApplicationListener appListener = (MLApplicationListener) localIterator.next();
+        while (iterator.hasNext()) {
+            MLApplicationListener appListener = (MLApplicationListener) iterator.next();
             appListener.onProxyCreate();
         }
 
     }
 
     public void onBackPressed() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onBackPressed();
             }
         }
@@ -834,18 +834,18 @@ public class MLSDK {
         MelreDorListener listener;
         // Every listener is asked, and only the last listener's bitmap is returned. With no
         // listeners the result is null.
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); bitmap = listener.onBitmap()) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); bitmap = listener.onBitmap()) {
+            listener = (MelreDorListener) iterator.next();
         }
 
         return bitmap;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onConfigurationChanged(newConfig);
             }
         }
@@ -853,10 +853,10 @@ public class MLSDK {
     }
 
     public void onCreate() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onCreate();
             }
         }
@@ -865,8 +865,8 @@ public class MLSDK {
 
     public void onCustomData(String customDataString) {
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onCustomData(customDataString)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onCustomData(customDataString)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
     }
@@ -882,10 +882,10 @@ public class MLSDK {
             this.timer = null;
         }
 
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onDestroy();
             }
         }
@@ -897,8 +897,8 @@ public class MLSDK {
 
     public void onInitResult(MLInitResult result) {
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onInitResult(result)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onInitResult(result)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
     }
@@ -908,8 +908,8 @@ public class MLSDK {
         this.switchingAccount = false;
 
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onLoginResult(loginInfo)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onLoginResult(loginInfo)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
         // Pending runnables and the timer are cleared after the auth task is queued, whatever its
@@ -941,10 +941,10 @@ public class MLSDK {
                 this.getInstance().getUToken().setToken("");
             }
 
-            Iterator localIterator = this.listeners.iterator();
+            Iterator iterator = this.listeners.iterator();
 
-            while (localIterator.hasNext()) {
-                MelreDorListener listener = (MelreDorListener) localIterator.next();
+            while (iterator.hasNext()) {
+                MelreDorListener listener = (MelreDorListener) iterator.next();
                 listener.onLogout();
             }
 
@@ -953,10 +953,10 @@ public class MLSDK {
 
     public void onNewIntent(Intent intent) {
         if (this.activityCallbacks != null) {
-            Iterator localIterator = this.activityCallbacks.iterator();
+            Iterator iterator = this.activityCallbacks.iterator();
 
-            while (localIterator.hasNext()) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            while (iterator.hasNext()) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onNewIntent(intent);
             }
         }
@@ -964,10 +964,10 @@ public class MLSDK {
     }
 
     public void onPause() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onPause();
             }
         }
@@ -976,17 +976,17 @@ public class MLSDK {
 
     public void onPayResult(MLPayResult payResult) {
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onPayResult(payResult)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onPayResult(payResult)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -995,10 +995,10 @@ public class MLSDK {
     }
 
     public void onRestart() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onRestart();
             }
         }
@@ -1007,17 +1007,17 @@ public class MLSDK {
 
     public void onResult(int code, String msg) {
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onResult(code, msg)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onResult(code, msg)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
     }
 
     public void onResume() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onResume();
             }
         }
@@ -1025,10 +1025,10 @@ public class MLSDK {
     }
 
     public void onSaveInstanceState(Bundle bundle) {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onSaveInstanceState(bundle);
             }
         }
@@ -1037,17 +1037,17 @@ public class MLSDK {
 
     public void onScreenCapturer(IScreenCapturerCallBack callBack) {
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onScreenCapturer(callBack)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onScreenCapturer(callBack)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
     }
 
     public void onStart() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onStart();
             }
         }
@@ -1055,10 +1055,10 @@ public class MLSDK {
     }
 
     public void onStop() {
-        Iterator localIterator;
+        Iterator iterator;
         if (this.activityCallbacks != null) {
-            for (localIterator = this.activityCallbacks.iterator(); localIterator.hasNext(); ) {
-                MLActivityCallback callback = (MLActivityCallback) localIterator.next();
+            for (iterator = this.activityCallbacks.iterator(); iterator.hasNext(); ) {
+                MLActivityCallback callback = (MLActivityCallback) iterator.next();
                 callback.onStop();
             }
         }
@@ -1067,8 +1067,8 @@ public class MLSDK {
 
     public void onSwitchAccount() {
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onSwitchAccount()) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onSwitchAccount()) {
+            listener = (MelreDorListener) iterator.next();
         }
 
     }
@@ -1078,8 +1078,8 @@ public class MLSDK {
         this.switchingAccount = true;
 
         MelreDorListener listener;
-        for (Iterator localIterator = this.listeners.iterator(); localIterator.hasNext(); listener.onSwitchAccount(map)) {
-            listener = (MelreDorListener) localIterator.next();
+        for (Iterator iterator = this.listeners.iterator(); iterator.hasNext(); listener.onSwitchAccount(map)) {
+            listener = (MelreDorListener) iterator.next();
         }
 
         (new AuthTask(this)).executeOnExecutor(executor, new Map[]{map});

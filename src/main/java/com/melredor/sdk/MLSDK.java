@@ -369,7 +369,7 @@ public class MLSDK {
             return "";
         } else {
             if (this.cachePrefs == null) {
-                this.cachePrefs = this.activity.getSharedPreferences("AccountVists", 0);
+                this.cachePrefs = this.activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
             }
 
             String value = this.cachePrefs.getString(name, "");
@@ -647,8 +647,8 @@ public class MLSDK {
         // only if that step did not run.
         if (this.cachePrefs == null || this.msgPrefs == null || this.sdkParams == null) {
             this.application = context.getApplication();
-            this.cachePrefs = context.getSharedPreferences("AccountVists", 0);
-            this.msgPrefs = context.getSharedPreferences("AccountMsg", 0);
+            this.cachePrefs = context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
+            this.msgPrefs = context.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
             this.sdkParams = MLPluginFactory.getInstance().getSDKParams(context);
             this.metaData = MLPluginFactory.getInstance().getMetaData(context);
         }
@@ -686,7 +686,7 @@ public class MLSDK {
     }
 
     public boolean isAndroidM() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public boolean isAuth() {
@@ -748,8 +748,8 @@ public class MLSDK {
         // Cleared so that repeated attach calls do not stack duplicate listeners.
         this.applicationListeners.clear();
         this.application = application;
-        this.cachePrefs = base.getSharedPreferences("AccountVists", 0);
-        this.msgPrefs = base.getSharedPreferences("AccountMsg", 0);
+        this.cachePrefs = base.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
+        this.msgPrefs = base.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
         this.sdkParams = MLPluginFactory.getInstance().getSDKParams(base);
         this.metaData = MLPluginFactory.getInstance().getMetaData(base);
         // metaData must be non-null here, or containsKey throws.
@@ -1174,7 +1174,7 @@ public class MLSDK {
         }
 
         if (this.cachePrefs == null) {
-            this.cachePrefs = this.activity.getSharedPreferences("AccountVists", 0);
+            this.cachePrefs = this.activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
         }
 
         this.cachePrefs.edit().putString(name, value).commit();
@@ -1187,7 +1187,7 @@ public class MLSDK {
 
         // The boolean overload writes to AccountMsg, not to AccountVists like the String overload.
         if (this.msgPrefs == null) {
-            this.msgPrefs = this.activity.getSharedPreferences("AccountMsg", 0);
+            this.msgPrefs = this.activity.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
         }
 
         this.msgPrefs.edit().putBoolean(name, value).commit();

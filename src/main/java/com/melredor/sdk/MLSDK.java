@@ -194,12 +194,10 @@ public class MLSDK {
                 }
             }
 
-            key = params.toString();
             // URLEncoder turns a space into '+'. That is rewritten as %20, e.g. "a b" becomes
             // "a+b" and then "a%20b". A literal '+' in a value is already encoded as %2B, so it is
             // not affected.
-            key = key.replaceAll("\\+", "%20");
-            return key;
+            return params.toString().replaceAll("\\+", "%20");
         }
     }
 
@@ -372,8 +370,7 @@ public class MLSDK {
                 this.cachePrefs = this.activity.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
             }
 
-            String value = this.cachePrefs.getString(name, "");
-            return value;
+            return this.cachePrefs.getString(name, "");
         }
     }
 
@@ -662,7 +659,7 @@ public class MLSDK {
         UMLDownload.getInstance().init();
         MLDataReport.getInstance().init();
         // The argument is not used by getAdVertisingID.
-        String adid1 = this.getAdVertisingID((Activity) null);
+        String adid1 = this.getAdVertisingID(null);
         Log.e(TAG, "adid:".concat(String.valueOf(adid1)));
         String isSupport = this.cachePrefs.getString("isSupport_AdVertisingID", "false");
         // With a known id or support flagged, init runs straight away. Otherwise a thread fetches
@@ -724,7 +721,7 @@ public class MLSDK {
     public boolean isTopActivity(String cmdName) {
         ActivityManager am = (ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE);
         // Reads only the single top task of the running tasks.
-        ComponentName cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         Log.d("classname", "isTopActivity = " + cn.getClassName());
         boolean isTop = cn.getClassName().contains(cmdName);
         Log.d("classname", "isTop = " + isTop);

@@ -254,20 +254,20 @@ public class MLSDK {
             String channel = Integer.toString(getInstance().getCurrChannel());
             // Only the last two decimal digits of the channel are used, e.g. channel 10233 gives
             // "33"; a single-digit channel is used whole.
-            String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
+            String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
             Log.d(TAG, "gFlag:" + sdk.uToken.getGuestFlag() + "   isOverseas:" + getInstance().isOverseasChannel());
             // The guest bind prompt needs all of the following: binding not skipped, no child
             // account, a guest token, and a channel ending in 33 or an overseas channel.
             if (!sdk.isSkipBindUser() && !ThirdGetParamsTool.isContainsChild() && sdk.uToken.getGuestFlag() == 1
-                    && (Integer.valueOf(hxServer) == 33 || getInstance().isOverseasChannel())) {
+                    && (Integer.valueOf(channelSuffix) == 33 || getInstance().isOverseasChannel())) {
                 CustomDialog$Builder builder = new CustomDialog$Builder(sdk.activity, "R.layout.ml_hw_dialog_toast", "");
                 builder.setPositiveButton(new GuestBindConfirmListener(sdk), new GuestBindCancelListener(sdk));
                 builder.createCommon().show();
             }
 
             sdk.saveRoleInfo();
-            Log.d(TAG, "isShowMenu:" + Integer.valueOf(hxServer) + getInstance().isOverseasChannel());
-            if ((Integer.valueOf(hxServer) == 33 || getInstance().isOverseasChannel())
+            Log.d(TAG, "isShowMenu:" + Integer.valueOf(channelSuffix) + getInstance().isOverseasChannel());
+            if ((Integer.valueOf(channelSuffix) == 33 || getInstance().isOverseasChannel())
                     && sdk.cachePrefs.getString("showFloatView", "").equals("true")) {
                 MLMUSDK.getInstance().init(sdk.getContext());
                 MLMUSDK.getInstance().showMenuView(100.0F);
@@ -409,10 +409,10 @@ public class MLSDK {
      */
     public String getImei(Activity context) {
         String channel = Integer.toString(this.getInstance().getCurrChannel());
-        String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
+        String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
 
         try {
-            if (Integer.valueOf(hxServer) == 33 || Integer.valueOf(hxServer) == 46 || this.getInstance().isOverseasChannel()) {
+            if (Integer.valueOf(channelSuffix) == 33 || Integer.valueOf(channelSuffix) == 46 || this.getInstance().isOverseasChannel()) {
                 this.deviceId = this.cachePrefs.getString("deviceAdId", "");
                 if (!StringUtils.isNullorEmpty(this.deviceId)) {
                     return this.deviceId;
@@ -436,7 +436,7 @@ public class MLSDK {
                 }
             }
         } catch (SecurityException e) {
-            if (Integer.valueOf(hxServer) == 33 || Integer.valueOf(hxServer) == 46 || this.getInstance().isOverseasChannel()) {
+            if (Integer.valueOf(channelSuffix) == 33 || Integer.valueOf(channelSuffix) == 46 || this.getInstance().isOverseasChannel()) {
                 if (StringUtils.isNullorEmpty(this.adVertisingId)) {
                     this.deviceId = this.cachePrefs.getString("customDeviceId", "");
                     if (!StringUtils.isNullorEmpty(this.deviceId)) {
@@ -620,11 +620,11 @@ public class MLSDK {
                 if (flag == 301) {
                     JSONObject jsonData = jsonObject.getJSONObject("data");
                     String url = jsonData.optString("url");
-                    btnName = jsonData.optString("title");
+                    String title = jsonData.optString("title");
                     Intent intent = new Intent();
                     intent.setClass(getInstance().getContext(), NetMessageActivity.class);
                     intent.putExtra("url", url);
-                    intent.putExtra("title", btnName);
+                    intent.putExtra("title", title);
                     getInstance().getContext().startActivity(intent);
                     return;
                 }
@@ -659,14 +659,14 @@ public class MLSDK {
         UMLDownload.getInstance().init();
         MLDataReport.getInstance().init();
         // The argument is not used by getAdVertisingID.
-        String adid1 = this.getAdVertisingID(null);
-        Log.e(TAG, "adid:".concat(String.valueOf(adid1)));
+        String adid = this.getAdVertisingID(null);
+        Log.e(TAG, "adid:".concat(String.valueOf(adid)));
         String isSupport = this.cachePrefs.getString("isSupport_AdVertisingID", "false");
         // With a known id or support flagged, init runs straight away. Otherwise a thread fetches
         // the advertising id first.
-        if (!TextUtils.isEmpty(adid1) || "true".equals(isSupport)) {
+        if (!TextUtils.isEmpty(adid) || "true".equals(isSupport)) {
             try {
-                Log.d(TAG, "======AdVertisingID=========".concat(String.valueOf(adid1)));
+                Log.d(TAG, "======AdVertisingID=========".concat(String.valueOf(adid)));
                 (new InitTask(this)).executeOnExecutor(executor, new Void[0]);
             } catch (Exception e) {
                 Log.e(TAG, "init fail:" + e.getMessage());
@@ -718,12 +718,12 @@ public class MLSDK {
         return this.switchingAccount;
     }
 
-    public boolean isTopActivity(String cmdName) {
+    public boolean isTopActivity(String className) {
         ActivityManager am = (ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE);
         // Reads only the single top task of the running tasks.
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         Log.d("classname", "isTopActivity = " + cn.getClassName());
-        boolean isTop = cn.getClassName().contains(cmdName);
+        boolean isTop = cn.getClassName().contains(className);
         Log.d("classname", "isTop = " + isTop);
         return isTop;
     }
@@ -754,12 +754,12 @@ public class MLSDK {
             String items = this.metaData.getString("ML_APPLICATION_PROXY_NAME");
             // Comma-separated class names. Empty entries are skipped and unloadable ones are
             // dropped.
-            String[] array = items.split(",");
-            int len = array.length;
+            String[] proxyNames = items.split(",");
+            int len = proxyNames.length;
 
             String name;
             for (int i = 0; i < len; ++i) {
-                name = array[i];
+                name = proxyNames[i];
                 if (!TextUtils.isEmpty(name)) {
                     Log.d("MLSDK", "add a new application listener:".concat(String.valueOf(name)));
                     MLApplicationListener listener = createListener(name);
@@ -1132,10 +1132,10 @@ public class MLSDK {
             }
 
             Log.d(TAG, "=====sdk初始化完成=====");
-            MLInitResult tmp = new MLInitResult();
-            tmp.setExtension(retMsg);
+            MLInitResult initResult = new MLInitResult();
+            initResult.setExtension(retMsg);
             // Listeners are told only after every preference above has been written.
-            this.getInstance().onInitResult(tmp);
+            this.getInstance().onInitResult(initResult);
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1222,8 +1222,8 @@ public class MLSDK {
             if (!eventName.equals("kf") && !eventName.equals("webActivity")) {
                 if (eventName.equals("hwkf")) {
                     String channel = Integer.toString(this.getInstance().getCurrChannel());
-                    String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
-                    if (Integer.valueOf(hxServer) == 33 || this.getInstance().isOverseasChannel()) {
+                    String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
+                    if (Integer.valueOf(channelSuffix) == 33 || this.getInstance().isOverseasChannel()) {
                         KFDiaLog$Builder builder = new KFDiaLog$Builder(this.getContext());
                         builder.setPositiveButton(new BindLoginClickListener(this));
                         builder.createCommon().show();
@@ -1257,10 +1257,10 @@ public class MLSDK {
                 }
 
             } else {
-                String extMap = this.buildQueryParams(maps, false);
-                LogUtil.e(extMap);
+                String extQuery = this.buildQueryParams(maps, false);
+                LogUtil.e(extQuery);
                 Intent intent = new Intent(this.getContext(), CustomerServiceActivity.class);
-                intent.putExtra("extContentUrl", extMap);
+                intent.putExtra("extContentUrl", extQuery);
                 intent.putExtra("type", eventName);
                 this.getContext().startActivity(intent);
             }

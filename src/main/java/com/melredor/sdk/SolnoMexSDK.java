@@ -368,12 +368,12 @@ public class SolnoMexSDK {
                 Map<String, Object> af_complete_registration_params = new HashMap<String, Object>();
                 AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(), AFInAppEventType.COMPLETE_REGISTRATION, af_complete_registration_params);
 
-                Bundle eventAF = new Bundle();
-                eventAF.putString(FirebaseAnalytics.Param.METHOD, "register");
+                Bundle eventParams = new Bundle();
+                eventParams.putString(FirebaseAnalytics.Param.METHOD, "register");
                 if("610290033".equals(MLSDK.getInstance().getCurrChannel()+"")){
-                    mFirebaseAnalytics.logEvent("huanpi_af_complete_registration", eventAF);
+                    mFirebaseAnalytics.logEvent("huanpi_af_complete_registration", eventParams);
                 }else {
-                    mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, eventAF);
+                    mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, eventParams);
                 }
             }
 
@@ -381,8 +381,8 @@ public class SolnoMexSDK {
             // "Day3Retention" a single time, until the value changes again.
             if(!MLSDK.getInstance().getCache("Firebase_ReportDays").equals(regDays+"")){
                 MLSDK.getInstance().setCache("Firebase_ReportDays",regDays+"");
-                Map<String, Object> af_complete_registration_params_Here = new HashMap<String, Object>();
-                AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(), "Day" + regDays+"Retention", af_complete_registration_params_Here);
+                Map<String, Object> af_retention_params = new HashMap<String, Object>();
+                AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(), "Day" + regDays+"Retention", af_retention_params);
                 Bundle eventBundle = new Bundle();
                 mFirebaseAnalytics.logEvent("Day"+regDays+"Retention", eventBundle);
             }
@@ -563,8 +563,8 @@ public class SolnoMexSDK {
             }
             String callbackUrl = MLSDK.getInstance().getMainURL() + "/v2/Pay/Callback/";
             String extData = payParams.getExtension();
-            JSONObject obj = new JSONObject(extData);
-            String productIdExt = obj.getString("productId");
+            JSONObject extJson = new JSONObject(extData);
+            String productIdExt = extJson.getString("productId");
             Map extParam = new HashMap<String, String>();
             extParam.put("SolnomexOrderId", payParams.getOrderID());
             extParam.put("OrderId", payParams.getOrderID());
@@ -633,15 +633,14 @@ public class SolnoMexSDK {
         try {
             JSONObject jsonObject = new JSONObject(data);
 
-            JSONObject ob = jsonObject.getJSONObject("data");
-            String d = ob.getString("data");
-            JSONObject jsO = new JSONObject(d);
+            JSONObject replyData = jsonObject.getJSONObject("data");
+            JSONObject payData = new JSONObject(replyData.getString("data"));
             Map af_purchase_params = new HashMap<String, String>();
-            int amount = jsO.optInt("amount");
+            int amount = payData.optInt("amount");
             double revenue = amount/100.0;
             af_purchase_params.put(AFInAppEventParameterName.REVENUE,Double.parseDouble(String.format(Locale.US, "%.2f", revenue)));
-            af_purchase_params.put(AFInAppEventParameterName.CURRENCY, jsO.optString("currency"));
-            Log.d(TAG,"money:"+jsO.optInt("amount"));
+            af_purchase_params.put(AFInAppEventParameterName.CURRENCY, payData.optString("currency"));
+            Log.d(TAG,"money:"+payData.optInt("amount"));
             AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(), AFInAppEventType.PURCHASE, af_purchase_params);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class ServiceActivity extends MLbaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         this.contentWebView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
-        this.contentWebView.setWebChromeClient(new LowercaseLoadingChromeClient(this));
+        this.contentWebView.setWebChromeClient(new AgreementChromeClient(this));
 
         String url2;
         String url_privacy;
@@ -123,7 +123,7 @@ public class ServiceActivity extends MLbaseActivity {
         webSettings2.setJavaScriptEnabled(true);
         webSettings2.setDomStorageEnabled(true);
         this.privacyWebView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
-        this.privacyWebView.setWebChromeClient(new CapitalLoadingChromeClient(this));
+        this.privacyWebView.setWebChromeClient(new PrivacyChromeClient(this));
         if (url_privacy != null && !url_privacy.equals("")) {
             this.privacyWebView.loadUrl(url_privacy);
         }

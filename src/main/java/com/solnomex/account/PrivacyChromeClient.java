@@ -5,13 +5,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Uses the same scaling as the lowercase variant, where 100 becomes 10000, and differs only in the
+ * Uses the same scaling as AgreementChromeClient, where 100 becomes 10000, and differs only in the
  * title text and log tag.
  */
-final class CapitalLoadingChromeClient extends WebChromeClient {
+final class PrivacyChromeClient extends WebChromeClient {
     final ServiceActivity activity;
 
-    CapitalLoadingChromeClient(ServiceActivity serviceActivity) {
+    PrivacyChromeClient(ServiceActivity serviceActivity) {
         this.activity = serviceActivity;
     }
 

@@ -8,10 +8,10 @@ import android.webkit.WebView;
  * Progress reported by WebView runs from 0 to 100. It is multiplied by 100 to fit the Activity
  * progress scale of 0 to 10000, so 37 becomes 3700.
  */
-final class LowercaseLoadingChromeClient extends WebChromeClient {
+final class AgreementChromeClient extends WebChromeClient {
     final ServiceActivity activity;
 
-    LowercaseLoadingChromeClient(ServiceActivity serviceActivity) {
+    AgreementChromeClient(ServiceActivity serviceActivity) {
         this.activity = serviceActivity;
     }
 

@@ -27,11 +27,11 @@ public class ServiceActivity extends MLbaseActivity {
     SharedPreferences preferences;
     Button serviceButton;
     Button switchLoginButton;
-    boolean serviceLoaded;
-    boolean privacyLoaded;
+    boolean serviceChecked;
+    boolean privacyChecked;
     private View.OnClickListener clickListener = new ServiceClickListener(this);
     private WebView privacyWebView;
-    boolean agreementChecked;
+    boolean pageFinished;
     boolean showingError;
 
     private static String getExtUrl() {
@@ -106,22 +106,22 @@ public class ServiceActivity extends MLbaseActivity {
         this.contentWebView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
         this.contentWebView.setWebChromeClient(new AgreementChromeClient(this));
 
-        String url2;
+        String agreementUrl;
         String url_privacy;
         if (getExtUrl() == null || !getExtUrl().startsWith("http")) {
-            url2 = MLSDK.getInstance().getMainURL() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
+            agreementUrl = MLSDK.getInstance().getMainURL() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
             url_privacy = MLSDK.getInstance().getMainURL() + "/v3/uc/privacy?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
         } else {
-            url2 = getExtUrl() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
+            agreementUrl = getExtUrl() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
             url_privacy = getExtUrl() + "/v3/uc/privacy?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
         }
-        if (url2 != null && !url2.equals("")) {
-            this.contentWebView.loadUrl(url2);
+        if (agreementUrl != null && !agreementUrl.equals("")) {
+            this.contentWebView.loadUrl(agreementUrl);
         }
 
-        WebSettings webSettings2 = this.privacyWebView.getSettings();
-        webSettings2.setJavaScriptEnabled(true);
-        webSettings2.setDomStorageEnabled(true);
+        WebSettings privacySettings = this.privacyWebView.getSettings();
+        privacySettings.setJavaScriptEnabled(true);
+        privacySettings.setDomStorageEnabled(true);
         this.privacyWebView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
         this.privacyWebView.setWebChromeClient(new PrivacyChromeClient(this));
         if (url_privacy != null && !url_privacy.equals("")) {

@@ -43,25 +43,25 @@ final class ServiceClickListener implements View.OnClickListener {
             this.activity.startActivity(loginIntent);
             this.activity.finish();
         } else if (view.getId() == this.activity.serviceButton.getId()) {
-            // Each checkbox toggles its loaded flag, updates its drawable to match, and then
+            // Each checkbox toggles its checked flag, updates its drawable to match, and then
             // persists the new value so the preference follows the on-screen state.
-            if (this.activity.serviceLoaded) {
-                this.activity.serviceLoaded = false;
+            if (this.activity.serviceChecked) {
+                this.activity.serviceChecked = false;
                 this.activity.serviceButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity, "R.drawable.hw_yy_bind_check_nor"));
             } else {
-                this.activity.serviceLoaded = true;
+                this.activity.serviceChecked = true;
                 this.activity.serviceButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity, "R.drawable.hw_yy_bind_check_sel"));
             }
-            this.activity.preferences.edit().putBoolean("isHwServiceFlag", this.activity.serviceLoaded).commit();
+            this.activity.preferences.edit().putBoolean("isHwServiceFlag", this.activity.serviceChecked).commit();
         } else if (view.getId() == this.activity.privacyButton.getId()) {
-            if (this.activity.privacyLoaded) {
-                this.activity.privacyLoaded = false;
+            if (this.activity.privacyChecked) {
+                this.activity.privacyChecked = false;
                 this.activity.privacyButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity, "R.drawable.hw_yy_bind_check_nor"));
             } else {
-                this.activity.privacyLoaded = true;
+                this.activity.privacyChecked = true;
                 this.activity.privacyButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity, "R.drawable.hw_yy_bind_check_sel"));
             }
-            this.activity.preferences.edit().putBoolean("isHwprivacyFlag", this.activity.privacyLoaded).commit();
+            this.activity.preferences.edit().putBoolean("isHwprivacyFlag", this.activity.privacyChecked).commit();
         }
     }
 }

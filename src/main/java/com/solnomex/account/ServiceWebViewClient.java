@@ -54,19 +54,19 @@ final class ServiceWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // agreementChecked is reused here to mean that the last page finished. onPageStarted
+        // pageFinished records that the last page finished. onPageStarted
         // checks it to clear the error flag only once per navigation.
-        this.activity.agreementChecked = true;
+        this.activity.pageFinished = true;
         // The view is shown 500 ms after the page finishes loading.
         view.postDelayed(new WebViewShowRunnable(this.activity, view), 500);
     }
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (this.activity.agreementChecked) {
+        if (this.activity.pageFinished) {
             ServiceActivity.clearErrorFlag(this.activity);
         }
-        this.activity.agreementChecked = false;
+        this.activity.pageFinished = false;
         super.onPageStarted(view, url, favicon);
     }
 }

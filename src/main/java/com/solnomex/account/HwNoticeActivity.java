@@ -78,15 +78,15 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
                     fromHtml = Html.fromHtml(Content, null, customTagHandler);
                 }
                 // The title is used as both key and display text.
-                ProtocolItem noticeInfo = new ProtocolItem(title, title, fromHtml);
+                NoticeItem noticeInfo = new NoticeItem(title, title, fromHtml);
                 notices.add(noticeInfo);
             }
 
             adapter = new NoticeApapter(this, notices);
             // The first notice shows at once; an empty list leaves the page blank.
             if (!notices.isEmpty()) {
-                titleView.setText(((ProtocolItem) notices.get(0)).getKey());
-                contentView.setText(((ProtocolItem) notices.get(0)).getContent());
+                titleView.setText(((NoticeItem) notices.get(0)).getKey());
+                contentView.setText(((NoticeItem) notices.get(0)).getContent());
             }
             titleListView.setAdapter(adapter);
             titleListView.setOnItemClickListener(this);
@@ -106,11 +106,11 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
     }
 
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        titleView.setText(    ((ProtocolItem) notices.get(position)).getKey());
-        contentView.setText(    ((ProtocolItem) notices.get(position)).getContent());
-        // The selected position is stored statically on ProtocolItem, so the adapter can highlight
+        titleView.setText(    ((NoticeItem) notices.get(position)).getKey());
+        contentView.setText(    ((NoticeItem) notices.get(position)).getContent());
+        // The selected position is stored statically on NoticeItem, so the adapter can highlight
         // it after notifyDataSetChanged.
-        ProtocolItem.setPosition(position);
+        NoticeItem.setPosition(position);
         adapter.notifyDataSetChanged();
     }
 

@@ -47,9 +47,9 @@ public class NoticeApapter extends BaseAdapter {
         } else {
             holder = (TextViewHolder) view.getTag();
         }
-        holder.textView.setText(((ProtocolItem) this.items.get(i)).getTitle());
+        holder.textView.setText(((NoticeItem) this.items.get(i)).getTitle());
         // The selected row (or the first row when nothing is selected) is highlighted
-        if (i == ProtocolItem.getPosition() || (ProtocolItem.getPosition() == -1 && i == 0)) {
+        if (i == NoticeItem.getPosition() || (NoticeItem.getPosition() == -1 && i == 0)) {
             if (i == 0) {
                 holder.textView.setTextColor(Color.rgb(253, 227, 249));
                 holder.textView.setBackgroundResource(ResourceHelper.getIdentifier(this.activity, "R.drawable.hw_notice_bg_list1"));

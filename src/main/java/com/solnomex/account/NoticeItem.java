@@ -2,7 +2,7 @@ package com.solnomex.account;
 
 import android.text.Spanned;
 
-public final class ProtocolItem {
+public final class NoticeItem {
     /**
      * Shared by every instance and starts at -1, which the code treats as "no item chosen yet".
      */
@@ -11,7 +11,7 @@ public final class ProtocolItem {
     private String key;
     private Spanned content;
 
-    public ProtocolItem(String title, String key, Spanned content) {
+    public NoticeItem(String title, String key, Spanned content) {
         this.title = title;
         this.key = key;
         this.content = content;

@@ -67,15 +67,15 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
             for (int i = 0; i < arrayData.length(); i++) {
                 JSONObject object = arrayData.getJSONObject(i);
                 String title = object.getString("Title");
-                String Content = object.getString("Content");
+                String content = object.getString("Content");
                 Spanned fromHtml = null;
                 // API 24 and later use the flags overload; older versions fall back to the custom
                 // tag handler, which takes the content's text colors.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    fromHtml = Html.fromHtml(Content, 0);
+                    fromHtml = Html.fromHtml(content, 0);
                 } else {
                     CustomTagHandler customTagHandler = new CustomTagHandler(this, contentView.getTextColors());
-                    fromHtml = Html.fromHtml(Content, null, customTagHandler);
+                    fromHtml = Html.fromHtml(content, null, customTagHandler);
                 }
                 // The title is used as both key and display text.
                 NoticeItem noticeInfo = new NoticeItem(title, title, fromHtml);

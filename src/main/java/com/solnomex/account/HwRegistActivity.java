@@ -47,11 +47,11 @@ public class HwRegistActivity extends MLbaseActivity {
     String guestFlag;
     Dialog dialog;
 
-    private void startCountdown(int s) {
+    private void startCountdown(int seconds) {
         // Only one countdown thread may run at a time; vcodeSending is cleared when the button
         // returns to its idle state.
         if (vcodeSending) return;
-        new VcodeCountdownThread(this, s).start();
+        new VcodeCountdownThread(this, seconds).start();
     }
 
     Handler handler = new RegistHandler(this);

@@ -9,12 +9,12 @@ final class HwRegistDismissListener implements android.content.DialogInterface.O
 
 	final HwRegistActivity activity;
 
-	HwRegistDismissListener(HwRegistActivity hwregistactivity) {
-		activity = hwregistactivity;
+	HwRegistDismissListener(HwRegistActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 }

@@ -16,8 +16,8 @@ public class NoticeApapter extends BaseAdapter {
     private Activity activity;
     private LinkedList items;
 
-    public NoticeApapter(Activity activity2, LinkedList list) {
-        this.activity = activity2;
+    public NoticeApapter(Activity activity, LinkedList list) {
+        this.activity = activity;
         this.items = list;
     }
 
@@ -27,30 +27,30 @@ public class NoticeApapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         TextViewHolder holder;
         if (view == null) {
-            view = LayoutInflater.from(this.activity).inflate(ResourceHelper.getIdentifier(this.activity, "R.layout.hw_notice_item"), viewGroup, false);
+            view = LayoutInflater.from(this.activity).inflate(ResourceHelper.getIdentifier(this.activity, "R.layout.hw_notice_item"), parent, false);
             holder = new TextViewHolder();
             holder.textView = (TextView) view.findViewById(ResourceHelper.getIdentifier(this.activity, "R.id.hw_notice_list_bt"));
             view.setTag(holder);
         } else {
             holder = (TextViewHolder) view.getTag();
         }
-        holder.textView.setText(((NoticeItem) this.items.get(i)).getTitle());
+        holder.textView.setText(((NoticeItem) this.items.get(position)).getTitle());
         // The selected row (or the first row when nothing is selected) is highlighted
-        if (i == NoticeItem.getPosition() || (NoticeItem.getPosition() == -1 && i == 0)) {
-            if (i == 0) {
+        if (position == NoticeItem.getPosition() || (NoticeItem.getPosition() == -1 && position == 0)) {
+            if (position == 0) {
                 holder.textView.setTextColor(Color.rgb(253, 227, 249));
                 holder.textView.setBackgroundResource(ResourceHelper.getIdentifier(this.activity, "R.drawable.hw_notice_bg_list1"));
             } else {

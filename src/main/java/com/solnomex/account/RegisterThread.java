@@ -27,19 +27,19 @@ final class RegisterThread extends Thread {
     public final void run() {
         String result;
         String msg;
-        Map hashMap = new HashMap();
-        hashMap.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
-        hashMap.put("userName", this.activity.guest_Username);
-        hashMap.put("solnomex", "haiwai");
+        Map params = new HashMap();
+        params.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
+        params.put("userName", this.activity.guest_Username);
+        params.put("solnomex", "haiwai");
         // The password is RSA-encrypted before being placed in the map, so the signature below
         // covers the encrypted value.
-        hashMap.put("password", RSAUtils.encrypt(this.activity.guest_Password, HWSdkUtils.getPublicKey(), "utf-8"));
+        params.put("password", RSAUtils.encrypt(this.activity.guest_Password, HWSdkUtils.getPublicKey(), "utf-8"));
         Map headerParams = MLHttpUtils.getHeaderParams();
         // The signature must be computed after every body field has been added. Any field added
         // later would not be covered by it.
-        headerParams.put("X-App-Sign", MLHttpUtils.Sign(hashMap, headerParams, HWSdkUtils.getAppKey()));
+        headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, HWSdkUtils.getAppKey()));
         this.activity.SendToHandler(11, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_login_9")));
-        if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", hashMap, headerParams)) {
+        if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, headerParams)) {
             result = HttpProxy.getResult();
             this.activity.SendToHandler(20, result);
         } else {

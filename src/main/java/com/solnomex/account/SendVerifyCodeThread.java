@@ -21,24 +21,24 @@ final class SendVerifyCodeThread extends Thread {
 
     @Override
     public final void run() {
-        Map hashMap = new HashMap();
-        hashMap.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
+        Map params = new HashMap();
+        params.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
         // Phone targets are prefixed with the country code, so 86 and 13800000000 become
         // "86-13800000000". Email targets are sent as entered.
         String sendTo = this.type == 1 ? this.activity.countryNum + "-" + this.target : this.target;
-        hashMap.put("sendTo", sendTo);
-        String string = this.activity.prefs.getString("sdk_login_type", "");
+        params.put("sendTo", sendTo);
+        String loginType = this.activity.prefs.getString("sdk_login_type", "");
         // A guest session, shown either by the stored login type or by guestFlag "1", requests a
         // BindUser code instead of a Register code.
-        if ((string == null || !string.equalsIgnoreCase("Guest")) && !this.activity.guestFlag.equals("1")) {
-            hashMap.put("sysType", "Register");
+        if ((loginType == null || !loginType.equalsIgnoreCase("Guest")) && !this.activity.guestFlag.equals("1")) {
+            params.put("sysType", "Register");
         } else {
-            hashMap.put("sysType", "BindUser");
+            params.put("sysType", "BindUser");
         }
         Map headerParams = MLHttpUtils.getHeaderParams();
-        headerParams.put("X-App-Sign", MLHttpUtils.Sign(hashMap, headerParams, HWSdkUtils.getAppKey()));
+        headerParams.put("X-App-Sign", MLHttpUtils.Sign(params, headerParams, HWSdkUtils.getAppKey()));
         this.activity.postMessage(11, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_forgetmm_2")));
-        if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", hashMap, headerParams)) {
+        if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", params, headerParams)) {
             this.activity.postMessage(16, HttpProxy.getResult());
         } else {
             this.activity.postMessage(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_forgetmm_3")));

@@ -363,8 +363,8 @@ public class SignUpActivity extends MLbaseActivity {
 	        viewPager.setAdapter(pagerAdapter);  
 	        viewPager.setCurrentItem(0);
 	        viewPager.setOnPageChangeListener(new SignUpPageChangeListener(this));
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
     	 Intent intent = this.getIntent();
     	  if (intent != null) {
@@ -431,10 +431,10 @@ public class SignUpActivity extends MLbaseActivity {
     @Override    
     protected void onResume() {      
         super.onResume();
-        boolean a = prefs.getBoolean("isHwServiceFlag", false);
-        boolean b = prefs.getBoolean("isHwprivacyFlag", false);
+        boolean serviceAccepted = prefs.getBoolean("isHwServiceFlag", false);
+        boolean privacyAccepted = prefs.getBoolean("isHwprivacyFlag", false);
       // agreementChecked is only ever set to true here, never back to false.
-      if (a && b) {
+      if (serviceAccepted && privacyAccepted) {
 		agreementChecked = true;
     	} 
         if (agreementChecked){

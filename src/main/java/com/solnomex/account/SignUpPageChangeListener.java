@@ -10,8 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 final class SignUpPageChangeListener implements ViewPager.OnPageChangeListener {
 	final SignUpActivity activity;
 	
-	public SignUpPageChangeListener(SignUpActivity signupactivity) {
-		activity = signupactivity;
+	public SignUpPageChangeListener(SignUpActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ final class SignUpPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ final class SignUpPagerAdapter extends PagerAdapter {
 	final SignUpActivity activity;
 	private List views;
 
-	public SignUpPagerAdapter(SignUpActivity signupactivity, List list) {
-		activity = signupactivity;
+	public SignUpPagerAdapter(SignUpActivity activity, List list) {
+		this.activity = activity;
 		views = list;
 	}
 

@@ -48,7 +48,7 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
         titleView = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_list_title"));
 
         notices = new LinkedList();
-        preferences = getSharedPreferences("AccountMsg", 0);
+        preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         // Marks the notice as open in shared preferences; HWGame.Login treats any value other than
         // "close" as still open and only records "openLogin".
         preferences.edit().putString("HwNoticeActivity", "open").commit();
@@ -71,8 +71,8 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
                 Spanned fromHtml = null;
                 // API 24 and later use the flags overload; older versions fall back to the custom
                 // tag handler, which takes the content's text colors.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    fromHtml = Html.fromHtml(content, 0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    fromHtml = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     CustomTagHandler customTagHandler = new CustomTagHandler(this, contentView.getTextColors());
                     fromHtml = Html.fromHtml(content, null, customTagHandler);
@@ -115,9 +115,9 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK; it is consumed so the notice can only be left through the close
+        // BACK is consumed so the notice can only be left through the close
         // buttons.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

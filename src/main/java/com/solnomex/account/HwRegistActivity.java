@@ -214,7 +214,7 @@ public class HwRegistActivity extends MLbaseActivity {
         closeButton.setOnClickListener(clickListener);
 
 
-        preferences = getSharedPreferences("AccountMsg", 0);
+        preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         preferences.edit().putBoolean("isHwServiceFlag", false).commit();
         preferences.edit().putBoolean("isHwprivacyFlag", false).commit();
         long millis = 0L;

@@ -44,7 +44,7 @@ public class ServiceActivity extends MLbaseActivity {
 
     // Hides the web view and replaces its content with a plain 404 page
     static void showErrorPage(ServiceActivity activity, WebView view) {
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view.loadDataWithBaseURL("",
                 "<!DOCTYPE html>\n<html>\n<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n</head>\n<body id=\"main\">\n        <div id=\"result\" style=\"width:160px;  margin-left: auto; margin-right: auto; padding-top: 200px; padding-bottom: 200px;\">404</div>\n        <div style=\"padding-top: 800px; padding-bottom: 800px;\"></div>\n</body>\n</html>",
                 "text/html", "UTF-8", "");
@@ -84,7 +84,7 @@ public class ServiceActivity extends MLbaseActivity {
         this.privacyWebView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.service_privacy_content"));
         this.serviceButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.t_button_service"));
         this.privacyButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.t_button_privacy"));
-        this.preferences = getSharedPreferences("AccountMsg", 0);
+        this.preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         this.preferences.edit().putBoolean("isHwServiceFlag", false).commit();
         this.preferences.edit().putBoolean("isHwprivacyFlag", false).commit();
         this.serviceButton.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_yy_bind_check_nor"));
@@ -131,7 +131,7 @@ public class ServiceActivity extends MLbaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         return true;

@@ -38,7 +38,7 @@ public class ServiceFirstActivity extends MLbaseActivity {
         this.agreeButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.btn_service_first_agree"));
         this.fwText = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_service_first_fw_txt"));
         this.praText = (TextView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_service_first_pra_txt"));
-        this.preferences = getSharedPreferences("AccountMsg", 0);
+        this.preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         this.praAgreed = this.preferences.getBoolean("praService", false);
         this.fwAgreed = this.preferences.getBoolean("fwService", false);
         if (this.praAgreed) {
@@ -63,7 +63,7 @@ public class ServiceFirstActivity extends MLbaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         return true;

@@ -22,9 +22,8 @@ final class SignUpHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 10:
-                // Duration 0 is Toast.LENGTH_SHORT. obj must be non-null here and in cases 11, 14,
-                // 15 and 16.
-                Toast.makeText(this.activity, message.obj.toString(), 0).show();
+                // obj must be non-null here and in cases 11, 14, 15 and 16.
+                Toast.makeText(this.activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
                 return;
             case 11:
                 // Any existing dialog is dismissed first so a second dialog never stacks on top of

@@ -11,9 +11,9 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
 
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-        // The values 4 and 1024 are passed through unchanged. Any other visibility value makes the
-        // activity hide the system UI again.
-        if (visibility != 4 && visibility != 1024) {
+        // SYSTEM_UI_FLAG_FULLSCREEN and SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN are passed through unchanged. Any
+        // other visibility value makes the activity hide the system UI again.
+        if (visibility != View.SYSTEM_UI_FLAG_FULLSCREEN && visibility != View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) {
             this.activity.hideSystemUi();
         }
     }

@@ -3,7 +3,8 @@ package com.solnomex.account;
 import android.view.View;
 
 /**
- * The bottom UI is hidden again on every visibility change except values 4 and 1024.
+ * The bottom UI is hidden again on every visibility change except SYSTEM_UI_FLAG_FULLSCREEN and
+ * SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN.
  */
 final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener{
 
@@ -17,7 +18,7 @@ final class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
 	
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
-    	if(visibility ==4 || visibility ==1024){
+    	if(visibility ==View.SYSTEM_UI_FLAG_FULLSCREEN || visibility ==View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN){
     	}else{
     		activity.hideBottomUIMenu();
     	}

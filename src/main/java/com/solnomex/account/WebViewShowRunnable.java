@@ -1,9 +1,10 @@
 package com.solnomex.account;
 
+import android.view.View;
 import android.webkit.WebView;
 
 /**
- * Posted with a delay from onPageFinished to make the WebView visible. Value 0 is View.VISIBLE.
+ * Posted with a delay from onPageFinished to make the WebView visible.
  */
 final class WebViewShowRunnable implements Runnable {
     final WebView webView;
@@ -16,6 +17,6 @@ final class WebViewShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.webView.setVisibility(0);
+        this.webView.setVisibility(View.VISIBLE);
     }
 }

@@ -74,12 +74,10 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fromHtml = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    CustomTagHandler customTagHandler = new CustomTagHandler(this, contentView.getTextColors());
-                    fromHtml = Html.fromHtml(content, null, customTagHandler);
+                    fromHtml = Html.fromHtml(content, null, new CustomTagHandler(this, contentView.getTextColors()));
                 }
                 // The title is used as both key and display text.
-                NoticeItem noticeInfo = new NoticeItem(title, title, fromHtml);
-                notices.add(noticeInfo);
+                notices.add(new NoticeItem(title, title, fromHtml));
             }
 
             adapter = new NoticeApapter(this, notices);

@@ -64,8 +64,7 @@ final class RegistRequestThread extends Thread {
 
 		// The endpoint follows type: /Register or /BindUser.
 		String requestUrl = HttpProxy.getLoginUrl() + "/" + type;
-		boolean flag = HttpProxy.sendPost(requestUrl, paramsMap, headers);
-		if (flag) {
+		if (HttpProxy.sendPost(requestUrl, paramsMap, headers)) {
 			// 15: register response
 			activity.sendMessage(15, HttpProxy.getResult());
 		} else {

@@ -26,7 +26,6 @@ final class RegisterThread extends Thread {
     @Override
     public final void run() {
         String result;
-        String msg;
         Map params = new HashMap();
         params.put("channelId", Integer.toString(HWSdkUtils.getCurrChannel()));
         params.put("userName", this.activity.guest_Username);
@@ -51,8 +50,7 @@ final class RegisterThread extends Thread {
                 // On a failed post with a non-empty body, the server's "msg" field is shown. A
                 // body that is not JSON shows the network error.
                 try {
-                    msg = new JSONObject(result).optString("msg");
-                    this.activity.SendToHandler(10, msg);
+                    this.activity.SendToHandler(10, new JSONObject(result).optString("msg"));
                 } catch (JSONException e) {
                     this.activity.SendToHandler(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_login_10")));
                 }

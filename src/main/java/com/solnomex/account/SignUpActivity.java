@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ml.utils.FontsUtil;
@@ -77,8 +76,7 @@ public class SignUpActivity extends MLbaseActivity {
 		if (sending) {
 			return;
 		}
-		CountdownThread countdownThread = new CountdownThread(this,seconds);
-		countdownThread.start();
+		new CountdownThread(this,seconds).start();
 	}
 
 	/**
@@ -272,8 +270,7 @@ public class SignUpActivity extends MLbaseActivity {
 			if (xlkState) {
 				xlkButton.setBackgroundResource(ResourceHelper.getIdentifier(this,"R.drawable.hw_yy_bind_zdk"));
 			}
-			String countryInfo = countryNum + " " + nameJx;
-			areaInput.setText(countryInfo);
+			areaInput.setText(countryNum + " " + nameJx);
 		break;
 		}
 	}
@@ -358,9 +355,7 @@ public class SignUpActivity extends MLbaseActivity {
 			pageViews.add(phoneView);  
 	        pageViews.add(emailView);  
 	          
-	        PagerAdapter pagerAdapter = new SignUpPagerAdapter(this,pageViews);  
-	          
-	        viewPager.setAdapter(pagerAdapter);  
+	        viewPager.setAdapter(new SignUpPagerAdapter(this,pageViews));  
 	        viewPager.setCurrentItem(0);
 	        viewPager.setOnPageChangeListener(new SignUpPageChangeListener(this));
 		} catch (Exception e) {

@@ -36,9 +36,7 @@ final class VcodeRequestThread extends Thread {
 				"R.string.hw_yy_forgetmm_2")));
 
 		String requestUrl = HttpProxy.getLoginUrl() + "/SendVerifyCode";
-		boolean flag = HttpProxy.sendPost(requestUrl, paramsMap, headers);
-
-		if (flag) {
+		if (HttpProxy.sendPost(requestUrl, paramsMap, headers)) {
 			// 16: verify code response
 			activity.sendMessage(16,
 					HttpProxy.getResult());

@@ -48,7 +48,7 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
         titleView = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_list_title"));
 
         notices = new LinkedList();
-        preferences = getSharedPreferences("AccountMsg", 0);
+        preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         // Marks the notice as open in shared preferences; HWGame.Login treats any value other than
         // "close" as still open and only records "openLogin".
         preferences.edit().putString("HwNoticeActivity", "open").commit();
@@ -67,26 +67,24 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
             for (int i = 0; i < arrayData.length(); i++) {
                 JSONObject object = arrayData.getJSONObject(i);
                 String title = object.getString("Title");
-                String Content = object.getString("Content");
+                String content = object.getString("Content");
                 Spanned fromHtml = null;
                 // API 24 and later use the flags overload; older versions fall back to the custom
                 // tag handler, which takes the content's text colors.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    fromHtml = Html.fromHtml(Content, 0);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    fromHtml = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
                 } else {
-                    CustomTagHandler customTagHandler = new CustomTagHandler(this, contentView.getTextColors());
-                    fromHtml = Html.fromHtml(Content, null, customTagHandler);
+                    fromHtml = Html.fromHtml(content, null, new CustomTagHandler(this, contentView.getTextColors()));
                 }
                 // The title is used as both key and display text.
-                ProtocolItem noticeInfo = new ProtocolItem(title, title, fromHtml);
-                notices.add(noticeInfo);
+                notices.add(new NoticeItem(title, title, fromHtml));
             }
 
             adapter = new NoticeApapter(this, notices);
             // The first notice shows at once; an empty list leaves the page blank.
             if (!notices.isEmpty()) {
-                titleView.setText(((ProtocolItem) notices.get(0)).getKey());
-                contentView.setText(((ProtocolItem) notices.get(0)).getContent());
+                titleView.setText(((NoticeItem) notices.get(0)).getKey());
+                contentView.setText(((NoticeItem) notices.get(0)).getContent());
             }
             titleListView.setAdapter(adapter);
             titleListView.setOnItemClickListener(this);
@@ -106,18 +104,18 @@ public class HwNoticeActivity extends MLbaseActivity implements AdapterView.OnIt
     }
 
     public void onItemClick(AdapterView parent, View v, int position, long id) {
-        titleView.setText(    ((ProtocolItem) notices.get(position)).getKey());
-        contentView.setText(    ((ProtocolItem) notices.get(position)).getContent());
-        // The selected position is stored statically on ProtocolItem, so the adapter can highlight
+        titleView.setText(    ((NoticeItem) notices.get(position)).getKey());
+        contentView.setText(    ((NoticeItem) notices.get(position)).getContent());
+        // The selected position is stored statically on NoticeItem, so the adapter can highlight
         // it after notifyDataSetChanged.
-        ProtocolItem.setPosition(position);
+        NoticeItem.setPosition(position);
         adapter.notifyDataSetChanged();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is BACK; it is consumed so the notice can only be left through the close
+        // BACK is consumed so the notice can only be left through the close
         // buttons.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

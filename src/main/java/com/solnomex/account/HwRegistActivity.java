@@ -47,11 +47,11 @@ public class HwRegistActivity extends MLbaseActivity {
     String guestFlag;
     Dialog dialog;
 
-    private void startCountdown(int s) {
+    private void startCountdown(int seconds) {
         // Only one countdown thread may run at a time; vcodeSending is cleared when the button
         // returns to its idle state.
         if (vcodeSending) return;
-        new VcodeCountdownThread(this, s).start();
+        new VcodeCountdownThread(this, seconds).start();
     }
 
     Handler handler = new RegistHandler(this);
@@ -214,7 +214,7 @@ public class HwRegistActivity extends MLbaseActivity {
         closeButton.setOnClickListener(clickListener);
 
 
-        preferences = getSharedPreferences("AccountMsg", 0);
+        preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         preferences.edit().putBoolean("isHwServiceFlag", false).commit();
         preferences.edit().putBoolean("isHwprivacyFlag", false).commit();
         long millis = 0L;

@@ -27,11 +27,11 @@ public class ServiceActivity extends MLbaseActivity {
     SharedPreferences preferences;
     Button serviceButton;
     Button switchLoginButton;
-    boolean serviceLoaded;
-    boolean privacyLoaded;
+    boolean serviceChecked;
+    boolean privacyChecked;
     private View.OnClickListener clickListener = new ServiceClickListener(this);
     private WebView privacyWebView;
-    boolean agreementChecked;
+    boolean pageFinished;
     boolean showingError;
 
     private static String getExtUrl() {
@@ -44,7 +44,7 @@ public class ServiceActivity extends MLbaseActivity {
 
     // Hides the web view and replaces its content with a plain 404 page
     static void showErrorPage(ServiceActivity activity, WebView view) {
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         view.loadDataWithBaseURL("",
                 "<!DOCTYPE html>\n<html>\n<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n</head>\n<body id=\"main\">\n        <div id=\"result\" style=\"width:160px;  margin-left: auto; margin-right: auto; padding-top: 200px; padding-bottom: 200px;\">404</div>\n        <div style=\"padding-top: 800px; padding-bottom: 800px;\"></div>\n</body>\n</html>",
                 "text/html", "UTF-8", "");
@@ -84,7 +84,7 @@ public class ServiceActivity extends MLbaseActivity {
         this.privacyWebView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.service_privacy_content"));
         this.serviceButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.t_button_service"));
         this.privacyButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.t_button_privacy"));
-        this.preferences = getSharedPreferences("AccountMsg", 0);
+        this.preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         this.preferences.edit().putBoolean("isHwServiceFlag", false).commit();
         this.preferences.edit().putBoolean("isHwprivacyFlag", false).commit();
         this.serviceButton.setBackgroundResource(ResourceHelper.getIdentifier(this, "R.drawable.hw_yy_bind_check_nor"));
@@ -104,26 +104,26 @@ public class ServiceActivity extends MLbaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         this.contentWebView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
-        this.contentWebView.setWebChromeClient(new LowercaseLoadingChromeClient(this));
+        this.contentWebView.setWebChromeClient(new AgreementChromeClient(this));
 
-        String url2;
+        String agreementUrl;
         String url_privacy;
         if (getExtUrl() == null || !getExtUrl().startsWith("http")) {
-            url2 = MLSDK.getInstance().getMainURL() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
+            agreementUrl = MLSDK.getInstance().getMainURL() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
             url_privacy = MLSDK.getInstance().getMainURL() + "/v3/uc/privacy?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
         } else {
-            url2 = getExtUrl() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
+            agreementUrl = getExtUrl() + "/v3/uc/agreement?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
             url_privacy = getExtUrl() + "/v3/uc/privacy?channelId=" + HWSdkUtils.getCurrChannel() + "&bar=0";
         }
-        if (url2 != null && !url2.equals("")) {
-            this.contentWebView.loadUrl(url2);
+        if (agreementUrl != null && !agreementUrl.equals("")) {
+            this.contentWebView.loadUrl(agreementUrl);
         }
 
-        WebSettings webSettings2 = this.privacyWebView.getSettings();
-        webSettings2.setJavaScriptEnabled(true);
-        webSettings2.setDomStorageEnabled(true);
+        WebSettings privacySettings = this.privacyWebView.getSettings();
+        privacySettings.setJavaScriptEnabled(true);
+        privacySettings.setDomStorageEnabled(true);
         this.privacyWebView.setWebViewClient(new ServiceWebViewClient(this, (byte) 0));
-        this.privacyWebView.setWebChromeClient(new CapitalLoadingChromeClient(this));
+        this.privacyWebView.setWebChromeClient(new PrivacyChromeClient(this));
         if (url_privacy != null && !url_privacy.equals("")) {
             this.privacyWebView.loadUrl(url_privacy);
         }
@@ -131,7 +131,7 @@ public class ServiceActivity extends MLbaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         return true;

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ml.utils.FontsUtil;
@@ -77,8 +76,7 @@ public class SignUpActivity extends MLbaseActivity {
 		if (sending) {
 			return;
 		}
-		CountdownThread countdownThread = new CountdownThread(this,seconds);
-		countdownThread.start();
+		new CountdownThread(this,seconds).start();
 	}
 
 	/**
@@ -272,8 +270,7 @@ public class SignUpActivity extends MLbaseActivity {
 			if (xlkState) {
 				xlkButton.setBackgroundResource(ResourceHelper.getIdentifier(this,"R.drawable.hw_yy_bind_zdk"));
 			}
-			String countryInfo = countryNum + " " + nameJx;
-			areaInput.setText(countryInfo);
+			areaInput.setText(countryNum + " " + nameJx);
 		break;
 		}
 	}
@@ -358,13 +355,11 @@ public class SignUpActivity extends MLbaseActivity {
 			pageViews.add(phoneView);  
 	        pageViews.add(emailView);  
 	          
-	        PagerAdapter pagerAdapter = new SignUpPagerAdapter(this,pageViews);  
-	          
-	        viewPager.setAdapter(pagerAdapter);  
+	        viewPager.setAdapter(new SignUpPagerAdapter(this,pageViews));  
 	        viewPager.setCurrentItem(0);
 	        viewPager.setOnPageChangeListener(new SignUpPageChangeListener(this));
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
     	 Intent intent = this.getIntent();
     	  if (intent != null) {
@@ -431,10 +426,10 @@ public class SignUpActivity extends MLbaseActivity {
     @Override    
     protected void onResume() {      
         super.onResume();
-        boolean a = prefs.getBoolean("isHwServiceFlag", false);
-        boolean b = prefs.getBoolean("isHwprivacyFlag", false);
+        boolean serviceAccepted = prefs.getBoolean("isHwServiceFlag", false);
+        boolean privacyAccepted = prefs.getBoolean("isHwprivacyFlag", false);
       // agreementChecked is only ever set to true here, never back to false.
-      if (a && b) {
+      if (serviceAccepted && privacyAccepted) {
 		agreementChecked = true;
     	} 
         if (agreementChecked){

@@ -23,7 +23,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.solnomex.account.HwNoticeActivity;
-import com.solnomex.utils.CustomDialog$Builder;
+import com.solnomex.utils.CustomDialogBuilder;
 import com.melredor.CustomerServiceActivity;
 import com.melredor.MelreDorPay;
 import com.melredor.NetMessageActivity;
@@ -248,7 +248,7 @@ public class MLSDK {
         if (token.isSuc()) {
             // Only checked on success, after uToken has been set just above.
             if (sdk.uToken.getRealNameFlag() == 1) {
-                CustomDialog$Builder builder = new CustomDialog$Builder(sdk.activity, "R.layout.ml_realname_warn", "");
+                CustomDialogBuilder builder = new CustomDialogBuilder(sdk.activity, "R.layout.ml_realname_warn", "");
                 builder.setPositiveButton(new RealNameWarnConfirmListener(sdk), new RealNameWarnCancelListener(sdk));
                 builder.createCommon().show();
             }
@@ -262,7 +262,7 @@ public class MLSDK {
             // account, a guest token, and a channel ending in 33 or an overseas channel.
             if (!sdk.isSkipBindUser() && !ThirdGetParamsTool.isContainsChild() && sdk.uToken.getGuestFlag() == 1
                     && (Integer.valueOf(hxServer) == 33 || getInstance().isOverseasChannel())) {
-                CustomDialog$Builder builder = new CustomDialog$Builder(sdk.activity, "R.layout.ml_hw_dialog_toast", "");
+                CustomDialogBuilder builder = new CustomDialogBuilder(sdk.activity, "R.layout.ml_hw_dialog_toast", "");
                 builder.setPositiveButton(new GuestBindConfirmListener(sdk), new GuestBindCancelListener(sdk));
                 builder.createCommon().show();
             }
@@ -321,13 +321,13 @@ public class MLSDK {
     }
 
     public void customDialog(int id, String newVersionUrl) {
-        CustomDialog$Builder builder = new CustomDialog$Builder(this.activity, "R.layout.ml_init_down_toast_warn", "");
+        CustomDialogBuilder builder = new CustomDialogBuilder(this.activity, "R.layout.ml_init_down_toast_warn", "");
         builder.setPositiveButton(new PagerAdapter2(this, newVersionUrl), new CustomDialogNegativeListener(this));
         builder.createCommon().show();
     }
 
     public void customDialog(String message) {
-        CustomDialog$Builder builder = new CustomDialog$Builder(this.activity, "R.layout.ml_init_toast_warn", message);
+        CustomDialogBuilder builder = new CustomDialogBuilder(this.activity, "R.layout.ml_init_toast_warn", message);
         builder.setPositiveButton(new ResetPasswordRunnable(this), new PageChangeListener(this));
         builder.createCommon().show();
     }

@@ -16,7 +16,7 @@ import com.ml.utils.ResourceHelper;
  * btn_cancel and message. A non-empty message replaces the layout's own text. Listeners must be
  * set before createCommon, which reads them at build time.
  */
-public class CustomDialog$Builder {
+public class CustomDialogBuilder {
     private Activity context;
     private String layoutName;
     private String msg = "";
@@ -29,13 +29,13 @@ public class CustomDialog$Builder {
     Dialog dialog;
     private View layout;
 
-    public CustomDialog$Builder(Activity context, String layoutName, String msg) {
+    public CustomDialogBuilder(Activity context, String layoutName, String msg) {
         this.context = context;
         this.layoutName = layoutName;
         this.msg = msg;
     }
 
-    public CustomDialog$Builder setPositiveButton(DialogInterface.OnClickListener onOkClickListener,
+    public CustomDialogBuilder setPositiveButton(DialogInterface.OnClickListener onOkClickListener,
                                                   DialogInterface.OnClickListener onCancelClickListener) {
         this.onOkClickListener = onOkClickListener;
         this.onCancelClickListener = onCancelClickListener;

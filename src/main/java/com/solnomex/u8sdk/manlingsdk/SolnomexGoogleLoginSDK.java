@@ -116,14 +116,14 @@ public void initSDK(Context context, String serverClientId, OnLoginListener call
             manager = ReviewManagerFactory.create(MLSDK.getInstance().getContext());
         }
         // The review flow is asked for first; launching it needs the ReviewInfo it returns.
-        com.google.android.play.core.tasks.Task<ReviewInfo> request = manager.requestReviewFlow();
+        Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
                     LogUtil.d("addOnCompleteListener suc");
                     ReviewInfo reviewInfo = task.getResult();
-                    gotoGetReviewInfo(reviewInfo);
+                    launchReviewFlow(reviewInfo);
                 } else {
                     LogUtil.d("error:" + (task != null ? task.toString() : ""));
                     // There was some problem, continue regardless of the result.
@@ -133,15 +133,15 @@ public void initSDK(Context context, String serverClientId, OnLoginListener call
 
     }
 
-    public void gotoGetReviewInfo(ReviewInfo reviewInfo){
+    public void launchReviewFlow(ReviewInfo reviewInfo){
 
         if(manager == null){
             manager = ReviewManagerFactory.create(MLSDK.getInstance().getContext());
         }
         // The review flow is launched with the MLSDK context rather than mActivity.
-        Task<Void> flow1 = manager.launchReviewFlow(MLSDK.getInstance().getContext(), reviewInfo);
+        Task<Void> flow = manager.launchReviewFlow(MLSDK.getInstance().getContext(), reviewInfo);
 
-        flow1.addOnCompleteListener(
+        flow.addOnCompleteListener(
                 new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
@@ -262,7 +262,7 @@ public void onConnected(Bundle bundle) {
 }
 
 @Override
-public void onConnectionSuspended(int i) {
+public void onConnectionSuspended(int cause) {
         LogUtil.d( "onConnectionSuspended(): attempting to connect");
         // We are disconnected; reconnect right away.
         mGoogleApiClient.connect();

@@ -56,7 +56,7 @@ public class SolnomexFacebookLoginSDK {
         // The context must be an Activity, or this cast throws; login() then starts the Facebook
         // flow from it.
         mActivity = (Activity) context;
-        FacebookSdk.sdkInitialize((Activity) context);
+        FacebookSdk.sdkInitialize(context);
 
         AppEventsLogger.activateApp(MLSDK.getInstance().getApplication());
 
@@ -143,7 +143,7 @@ public class SolnomexFacebookLoginSDK {
                 if(loginInfo != null){
                     loginCode = loginInfo.get("loginCode");
                 }
-            } catch (Exception e1) {
+            } catch (Exception e) {
             }
             if(loginCode.equals("1")){
                 callback.onFailure(loginInfo);

@@ -155,7 +155,7 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
     }
 
     @Override
-    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> mutableListSkus) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 
         if (billingResult == null) {
             LogUtil.e("onSkuDetailsResponse: null BillingResult");
@@ -168,11 +168,11 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
         switch (responseCode) {
             case BillingClient.BillingResponseCode.OK:
                 boolean is_sub = false;
-                for (final SkuDetails skuDetails : mutableListSkus) {
-                    String sub = skuDetails.getType();
+                for (final SkuDetails skuDetails : skuDetailsList) {
+                    String type = skuDetails.getType();
                     // One subscription anywhere in the batch sets is_sub and suppresses the
                     // onCustomData event for the whole batch.
-                    if (sub != null && sub.equals("subs")) {
+                    if (type != null && type.equals("subs")) {
                         is_sub = true;
                     }
                     String sku = skuDetails.getSku();
@@ -181,11 +181,11 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                     LogUtil.d("=====sku:" + sku + "=====price:" + price + "=====curreny:" + currency);
 
                     if (sku != "" && price != "" && currency != "") {
-                        JSONObject towObject = new JSONObject();
+                        JSONObject priceObject = new JSONObject();
                         try {
-                            towObject.put("amount", price);
-                            towObject.put("curreny", currency);
-                            json.put(sku, towObject.toString());
+                            priceObject.put("amount", price);
+                            priceObject.put("curreny", currency);
+                            json.put(sku, priceObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -240,7 +240,7 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> mutableListSkus) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         if (billingResult == null) {
             LogUtil.e("onSkuDetailsResponse: null BillingResult");
             return;
@@ -251,39 +251,39 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
 
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             boolean is_sub = false;
-            for (final ProductDetails skuDetails : mutableListSkus) {
-                String sub = skuDetails.getProductType();
-                JSONObject towObject = new JSONObject();
-                if (sub != null && sub.equals("subs")) {
+            for (final ProductDetails productDetails : productDetailsList) {
+                String type = productDetails.getProductType();
+                JSONObject priceObject = new JSONObject();
+                if (type != null && type.equals("subs")) {
                     is_sub = true;
-                    String sku = skuDetails.getProductId();
+                    String sku = productDetails.getProductId();
                     // A subscription's price and currency come from the first pricing phase of its
                     // first offer.
-                    String price = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
-                    String currency = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
+                    String price = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                    String currency = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
                     LogUtil.d("=====sku:" + sku + "=====price:" + price + "=====curreny:" + currency);
                     if (sku != "" && price != "" && currency != "") {
                         try {
-                            towObject.put("amount", price);
-                            towObject.put("curreny", currency);
-                            json.put(sku, towObject.toString());
+                            priceObject.put("amount", price);
+                            priceObject.put("curreny", currency);
+                            json.put(sku, priceObject.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     continue;
                 }
-                String sku = skuDetails.getProductId();
+                String sku = productDetails.getProductId();
                 // One-time products take price and currency from their one-time offer details.
-                String price = skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                String currency = skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+                String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                String currency = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
                 LogUtil.d("=====sku:" + sku + "=====price:" + price + "=====curreny:" + currency);
 
                 if (sku != "" && price != "" && currency != "") {
                     try {
-                        towObject.put("amount", price);
-                        towObject.put("curreny", currency);
-                        json.put(sku, towObject.toString());
+                        priceObject.put("amount", price);
+                        priceObject.put("curreny", currency);
+                        json.put(sku, priceObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -143,7 +143,7 @@ public class GooglePayCallBack implements PurchasesUpdatedListener, BillingClien
                 LogUtil.i("SERVICE_DISCONNECTED: startConnection");
                 // This object is passed as the state listener, so a successful reconnect runs the
                 // setup queries again.
-                SolnomexGooglePaySDK.getInstance().mGetBillingClient().startConnection(this);
+                SolnomexGooglePaySDK.getInstance().getBillingClient().startConnection(this);
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
                 LogUtil.i("onPurchasesUpdated: User canceled the purchase");

@@ -115,7 +115,7 @@ public class SolnomexGooglePaySDK {
      * Builds a client lazily if init has not yet created one. The client is built without a
      * connection call, so it is not connected by this method.
      */
-    public BillingClient mGetBillingClient() {
+    public BillingClient getBillingClient() {
         if (null == billingClient) {
             billingClient = BillingClient.newBuilder(mActivity)
                     .setListener(googlePayCallBack)
@@ -303,7 +303,7 @@ public class SolnomexGooglePaySDK {
         // This query may run before the connection started above is ready, since startConnection
         // returns at once; the listener then gets an error result and a null or empty list, and
         // the flow falls through to goGooglePay.
-        mGetBillingClient().queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
+        getBillingClient().queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (list != null) {
@@ -383,7 +383,7 @@ public class SolnomexGooglePaySDK {
                         .build();
 
         Log.i(TAG, "querySkuDetailsAsync");
-        mGetBillingClient().queryProductDetailsAsync(queryProductDetailsParams,
+        getBillingClient().queryProductDetailsAsync(queryProductDetailsParams,
                 new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
@@ -598,7 +598,7 @@ public class SolnomexGooglePaySDK {
         QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.SkuType.SUBS)
                 .build();
-        mGetBillingClient().queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
+        getBillingClient().queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (list == null) {
@@ -738,7 +738,7 @@ public class SolnomexGooglePaySDK {
         QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.SkuType.INAPP)
                 .build();
-        mGetBillingClient().queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
+        getBillingClient().queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 if (list == null) {

@@ -159,11 +159,11 @@ public class SolnomexGooglePaySDK {
         params.put("orderId", orderId);
         params.put("ver", version);
 
-        String r = HttpConnectionUtil.postHttpData(url, params);
-        LogUtil.d("send2ServerVerify:" + r);
+        String response = HttpConnectionUtil.postHttpData(url, params);
+        LogUtil.d("send2ServerVerify:" + response);
 
         try {
-            JSONObject jo = new JSONObject(r);
+            JSONObject jo = new JSONObject(response);
             int result = jo.optInt("result");
 
             if (result == 200) {
@@ -171,12 +171,12 @@ public class SolnomexGooglePaySDK {
                 // optJSONObject returns null when "data" is missing or not an object, and the next
                 // line would then throw NullPointerException, which the JSONException handler does
                 // not catch.
-                JSONObject jsonDate = jo.optJSONObject("data");
-                int amount = jsonDate.optInt("amount");
-                String currency = jsonDate.optString("currency");
+                JSONObject jsonData = jo.optJSONObject("data");
+                int amount = jsonData.optInt("amount");
+                String currency = jsonData.optString("currency");
                 // Reads "firstFLag" from the top-level object, not from "data"; optBoolean gives
                 // false when the key is absent.
-                boolean firstFlaB = jo.optBoolean("firstFLag");
+                boolean firstFlag = jo.optBoolean("firstFLag");
                 boolean isAF = MLV2PluginFactory.getInstance().isAFReport(MLSDK.getInstance().getContext());
                 String first = MLSDK.getInstance().getCache("mlpay_first");
                 String channel = MLSDK.getInstance().getCurrChannel() + "";
@@ -199,7 +199,7 @@ public class SolnomexGooglePaySDK {
                     //首充
                     Map<String, Object> map = new HashMap<>();
                     if (!"true".equals(first)) {
-                        if (firstFlaB) {
+                        if (firstFlag) {
                             MLSDK.getInstance().setCache("mlpay_first", "true");
                             AppsFlyerLib.getInstance().logEvent(MLSDK.getInstance().getContext().getApplicationContext(),
                                     "first_purchase",
@@ -227,7 +227,7 @@ public class SolnomexGooglePaySDK {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            if ("TRUE".equals(r)) {
+            if ("TRUE".equals(response)) {
                 return true;
             }
             return false;
@@ -261,11 +261,11 @@ public class SolnomexGooglePaySDK {
         params.put("userId", userDataMap.get("userId"));
         params.put("serverId", userDataMap.get("serverId"));
 
-        String r = HttpConnectionUtil.postHttpData(url, params);
-        LogUtil.d("sendGift2ServerVerify:" + r);
+        String response = HttpConnectionUtil.postHttpData(url, params);
+        LogUtil.d("sendGift2ServerVerify:" + response);
 
         try {
-            JSONObject jo = new JSONObject(r);
+            JSONObject jo = new JSONObject(response);
             int result = jo.optInt("result");
             String msg = jo.optString("msg");
 
@@ -362,8 +362,8 @@ public class SolnomexGooglePaySDK {
 
         //2 正常支付流程
         String skuType = BillingClient.SkuType.INAPP;//默认inapp队列
-        String t2 = params.get("itemPayType");
-        if (t2 != null && t2.equals("subs")) {
+        String itemPayType = params.get("itemPayType");
+        if (itemPayType != null && itemPayType.equals("subs")) {
             skuType = BillingClient.SkuType.SUBS;
         }
 
@@ -398,16 +398,16 @@ public class SolnomexGooglePaySDK {
                         switch (responseCode) {
                             case BillingClient.BillingResponseCode.OK:
 
-                                for (ProductDetails skuDetails : list) {
+                                for (ProductDetails productDetails : list) {
 
-                                    String type = skuDetails.getProductType();
+                                    String type = productDetails.getProductType();
 
                                     // Any returned product whose id differs from the request shows
                                     // a "not exists" tip. An empty list shows nothing and launches
                                     // no flow.
-                                    if (productId != null && productId.equals(skuDetails.getProductId())) {
+                                    if (productId != null && productId.equals(productDetails.getProductId())) {
 
-                                        String key = skuDetails.getProductId();
+                                        String key = productDetails.getProductId();
 
                                         // Subscription product ids are remembered in the
                                         // hw_productid preferences.
@@ -425,7 +425,7 @@ public class SolnomexGooglePaySDK {
                                             BillingResult billingResultSubs = billingClient.isFeatureSupported("subscriptions");
 
                                             if (billingResultSubs.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                                List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = skuDetails.getSubscriptionOfferDetails();
+                                                List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = productDetails.getSubscriptionOfferDetails();
                                                 String offerToken = "";
                                                 // The first offer is used. If there are no offers
                                                 // the token stays empty, and launchBillingFlow is
@@ -437,7 +437,7 @@ public class SolnomexGooglePaySDK {
                                                 ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                                                         ImmutableList.of(
                                                                 BillingFlowParams.ProductDetailsParams.newBuilder()
-                                                                        .setProductDetails(skuDetails)
+                                                                        .setProductDetails(productDetails)
                                                                         .setOfferToken(offerToken)
                                                                         .build()
                                                         );
@@ -447,13 +447,13 @@ public class SolnomexGooglePaySDK {
                                                         .setObfuscatedAccountId(params.get("OrderId"))
                                                         .build();
 
-                                                BillingResult billingResult1 = billingClient.launchBillingFlow(mActivity, billingFlowParams);
-                                                int responseCode1 = billingResult1.getResponseCode();
-                                                if (responseCode1 == BillingClient.BillingResponseCode.OK) {
+                                                BillingResult launchResult = billingClient.launchBillingFlow(mActivity, billingFlowParams);
+                                                int launchResponseCode = launchResult.getResponseCode();
+                                                if (launchResponseCode == BillingClient.BillingResponseCode.OK) {
                                                     LogUtil.d("SUBSCRIPTIONS:paying");
                                                 } else {
-                                                    MLSDK.getInstance().showTips("SUBSCRIPTIONS:fail" + responseCode1);
-                                                    LogUtil.e("SUBSCRIPTIONS:code" + responseCode1);
+                                                    MLSDK.getInstance().showTips("SUBSCRIPTIONS:fail" + launchResponseCode);
+                                                    LogUtil.e("SUBSCRIPTIONS:code" + launchResponseCode);
                                                 }
 
                                             } else {
@@ -465,7 +465,7 @@ public class SolnomexGooglePaySDK {
                                             ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                                                     ImmutableList.of(
                                                             BillingFlowParams.ProductDetailsParams.newBuilder()
-                                                                    .setProductDetails(skuDetails)
+                                                                    .setProductDetails(productDetails)
                                                                     .build()
                                                     );
 
@@ -475,13 +475,13 @@ public class SolnomexGooglePaySDK {
                                                     .build();
 
                                             LogUtil.d("start googlepay:");
-                                            BillingResult billingResult1 = billingClient.launchBillingFlow(mActivity, billingFlowParams);
-                                            int responseCode1 = billingResult1.getResponseCode();
-                                            if (responseCode1 == BillingClient.BillingResponseCode.OK) {
-                                                Log.e(TAG, "googlepay:success" + responseCode1);
+                                            BillingResult launchResult = billingClient.launchBillingFlow(mActivity, billingFlowParams);
+                                            int launchResponseCode = launchResult.getResponseCode();
+                                            if (launchResponseCode == BillingClient.BillingResponseCode.OK) {
+                                                Log.e(TAG, "googlepay:success" + launchResponseCode);
                                             } else {
-                                                MLSDK.getInstance().showTips("googlepay:fail" + responseCode1);
-                                                Log.e(TAG, "googlepay:fail" + responseCode1);
+                                                MLSDK.getInstance().showTips("googlepay:fail" + launchResponseCode);
+                                                Log.e(TAG, "googlepay:fail" + launchResponseCode);
                                             }
 
                                         }
@@ -788,13 +788,12 @@ public class SolnomexGooglePaySDK {
      * Toasts must be shown on the UI thread because billing callbacks may arrive on other threads.
      * Nothing is shown when the SDK has no context.
      */
-    public void showTip(String msg) {
-        final String str = msg;
+    public void showTip(final String msg) {
         if (null != MLSDK.getInstance().getContext()) {
             MLSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(MLSDK.getInstance().getContext(), str, Toast.LENGTH_LONG).show();
+                    Toast.makeText(MLSDK.getInstance().getContext(), msg, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -10,11 +10,11 @@ import com.melredor.download.MLUpdatePackage;
  * Confirm of the new-version dialog (ml_init_down_toast_warn): downloads and installs the new
  * package, or installs it straight away when it is already downloaded.
  */
-final class PagerAdapter2 implements DialogInterface.OnClickListener {
+final class NewVersionConfirmListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
     final String newVersionUrl;
 
-    PagerAdapter2(MLSDK sdk, String newVersionUrl) {
+    NewVersionConfirmListener(MLSDK sdk, String newVersionUrl) {
         this.sdk = sdk;
         this.newVersionUrl = newVersionUrl;
     }

@@ -322,7 +322,7 @@ public class MLSDK {
 
     public void customDialog(int id, String newVersionUrl) {
         CustomDialog$Builder builder = new CustomDialog$Builder(this.activity, "R.layout.ml_init_down_toast_warn", "");
-        builder.setPositiveButton(new NewVersionConfirmListener(this, newVersionUrl), new CustomDialogNegativeListener(this));
+        builder.setPositiveButton(new NewVersionConfirmListener(this, newVersionUrl), new NewVersionCancelListener(this));
         builder.createCommon().show();
     }
 

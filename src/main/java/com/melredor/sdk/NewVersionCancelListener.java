@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel of the new-version dialog (ml_init_down_toast_warn): the game goes on with this version.
  */
-final class CustomDialogNegativeListener implements DialogInterface.OnClickListener {
+final class NewVersionCancelListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    CustomDialogNegativeListener(MLSDK sdk) {
+    NewVersionCancelListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

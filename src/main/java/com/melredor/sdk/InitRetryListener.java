@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Retry of the init-warning dialog (ml_init_toast_warn): sends the init request again.
  */
-final class ResetPasswordRunnable implements DialogInterface.OnClickListener {
+final class InitRetryListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    ResetPasswordRunnable(MLSDK sdk) {
+    InitRetryListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -328,7 +328,7 @@ public class MLSDK {
 
     public void customDialog(String message) {
         CustomDialog$Builder builder = new CustomDialog$Builder(this.activity, "R.layout.ml_init_toast_warn", message);
-        builder.setPositiveButton(new InitRetryListener(this), new PageChangeListener(this));
+        builder.setPositiveButton(new InitRetryListener(this), new InitExitListener(this));
         builder.createCommon().show();
     }
 

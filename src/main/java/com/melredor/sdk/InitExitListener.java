@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Exit of the init-warning dialog (ml_init_toast_warn): without init the game cannot log in, so
  * the game is closed.
  */
-final class PageChangeListener implements DialogInterface.OnClickListener {
+final class InitExitListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    PageChangeListener(MLSDK sdk) {
+    InitExitListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

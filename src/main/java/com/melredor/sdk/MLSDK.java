@@ -577,7 +577,7 @@ public class MLSDK {
     String pingTitle;
     boolean pingCloseFlag = false;
     int pingButtonRes;
-    Handler uiHandler = new BindLoginHandler(this);
+    Handler uiHandler = new InitFailHandler(this);
     Activity activity;
 
     public void http_Ping(String result) {

@@ -8,10 +8,10 @@ import android.os.Message;
  * MLSDK's UI handler. what 32 is a failed init: the init-warning dialog is shown with the
  * message (an empty one keeps the layout's own text), offering retry or exit.
  */
-final class BindLoginHandler extends Handler {
+final class InitFailHandler extends Handler {
     final MLSDK sdk;
 
-    BindLoginHandler(MLSDK sdk) {
+    InitFailHandler(MLSDK sdk) {
         super(Looper.getMainLooper());
         this.sdk = sdk;
     }

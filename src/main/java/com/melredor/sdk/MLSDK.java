@@ -1228,7 +1228,7 @@ public class MLSDK {
                     String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
                     if (Integer.valueOf(hxServer) == 33 || this.getInstance().isOverseasChannel()) {
                         KFDiaLog$Builder builder = new KFDiaLog$Builder(this.getContext());
-                        builder.setPositiveButton(new BindLoginClickListener(this));
+                        builder.setPositiveButton(new KFDialogCloseListener(this));
                         builder.createCommon().show();
                     }
                 }

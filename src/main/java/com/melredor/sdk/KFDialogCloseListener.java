@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Close button of the "hwkf" customer-service dialog.
  */
-final class BindLoginClickListener implements DialogInterface.OnClickListener {
+final class KFDialogCloseListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    BindLoginClickListener(MLSDK sdk) {
+    KFDialogCloseListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -1205,7 +1205,7 @@ public class MLSDK {
         AlertDialog.Builder builder = new AlertDialog.Builder(getInstance().getContext());
         builder.setTitle("tip");
         builder.setMessage(message);
-        builder.setPositiveButton("ok", new ForgetPassClickListener(this));
+        builder.setPositiveButton("ok", new TipDialogOkListener(this));
         builder.setCancelable(false);
         builder.show();
     }

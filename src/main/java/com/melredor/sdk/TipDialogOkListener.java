@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * "ok" of the tip dialog shown by showDialog.
  */
-final class ForgetPassClickListener implements DialogInterface.OnClickListener {
+final class TipDialogOkListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    ForgetPassClickListener(MLSDK sdk) {
+    TipDialogOkListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -1211,7 +1211,7 @@ public class MLSDK {
     }
 
     public void showTips(String tips) {
-        this.runOnMainThread(new ForgetPassHandler(this, tips));
+        this.runOnMainThread(new ShowTipsRunnable(this, tips));
     }
 
     public void submitExtraData(MLUserExtraData extraData) {

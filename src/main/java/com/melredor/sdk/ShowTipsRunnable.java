@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows a tip text (such as a server msg) as a toast; posted to the main thread by showTips.
  */
-final class ForgetPassHandler implements Runnable {
+final class ShowTipsRunnable implements Runnable {
     final MLSDK sdk;
     final String tips;
 
-    ForgetPassHandler(MLSDK sdk, String tips) {
+    ShowTipsRunnable(MLSDK sdk, String tips) {
         this.sdk = sdk;
         this.tips = tips;
     }

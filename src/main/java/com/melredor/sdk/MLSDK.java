@@ -616,7 +616,7 @@ public class MLSDK {
                     }
 
                     this.pingButtonRes = ResourceHelper.getIdentifier(getInstance().getContext(), btnName);
-                    getInstance().runOnMainThread(new LoginRunnable(this));
+                    getInstance().runOnMainThread(new PingMessageRunnable(this));
                     return;
                 }
 

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * Ping reply 302: a server message dialog. With closeFlag set its button exits the game,
  * otherwise it only closes the dialog.
  */
-final class LoginRunnable implements Runnable {
+final class PingMessageRunnable implements Runnable {
     final MLSDK sdk;
 
-    LoginRunnable(MLSDK sdk) {
+    PingMessageRunnable(MLSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -11,21 +11,21 @@ final class FloatIconAnimatorListener extends AnimatorListenerAdapter
 {
   final FloatingMagnetView magnetView;
 
-  FloatIconAnimatorListener(FloatingMagnetView paramFloatingMagnetView)
+  FloatIconAnimatorListener(FloatingMagnetView magnetView)
   {
-    this.magnetView = paramFloatingMagnetView;
+    this.magnetView = magnetView;
   }
 
-  public final void onAnimationCancel(Animator paramAnimator)
+  public final void onAnimationCancel(Animator animation)
   {
     this.magnetView.animator.removeAllUpdateListeners();
     this.magnetView.animator.removeAllListeners();
     FloatingMagnetView.snapCancelled(this.magnetView);
   }
 
-  public final void onAnimationEnd(Animator paramAnimator)
+  public final void onAnimationEnd(Animator animation)
   {
-    super.onAnimationEnd(paramAnimator);
+    super.onAnimationEnd(animation);
 
     Log.d("SDF002", "onAnimationEnd");
 

@@ -2,9 +2,11 @@ package com.melredor.sdk.ball;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,23 +30,23 @@ public class FloatingView
   private int x;
   private int y;
   
-  private FloatingView(Context paramContext)
+  private FloatingView(Context context)
   {
-    this.windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
+    this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
     this.layoutParams = new WindowManager.LayoutParams();
-    if (paramContext != null) {
-      this.prefs = paramContext.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
+    if (context != null) {
+      this.prefs = context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
     }
   }
   
-  public static FloatingView get(Context paramContext)
+  public static FloatingView get(Context context)
   {
     if (instance == null)
     {
       synchronized (FloatingView.class)
       {
         if (instance == null) {
-          instance = new FloatingView(paramContext);
+          instance = new FloatingView(context);
         }
       }
     }
@@ -54,27 +56,27 @@ public class FloatingView
   public FloatingView add()
   {
     Log.e("test", "add...");
-    this.layoutParams.width = -2;
-    this.layoutParams.height = -2;
-    this.layoutParams.flags = 40;
-    this.layoutParams.type = 2;
+    this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+    this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
     
-    this.layoutParams.gravity = 8388659;
+    this.layoutParams.gravity = Gravity.START | Gravity.TOP;
     this.layoutParams.y = 80;
-    if (SystemUtils.isFlag(MLSDK.getInstance().getContext()))
+    if (SystemUtils.isFullScreen(MLSDK.getInstance().getContext()))
     {
-      this.layoutParams.flags |= 0x400;
+      this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
       SystemUtils.enableDisplayCutoutMode(this.layoutParams);
     }
-    if ((this.layoutParams.gravity & 0x33) == 17) {
+    if ((this.layoutParams.gravity & 0x33) == Gravity.CENTER) {
       SystemUtils.setCenter(this.layoutParams);
     }
-    this.layoutParams.format = 1;
+    this.layoutParams.format = PixelFormat.RGBA_8888;
     synchronized (this)
     {
       if (this.magnetView == null)
       {
-        FloatingMagnetView localFloatingMagnetView = new FloatingMagnetView(MLSDK.getInstance().getContext());
+        FloatingMagnetView newMagnetView = new FloatingMagnetView(MLSDK.getInstance().getContext());
         if (this.floatImage == null)
         {
           this.floatImage = new ImageView(MLSDK.getInstance().getContext());
@@ -85,7 +87,7 @@ public class FloatingView
         } else {
           this.floatImage.setBackgroundResource(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.drawable.icon_menu_1"));
         }
-        this.magnetView = localFloatingMagnetView;
+        this.magnetView = newMagnetView;
         Log.d("test", "addViewToWindow...");
         if (this.redImage == null) {
           this.redImage = new ImageView(MLSDK.getInstance().getContext());
@@ -93,27 +95,27 @@ public class FloatingView
         this.redImage.setBackgroundResource(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.drawable.icon_red_dian"));
         this.redImage.setX(this.floatImage.getX() + 20.0F);
         
-        FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
-        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams floatImageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams redImageParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
        
         this.redImage.setLayoutParams(new WindowManager.LayoutParams());
         this.redImage.setVisibility(View.GONE);
-        this.magnetView.addView(this.floatImage, localLayoutParams1);
-        this.magnetView.addView(this.redImage, localLayoutParams2);
+        this.magnetView.addView(this.floatImage, floatImageParams);
+        this.magnetView.addView(this.redImage, redImageParams);
         this.windowManager.addView(this.magnetView, this.layoutParams);
       }
     }
     return this;
   }
   
-  public FloatingView customView(int paramInt)
+  public FloatingView customView(int layoutId)
   {
     return this;
   }
   
-  public FloatingView customView(FloatingMagnetView paramFloatingMagnetView)
+  public FloatingView customView(FloatingMagnetView magnetView)
   {
-    this.magnetView = paramFloatingMagnetView;
+    this.magnetView = magnetView;
     return this;
   }
   
@@ -142,20 +144,20 @@ public class FloatingView
     return this.y;
   }
   
-  public FloatingView icon(int paramInt)
+  public FloatingView icon(int resId)
   {
     return this;
   }
   
-  public FloatingView layoutParams(ViewGroup.LayoutParams paramLayoutParams)
+  public FloatingView layoutParams(ViewGroup.LayoutParams params)
   {
     return this;
   }
   
-  public FloatingView listener(MLFloatClickListener paramMLFloatClickListener)
+  public FloatingView listener(MLFloatClickListener listener)
   {
     if (this.magnetView != null) {
-      this.magnetView.setMagnetViewListener(paramMLFloatClickListener);
+      this.magnetView.setMagnetViewListener(listener);
     } else {
       Log.e("MLSDK", "mEnFloatingView is null");
     }
@@ -168,22 +170,22 @@ public class FloatingView
     return this;
   }
   
-  public void updateX(int paramInt)
+  public void updateX(int x)
   {
-    this.layoutParams.x = (this.x = paramInt);
+    this.layoutParams.x = (this.x = x);
     this.windowManager.updateViewLayout(this.magnetView, this.layoutParams);
   }
   
-  public void updateXY(int paramInt1, int paramInt2)
+  public void updateXY(int x, int y)
   {
-    this.layoutParams.x = (this.x = paramInt1);
-    this.layoutParams.y = (this.y = paramInt2);
+    this.layoutParams.x = (this.x = x);
+    this.layoutParams.y = (this.y = y);
     this.windowManager.updateViewLayout(this.magnetView, this.layoutParams);
   }
   
-  public void updateY(int paramInt)
+  public void updateY(int y)
   {
-    this.layoutParams.y = (this.y = paramInt);
+    this.layoutParams.y = (this.y = y);
     this.windowManager.updateViewLayout(this.magnetView, this.layoutParams);
   }
 }

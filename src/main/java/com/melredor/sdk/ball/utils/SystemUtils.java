@@ -8,7 +8,7 @@ public class SystemUtils {
     /**
      * True when the host window is full screen, so the ball's window must be full screen too.
      */
-    public static boolean isFlag(Activity activity) {
+    public static boolean isFullScreen(Activity activity) {
         int flags = activity.getWindow().getAttributes().flags;
         return (flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
@@ -17,7 +17,7 @@ public class SystemUtils {
      * Lets the ball's window reach into a display cutout (API 28+), as a full-screen game does.
      */
     public static void enableDisplayCutoutMode(WindowManager.LayoutParams layoutParams) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }

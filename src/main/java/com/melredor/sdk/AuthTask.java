@@ -10,12 +10,12 @@ import java.util.Map;
 final class AuthTask extends AsyncTask<Map, Void, MelreDorToken> {
 	final MLSDK sdk;
 
-	AuthTask(MLSDK paramMLSDK) {
-		this.sdk = paramMLSDK;
+	AuthTask(MLSDK sdk) {
+		this.sdk = sdk;
 	}
 
-	protected final MelreDorToken doInBackground(Map... paramArgs) {
-		return MelreDorVerify.auth(paramArgs[0]);
+	protected final MelreDorToken doInBackground(Map... params) {
+		return MelreDorVerify.auth(params[0]);
 	}
 
 	protected final void onPostExecute(MelreDorToken token) {

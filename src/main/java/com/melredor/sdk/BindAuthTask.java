@@ -9,15 +9,15 @@ import java.util.Map;
 final class BindAuthTask extends AsyncTask<Map, Void, String> {
 	final MLSDK sdk;
 
-	BindAuthTask(MLSDK paramMLSDK) {
-		this.sdk = paramMLSDK;
+	BindAuthTask(MLSDK sdk) {
+		this.sdk = sdk;
 	}
 
-	protected final String doInBackground(Map... paramArgs) {
-		return MelreDorBindVerify.BindAuth(paramArgs[0]);
+	protected final String doInBackground(Map... params) {
+		return MelreDorBindVerify.BindAuth(params[0]);
 	}
 
-	protected final void onPostExecute(String paramStart) {
+	protected final void onPostExecute(String result) {
 		if (!MLSDK.getInstance().getContext().isFinishing()) {
 			if ((this.sdk.dialog != null) && (this.sdk.dialog.isShowing())) {
 				this.sdk.dialog.dismiss();

@@ -7,15 +7,15 @@ import com.solnomex.account.SignUpActivity;
 final class BindUserStarter implements Runnable {
 	final BindAuthTask bindTask;
 
-	BindUserStarter(BindAuthTask paramBindAuthTask) {
-		this.bindTask = paramBindAuthTask;
+	BindUserStarter(BindAuthTask bindTask) {
+		this.bindTask = bindTask;
 	}
 
 	@Override
 	public final void run() {
-		Intent localIntent = new Intent(this.bindTask.sdk.activity,
+		Intent intent = new Intent(this.bindTask.sdk.activity,
 				SignUpActivity.class);
-		localIntent.putExtra("fromType", "BindUser");
-		this.bindTask.sdk.activity.startActivity(localIntent);
+		intent.putExtra("fromType", "BindUser");
+		this.bindTask.sdk.activity.startActivity(intent);
 	}
 }

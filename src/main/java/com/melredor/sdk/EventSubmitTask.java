@@ -12,12 +12,12 @@ final class EventSubmitTask
 {
   final MLSDK sdk;
 
-  EventSubmitTask(MLSDK paramMLSDK)
+  EventSubmitTask(MLSDK sdk)
   {
-    this.sdk = paramMLSDK;
+    this.sdk = sdk;
   }
   
-  protected final String doInBackground(MLUserExtraData... paramArgs)
+  protected final String doInBackground(MLUserExtraData... params)
   {
     String mainURL = "";
     try
@@ -26,18 +26,18 @@ final class EventSubmitTask
       if ((mainURL != null) && (!mainURL.equals("")))
       {
         mainURL = this.sdk.getGdMainUrl();
-        if ((paramArgs[0].getMapUserExtraData() != null) && (paramArgs[0].getMapUserExtraData().size() > 0))
+        if ((params[0].getMapUserExtraData() != null) && (params[0].getMapUserExtraData().size() > 0))
         {
-          String temp_str = "";
+          String eventName = "";
           try
           {
-            Map obj = paramArgs[0].getMapUserExtraData();
-            Log.d(MLSDK.TAG, "提交数据ing...." + (String)obj.get("roleId"));
-            temp_str = (String)obj.get("eventName");
-            obj.put("accessToken", MLSDK.getInstance().getAccessToken());
-            Map sign_header = MLHttpUtils.getHeaderParams();
-            sign_header.put("X-App-Sign", MLHttpUtils.Sign(obj, sign_header, MLSDK.getInstance().getAppKey()));
-            mainURL = MLHttpUtils.sendPost(mainURL + "/gameEvent/" + temp_str, obj, sign_header);
+            Map event = params[0].getMapUserExtraData();
+            Log.d(MLSDK.TAG, "提交数据ing...." + (String)event.get("roleId"));
+            eventName = (String)event.get("eventName");
+            event.put("accessToken", MLSDK.getInstance().getAccessToken());
+            Map headers = MLHttpUtils.getHeaderParams();
+            headers.put("X-App-Sign", MLHttpUtils.Sign(event, headers, MLSDK.getInstance().getAppKey()));
+            mainURL = MLHttpUtils.sendPost(mainURL + "/gameEvent/" + eventName, event, headers);
             Log.d(MLSDK.TAG, "submit response:" + mainURL);
             return mainURL;
           }
@@ -53,7 +53,7 @@ final class EventSubmitTask
         Log.e(MLSDK.TAG, "url is null");
       }
     }
-    catch (Exception os) {}
+    catch (Exception e) {}
     return "";
   }
 }

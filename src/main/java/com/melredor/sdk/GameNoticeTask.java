@@ -9,24 +9,24 @@ import java.util.HashMap;
 final class GameNoticeTask extends AsyncTask<String, Void, String> {
 	final MLSDK sdk;
 
-	GameNoticeTask(MLSDK paramMLSDK) {
-		this.sdk = paramMLSDK;
+	GameNoticeTask(MLSDK sdk) {
+		this.sdk = sdk;
 	}
 
-	protected final String doInBackground(String... paramArgs) {
-		String str = this.sdk.getWWWMainUrl() + "/GetGameNotice/"
+	protected final String doInBackground(String... params) {
+		String result = this.sdk.getWWWMainUrl() + "/GetGameNotice/"
 				+ this.sdk.getCurrChannel();
 		try {
-			str = MLHttpUtils.httpGet(str, new HashMap());
-		} catch (Exception localException) {
-			str = "";
+			result = MLHttpUtils.httpGet(result, new HashMap());
+		} catch (Exception e) {
+			result = "";
 		}
-		if (str == null)
-			str = "";
-		return str;
+		if (result == null)
+			result = "";
+		return result;
 	}
 
-	protected final void onPostExecute(String paramString) {
-		this.sdk.http_Notice(paramString);
+	protected final void onPostExecute(String result) {
+		this.sdk.http_Notice(result);
 	}
 }

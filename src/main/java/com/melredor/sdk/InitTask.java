@@ -12,66 +12,66 @@ import java.util.Map;
 final class InitTask extends AsyncTask<Void, Void, String> {
 	final MLSDK sdk;
 
-	InitTask(MLSDK paramMLSDK) {
-		this.sdk = paramMLSDK;
+	InitTask(MLSDK sdk) {
+		this.sdk = sdk;
 	}
 
-	protected final String doInBackground(Void... paramArgs) {
-		String strURL;
-		Map localHashMap1;
-		Map localHashMap2;
+	protected final String doInBackground(Void... params) {
+		String mainURL;
+		Map initParams;
+		Map headers;
 		String res;
 
 		try {
-			strURL = MLSDK.getInstance().getMainURL();
-			if (strURL.equals("")) {
+			mainURL = MLSDK.getInstance().getMainURL();
+			if (mainURL.equals("")) {
 				Log.e("SDK : ", "url is null");
 				return "";
 			}
 
-			localHashMap1 = new HashMap();
-			localHashMap1.put("channelId",
+			initParams = new HashMap();
+			initParams.put("channelId",
 					Integer.toString(MLSDK.getInstance().getCurrChannel()));
-			localHashMap2 = new HashMap();
+			headers = new HashMap();
 
 			res = Integer.toString(MLSDK.getInstance().getCurrChannel());
 			res = res.substring(Math.max(0, res.length() - 2), res.length());
 
-			localHashMap2.put("X-App-AdvId",
+			headers.put("X-App-AdvId",
 					this.sdk.getAdVertisingID(this.sdk.activity));
-			localHashMap2.put("X-App-AndroidId",
+			headers.put("X-App-AndroidId",
 					MLSDKTools.getAndroidID(this.sdk.activity));
-			localHashMap2.put("X-App-MAC", MLSDKTools.getMac());
-			localHashMap2.put("X-App-DeviceId",
+			headers.put("X-App-MAC", MLSDKTools.getMac());
+			headers.put("X-App-DeviceId",
 					this.sdk.getImei(this.sdk.activity));
-			localHashMap2.put("X-App-DeviceModel", Build.MODEL);
-			localHashMap2.put("X-App-PackId",
+			headers.put("X-App-DeviceModel", Build.MODEL);
+			headers.put("X-App-PackId",
 					MLSDK.getInstance().getCurrChannelBid());
-			localHashMap2.put("X-App-OS", "Android");
-			localHashMap2.put("X-App-Vists", this.sdk.getVists() + "");
-			localHashMap2.put("X-App-OSVersion", Build.VERSION.RELEASE);
-			localHashMap2.put("X-App-NetType",
+			headers.put("X-App-OS", "Android");
+			headers.put("X-App-Vists", this.sdk.getVists() + "");
+			headers.put("X-App-OSVersion", Build.VERSION.RELEASE);
+			headers.put("X-App-NetType",
 					MLSDKTools.GetNetworkType(this.sdk.activity));
-			localHashMap2.put("X-App-IMEI", this.sdk.getImei(this.sdk.activity));
-			localHashMap2.put("X-App-BId", MLSDK.getInstance().getPackageName());
+			headers.put("X-App-IMEI", this.sdk.getImei(this.sdk.activity));
+			headers.put("X-App-BId", MLSDK.getInstance().getPackageName());
 			this.sdk.requestStartTime = System.currentTimeMillis();
-			localHashMap2.put("X-App-Time",
+			headers.put("X-App-Time",
 					Long.toString(System.currentTimeMillis()));
-			res = MLHttpUtils.Sign(localHashMap1, localHashMap2, MLSDK
+			res = MLHttpUtils.Sign(initParams, headers, MLSDK
 					.getInstance().getAppKey());
-			localHashMap2.put("X-App-Sign", res);
+			headers.put("X-App-Sign", res);
 			Log.d(MLSDK.TAG, "sign:" + res);
-			res = MLHttpUtils.sendPost(strURL + "/v2/Init", localHashMap1,
-					localHashMap2, 5000);
+			res = MLHttpUtils.sendPost(mainURL + "/v2/Init", initParams,
+					headers, 5000);
 			Log.d("Initxxx", res);
 			return res;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}
 
-	protected final void onPostExecute(String paramString) {
-		this.sdk.postInit(paramString);
+	protected final void onPostExecute(String result) {
+		this.sdk.postInit(result);
 	}
 }

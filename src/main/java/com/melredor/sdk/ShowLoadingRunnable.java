@@ -1,6 +1,5 @@
 package com.melredor.sdk;
 
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.Log;
 
@@ -23,9 +22,8 @@ final class ShowLoadingRunnable implements Runnable {
 							"R.string.ml_login_verify"));
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
-			Configuration temp = authTask.sdk.activity.getResources()
-					.getConfiguration();
-			String lanCode = temp.locale.getLanguage();
+			String lanCode = authTask.sdk.activity.getResources()
+					.getConfiguration().locale.getLanguage();
 			Log.e("MLSDK", "language :" + lanCode);
 			if (lanCode.endsWith("en"))
 				loading = "login_verify";

@@ -1,6 +1,7 @@
 package com.melredor.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.ClipboardManager;
 
 final class CopyTextRunnable
@@ -17,6 +18,6 @@ final class CopyTextRunnable
   
   public final void run()
   {
-    ((ClipboardManager)this.activity.getSystemService("clipboard")).setText(this.text);
+    ((ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.text);
   }
 }

@@ -1,6 +1,7 @@
 package com.melredor.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.ClipboardManager;
 
 import java.util.concurrent.Callable;
@@ -18,7 +19,7 @@ final class ReadClipboardCallable
   public final String call()
   {
     String ret = "";
-    ClipboardManager clip = (ClipboardManager)this.activity.getSystemService("clipboard");
+    ClipboardManager clip = (ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     if (clip.hasText()) {
       ret = clip.getText().toString();
     }

@@ -58,13 +58,13 @@ public class MelreDorBindVerify {
 					authParams.put(key, value);
 				}
 			}
-			Map<String, String> newheaderParamsIps = MLHttpUtils.getHeaderParams();
+			Map<String, String> headers = MLHttpUtils.getHeaderParams();
 			// The signature covers the body and the header map, so X-App-Sign must be added after
 			// signing, never before.
-			String authHMAC = MLHttpUtils.Sign(authParams, newheaderParamsIps, ThirdGetParamsTool.getAppKey());
-			newheaderParamsIps.put("X-App-Sign", authHMAC);
+			String authHMAC = MLHttpUtils.Sign(authParams, headers, ThirdGetParamsTool.getAppKey());
+			headers.put("X-App-Sign", authHMAC);
 			bindResult = MLHttpUtils.sendPost(ThirdGetParamsTool.getMainUrl() + "/v2/User/BindVerify", authParams,
-					newheaderParamsIps);
+					headers);
 			Log.d("MLSDK", "bindResult:" + bindResult);
 			// A null or non-JSON response throws here and the method returns null.
 			JSONObject json = new JSONObject(bindResult);

@@ -33,16 +33,16 @@ public class MelreDorVerify {
 			JSONObject json = new JSONObject(authResult);
 			int state = json.getInt("result");
 			if (state == 200) {
-				SharedPreferences ins = MLSDK.getInstance().getContext().getSharedPreferences("AccountMsg",
+				SharedPreferences msgPrefs = MLSDK.getInstance().getContext().getSharedPreferences("AccountMsg",
 						Context.MODE_PRIVATE);
 				// Known third-party types are stored as the login type; anything else, including
 				// null, becomes "account", which guest logins later overwrite.
 				if ("google".equalsIgnoreCase(loginAccountType) || "facebook".equalsIgnoreCase(loginAccountType)
                         ||"huawei".equalsIgnoreCase(loginAccountType)|| "twitter".equalsIgnoreCase(loginAccountType)
                         || "naver".equalsIgnoreCase(loginAccountType)) {
-					ins.edit().putString("sdk_login_type", loginAccountType).commit();
+					msgPrefs.edit().putString("sdk_login_type", loginAccountType).commit();
 				} else {
-					ins.edit().putString("sdk_login_type", "account").commit();
+					msgPrefs.edit().putString("sdk_login_type", "account").commit();
 				}
 				JSONObject data = json.getJSONObject("data");
 				JSONObject bindInfo = json.optJSONObject("bindList");
@@ -56,19 +56,18 @@ public class MelreDorVerify {
 				}
 				String refreshToken = data.optString("refreshToken");
 				MLSDK.getInstance().setCache("refreshToken", refreshToken);
-				int desc_flag = data.optInt("realNameFlag");
-				int guest_flag = data.optInt("guestFlag");
+				int realNameFlag = data.optInt("realNameFlag");
+				int guestFlag = data.optInt("guestFlag");
 				Map<String, String> params = new HashMap<String, String>();
-				String loginSucString = data.toString();
-				params.put("LoginSuc", loginSucString);
+				params.put("LoginSuc", data.toString());
 
 				// Only an object extData is copied; a plain or empty string is passed on as it is.
 				if (data.optJSONObject("extData") != null) {
-					JSONObject cpExt = data.getJSONObject("extData");
-					Iterator<?> it = cpExt.keys();
+					JSONObject extData = data.getJSONObject("extData");
+					Iterator<?> it = extData.keys();
 					while (it.hasNext()) {
 						String key = it.next().toString();
-						String val = cpExt.optString(key);
+						String val = extData.optString(key);
 						params.put(key, val);
 					}
 
@@ -77,16 +76,16 @@ public class MelreDorVerify {
 				// The access token is both cached and set on the SDK so later bind requests can
 				// read either one.
 				MLSDK.getInstance().setCache("accessToken", data.optString("accessToken"));
-				if (guest_flag == 1) {
+				if (guestFlag == 1) {
 					MLSDK.getInstance().setCache("guestFlag", "1");
-					ins.edit().putString("sdk_login_type", "guest").commit();
+					msgPrefs.edit().putString("sdk_login_type", "guest").commit();
 				} else {
 					MLSDK.getInstance().setCache("guestFlag", "0");
 				}
 
 				MLSDK.getInstance().setAccessToken(data.optString("accessToken"));
 				return new MelreDorToken(data.optString("userId"), data.optString("chUserId"), data.optString("userToken"),
-						data.optString("extData"), desc_flag, guest_flag, params);
+						data.optString("extData"), realNameFlag, guestFlag, params);
 			}
 			Log.d("MLSDK", "auth failed. the state is " + state);
 			String message = json.optString("msg");
@@ -103,9 +102,6 @@ public class MelreDorVerify {
 
 	public static MelreDorToken auth(Map<String, String> param) {
 		try {
-			MLSDK msdk = MLSDK.getInstance();
-			Context activity = msdk.getContext();
-
 			Map<String, String> params = new HashMap<String, String>();
 			String authResult = null;
 			// Stored statically so parseAuthResult can decide the saved login type; concurrent
@@ -130,12 +126,12 @@ public class MelreDorVerify {
 				}
 			}
 
-			Map<String, String> newheaderParamsPay = MLHttpUtils.getHeaderParams();
+			Map<String, String> headers = MLHttpUtils.getHeaderParams();
 			// As in BindAuth, sign the body and headers first, then attach X-App-Sign.
-			String str = MLHttpUtils.Sign(params, newheaderParamsPay, MLSDK.getInstance().getAppKey());
-			newheaderParamsPay.put("X-App-Sign", str);
+			String sign = MLHttpUtils.Sign(params, headers, MLSDK.getInstance().getAppKey());
+			headers.put("X-App-Sign", sign);
 			authResult = MLHttpUtils.sendPost(MLSDK.getInstance().getMainURL() + "/v2/User/VerifyChannel", params,
-					newheaderParamsPay);
+					headers);
 			LogUtil.d("auth authResult：" + authResult);
 
 			return parseAuthResult(authResult);

@@ -35,8 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static void sendFinishActivityBroadcast(Context activity) {
         // The intent carries only this action string and no extras. Any receiver registered for
         // the same action gets it.
-        Intent intent = new Intent("receiver_action_finish_login");
-        activity.sendBroadcast(intent);
+        activity.sendBroadcast(new Intent("receiver_action_finish_login"));
     }
 
     @Override
@@ -46,11 +45,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         wxApi = WXAPIFactory.createWXAPI(this, appId, true);
         prefs = getSharedPreferences("AccountInfo", MODE_PRIVATE);
         try {
-            Intent intent = getIntent();
             // handleIntent routes the launch intent to onReq or onResp. If it throws, the
             // exception is only printed and onResp is not reached, so finish() is not called from
             // here.
-            wxApi.handleIntent(intent, this);
+            wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,11 +81,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // With no login callback registered, the code is dropped, loginType is not
                         // saved and no broadcast is sent.
                         if (MelreDor.getLoginCallback() != null) {
-                            JSONObject ojb = new JSONObject();
-                            ojb.put("solnomex", "wechat");
-                            ojb.put("loginType", "weixin");
-                            ojb.put("code", code);
-                            MelreDor.getLoginCallback().onSuccess(ojb);
+                            JSONObject loginResult = new JSONObject();
+                            loginResult.put("solnomex", "wechat");
+                            loginResult.put("loginType", "weixin");
+                            loginResult.put("code", code);
+                            MelreDor.getLoginCallback().onSuccess(loginResult);
                             // commit() writes synchronously, so loginType is stored before the
                             // finish broadcast goes out.
                             prefs.edit().putString("loginType", "weixin").commit();

@@ -21,7 +21,7 @@ public class PhoneIUtils {
 	public static String getDefaultId() {	
 		// The prefix "35" plus thirteen single-digit length residues always gives a 15-character
 		// string; e.g. a BRAND of length 7 contributes "7".
-		String m_szDevIDShort = "35" + (Build.BOARD.length() % 10)
+		String devIdShort = "35" + (Build.BOARD.length() % 10)
 				+ (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10)
 				+ (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10)
 				+ (Build.HOST.length() % 10) + (Build.ID.length() % 10)
@@ -30,9 +30,7 @@ public class PhoneIUtils {
 				+ (Build.TYPE.length() % 10) + (Build.USER.length() % 10); // 13
 		// 位
 		// 随机生成的UUID
-		UUID deviceUuid = UUID.randomUUID();
-		String randomId = deviceUuid.toString().toUpperCase();
-		String uniqueId="";
+		String randomId = UUID.randomUUID().toString().toUpperCase();
 		String adsId ="";
 		String result="";
         // 判断AdvertisingID是否可用，不可用则直接返回随机UUID
@@ -59,8 +57,7 @@ public class PhoneIUtils {
         }
         // On success the result is 15 build-derived characters plus 12 from the advertising ID, 27
         // in all, and it is stable across calls, unlike the random fallback.
-        uniqueId = m_szDevIDShort + adsId;
-        result = uniqueId;
+        result = devIdShort + adsId;
         Log.d(TAG, result);
 		return result;
 	}
@@ -71,11 +68,11 @@ public class PhoneIUtils {
 	 */
 	public static String getIMEI(Context activity, int id) {
 		String deviceId = "";
-    	if (Build.VERSION.SDK_INT < 23)
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
     		deviceId = getImeiOrMeid(activity);
 		}
-    	else if (Build.VERSION.SDK_INT < 26)
+    	else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
     	{
     		deviceId = getImeiAndroidM(activity, id);
     	}
@@ -135,15 +132,15 @@ public class PhoneIUtils {
 			imei = (String) get.invoke(clazz, "ril.gsm.imei", "");//imei
 			String meid= (String) get.invoke(clazz, "ril.cdma.meid", "");//meid
 			if(!TextUtils.isEmpty(imei)){
-				String[] abc=imei.split(",");//imei_0,imei_1
-				  if(abc!=null&&abc.length>0){
+				String[] imeis=imei.split(",");//imei_0,imei_1
+				  if(imeis!=null&&imeis.length>0){
 					  // With several comma-separated IMEIs the slot index is used directly, so an
 					  // id past the last entry throws an ArrayIndexOutOfBoundsException that none
 					  // of these catches handles.
-					  if(abc.length>1){//双卡
-						  return  abc[id];
+					  if(imeis.length>1){//双卡
+						  return  imeis[id];
 					  }else{
-						  return  abc[0];
+						  return  imeis[0];
 					  }
 				  }else{
 					 return  tm.getDeviceId(id);
@@ -169,13 +166,12 @@ public class PhoneIUtils {
 
 	public static String getImeiOrMeid(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String mDevId = null;
+		String deviceId = null;
 		if (tm != null) {
 			// Returns null when the telephony service is unavailable.
-			String mDev = tm.getDeviceId();// 获取IMEI号(GSM手机的 IMEI
+			deviceId = tm.getDeviceId();// 获取IMEI号(GSM手机的 IMEI
 									// 和 CDMA手机的 MEID)
-			mDevId = mDev;
 		}
-		return mDevId;
+		return deviceId;
 	}
 }

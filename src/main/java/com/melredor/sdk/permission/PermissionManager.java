@@ -19,7 +19,7 @@ public class PermissionManager {
      * Below Android 6 every permission of the manifest is granted at install.
      */
     public static boolean checkPermission(Activity activity, String permission) {
-        return Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

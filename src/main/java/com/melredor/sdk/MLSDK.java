@@ -320,13 +320,13 @@ public class MLSDK {
 
     public void customDialog(int id, String newVersionUrl) {
         CustomDialogBuilder builder = new CustomDialogBuilder(this.activity, "R.layout.ml_init_down_toast_warn", "");
-        builder.setPositiveButton(new PagerAdapter2(this, newVersionUrl), new CustomDialogNegativeListener(this));
+        builder.setPositiveButton(new NewVersionConfirmListener(this, newVersionUrl), new NewVersionCancelListener(this));
         builder.createCommon().show();
     }
 
     public void customDialog(String message) {
         CustomDialogBuilder builder = new CustomDialogBuilder(this.activity, "R.layout.ml_init_toast_warn", message);
-        builder.setPositiveButton(new ResetPasswordRunnable(this), new PageChangeListener(this));
+        builder.setPositiveButton(new InitRetryListener(this), new InitExitListener(this));
         builder.createCommon().show();
     }
 
@@ -574,7 +574,7 @@ public class MLSDK {
     String pingTitle;
     boolean pingCloseFlag = false;
     int pingButtonRes;
-    Handler uiHandler = new BindLoginHandler(this);
+    Handler uiHandler = new InitFailHandler(this);
     Activity activity;
 
     public void http_Ping(String result) {
@@ -613,7 +613,7 @@ public class MLSDK {
                     }
 
                     this.pingButtonRes = ResourceHelper.getIdentifier(getInstance().getContext(), btnName);
-                    getInstance().runOnMainThread(new LoginRunnable(this));
+                    getInstance().runOnMainThread(new PingMessageRunnable(this));
                     return;
                 }
 
@@ -1202,13 +1202,13 @@ public class MLSDK {
         AlertDialog.Builder builder = new AlertDialog.Builder(getInstance().getContext());
         builder.setTitle("tip");
         builder.setMessage(message);
-        builder.setPositiveButton("ok", new ForgetPassClickListener(this));
+        builder.setPositiveButton("ok", new TipDialogOkListener(this));
         builder.setCancelable(false);
         builder.show();
     }
 
     public void showTips(String tips) {
-        this.runOnMainThread(new ForgetPassHandler(this, tips));
+        this.runOnMainThread(new ShowTipsRunnable(this, tips));
     }
 
     public void submitExtraData(MLUserExtraData extraData) {
@@ -1225,7 +1225,7 @@ public class MLSDK {
                     String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
                     if (Integer.valueOf(channelSuffix) == 33 || this.getInstance().isOverseasChannel()) {
                         KFDiaLog$Builder builder = new KFDiaLog$Builder(this.getContext());
-                        builder.setPositiveButton(new BindLoginClickListener(this));
+                        builder.setPositiveButton(new KFDialogCloseListener(this));
                         builder.createCommon().show();
                     }
                 }

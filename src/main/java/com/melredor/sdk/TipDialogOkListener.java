@@ -3,12 +3,12 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 
 /**
- * Close button of the "hwkf" customer-service dialog.
+ * "ok" of the tip dialog shown by showDialog.
  */
-final class BindLoginClickListener implements DialogInterface.OnClickListener {
+final class TipDialogOkListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    BindLoginClickListener(MLSDK sdk) {
+    TipDialogOkListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -3,12 +3,12 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 
 /**
- * Cancel of the new-version dialog (ml_init_down_toast_warn): the game goes on with this version.
+ * Close button of the "hwkf" customer-service dialog.
  */
-final class CustomDialogNegativeListener implements DialogInterface.OnClickListener {
+final class KFDialogCloseListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    CustomDialogNegativeListener(MLSDK sdk) {
+    KFDialogCloseListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

@@ -3,12 +3,12 @@ package com.melredor.sdk;
 import android.content.DialogInterface;
 
 /**
- * "ok" of the tip dialog shown by showDialog.
+ * Cancel of the new-version dialog (ml_init_down_toast_warn): the game goes on with this version.
  */
-final class ForgetPassClickListener implements DialogInterface.OnClickListener {
+final class NewVersionCancelListener implements DialogInterface.OnClickListener {
     final MLSDK sdk;
 
-    ForgetPassClickListener(MLSDK sdk) {
+    NewVersionCancelListener(MLSDK sdk) {
         this.sdk = sdk;
     }
 

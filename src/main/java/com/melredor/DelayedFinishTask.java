@@ -2,9 +2,9 @@ package com.melredor;
 
 final class DelayedFinishTask implements Runnable
 {
-    final NetActivity$JavaBind bind;
+    final NetActivity.JavaBind bind;
 
-    DelayedFinishTask(NetActivity$JavaBind bind)
+    DelayedFinishTask(NetActivity.JavaBind bind)
     {
         this.bind = bind;
     }

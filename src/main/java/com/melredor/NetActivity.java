@@ -1,11 +1,14 @@
 package com.melredor;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,12 +16,20 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.autofill.AutofillManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
+import com.melredor.sdk.MLPayParams;
+import com.melredor.sdk.MLSDK;
+import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.utils.AndroidBug5497Workaround;
+import com.melredor.sdk.utils.MLWebViewClient;
 import com.ml.utils.ResourceHelper;
 import com.solnomex.account.MLbaseActivity;
 
@@ -94,10 +105,10 @@ public class NetActivity extends MLbaseActivity
         settings.setGeolocationEnabled(true);
         settings.setBuiltInZoomControls(false);
         settings.setSupportZoom(false);
-        webView.addJavascriptInterface(new NetActivity$JavaBind(this), "JavaBind");
+        webView.addJavascriptInterface(new JavaBind(this), "JavaBind");
         //设置不用系统浏览器打开,直接显示在当前Webview
-        webView.setWebViewClient(new NetActivity$NetWebViewClient(this));
-        WebChromeClient webChromeClient = new NetActivity$PMLWebChromeClient(this);
+        webView.setWebViewClient(new NetWebViewClient(this));
+        WebChromeClient webChromeClient = new PMLWebChromeClient(this);
         webView.setWebChromeClient(webChromeClient);
 
         cancelButton.setOnClickListener(new CancelClickListener(this));
@@ -144,5 +155,234 @@ public class NetActivity extends MLbaseActivity
         }
     }
 
+    public static class JavaBind
+    {
 
+        @JavascriptInterface
+        public void close()
+        {
+            Log.d("NetActivityUtils", "JavaBind:close");
+            this.activity.finish();
+        }
+
+        @JavascriptInterface
+        public void openGooglePay(String productId)
+        {
+            Log.d("NetActivityUtils", "JavaBind:openGooglePay:" + productId);
+            if (activity.payInProgress)
+            {
+                return;
+            }
+            activity.payInProgress = true;
+
+            if (MLOrderTask.payParams != null)
+            {
+                MLPayParams params = MLOrderTask.payParams;
+                params.setExtension(productId);
+                MelreDorPay.getInstance().channelPay(params);
+                this.activity.mainHandler.postDelayed(new DelayedFinishTask(this), 1000);
+            }
+        }
+        final NetActivity activity;
+
+        public JavaBind(NetActivity activity)
+        {
+            this.activity = activity;
+        }
+
+    }
+
+    static class NetWebViewClient extends MLWebViewClient
+    {
+        final NetActivity activity;
+
+        NetWebViewClient(NetActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageFinished(WebView webView, String s)
+        {
+            Log.d("NetActivityUtils", "onPageFinished");
+            super.onPageFinished(webView, s);
+        }
+
+        @Override
+        public void onPageStarted(WebView webView, String s, Bitmap bitmap)
+        {
+            Log.d("NetActivityUtils", "onPageStarted");
+            if (!activity.weixinHandled && s.startsWith("weixin"))
+            {
+                activity.weixinHandled = true;
+                activity.webView.setVisibility(View.INVISIBLE);
+                try
+                {
+                    String fallbackUrl = s;
+                    if (fallbackUrl.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || fallbackUrl.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
+                    {
+                        if (fallbackUrl.startsWith("intent://platformapi/startapp"))
+                        {
+                            fallbackUrl = fallbackUrl.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
+                        }
+                    }
+
+                    Intent intent;
+                    if (fallbackUrl.startsWith("intent://"))
+                    {
+                        intent = Intent.parseUri(fallbackUrl, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                        activity.targetPackage = intent.getPackage();
+                    } else
+                    {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                    }
+                    activity.startActivity(intent);
+                    activity.finish();
+                    return;
+                } catch (Exception e)
+                {
+                    if (activity.targetPackage != null)
+                    {
+                        try
+                        {
+                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
+                            activity.startActivity(localIntent);
+                        } catch (ActivityNotFoundException localActivityNotFoundException)
+                        {
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
+                            activity.startActivity(intent);
+                        }
+                    } else
+                    {
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                }
+                return;
+            }
+            super.onPageStarted(webView, s, bitmap);
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error){
+            LogUtil.d("onReceivedSslError" + error.getUrl());
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String s)
+        {
+            return super.shouldInterceptRequest(webView, s);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String s)
+        {
+            if (s.equals(""))
+            {
+                return false;
+            }
+
+            try
+            {
+                if (s.startsWith("http:") || s.startsWith("https"))
+                {
+                    return false;
+                }
+
+                if (activity.weixinHandled && s.startsWith("weixin"))
+                {
+                    return true;
+                }
+
+                activity.weixinHandled = true;
+                if (s.startsWith("weixin"))
+                {
+                    if (!NetActivity.isWxInstall(activity))
+                    {
+                        activity.weixinHandled = false;
+                        MLSDK.getInstance().runOnMainThread(new WeChatInstallHintTask(this));
+                        return true;
+                    }
+                }
+
+                try
+                {
+                    Intent intent;
+                    String url = s;
+
+                    if (url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
+                    {
+                        if (url.startsWith("intent://platformapi/startapp"))
+                        {
+                            // 唤起支付宝APP
+                            url = url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
+                        }
+                    }
+
+                    if (url.startsWith("intent://"))
+                    {
+
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                        activity.targetPackage = intent.getPackage();
+                    } else
+                    {
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    }
+                    activity.startActivity(intent);
+                    activity.finish();
+                } catch (Exception e)
+                {
+                    if (activity.targetPackage != null)
+                    {
+                        try
+                        {
+                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
+                            activity.startActivity(localIntent);
+                        } catch (ActivityNotFoundException localActivityNotFoundException)
+                        {
+                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
+                            activity.startActivity(localIntent);
+                        }
+                    } else
+                    {
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                }
+
+                return true;
+            } catch (Exception e)
+            {
+                Log.d("NetActivityUtils", "msg:" + e.getMessage());
+            }
+            return false;
+        }
+    }
+
+    static class PMLWebChromeClient extends WebChromeClient
+    {
+        final NetActivity activity;
+
+        PMLWebChromeClient(NetActivity activity)
+        {
+            super();
+            this.activity = activity;
+        }
+
+        /**
+         * window.close() from the pay page closes the page.
+         */
+        @Override
+        public void onCloseWindow(WebView window)
+        {
+            Log.d("NetActivityUtils", "onCloseWindow");
+            this.activity.finish();
+        }
+    }
 }

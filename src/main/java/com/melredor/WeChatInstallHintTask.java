@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 
 final class WeChatInstallHintTask implements Runnable
 {
-    final NetActivity$NetWebViewClient client;
+    final NetActivity.NetWebViewClient client;
 
-    WeChatInstallHintTask(NetActivity$NetWebViewClient client)
+    WeChatInstallHintTask(NetActivity.NetWebViewClient client)
     {
         this.client = client;
     }

@@ -7,9 +7,9 @@ import com.melredor.sdk.log.LogUtil;
 
 final class CaptchaWebChromeClient extends WebChromeClient
 {
-    final WebCustomDiaLog$Builder builder;
+    final WebCustomDiaLog.Builder builder;
 
-    CaptchaWebChromeClient(WebCustomDiaLog$Builder builder)
+    CaptchaWebChromeClient(WebCustomDiaLog.Builder builder)
     {
         super();
         this.builder = builder;

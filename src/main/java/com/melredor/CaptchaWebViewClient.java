@@ -12,9 +12,9 @@ import com.melredor.sdk.log.LogUtil;
 
 final class CaptchaWebViewClient extends WebViewClient
 {
-    final WebCustomDiaLog$Builder builder;
+    final WebCustomDiaLog.Builder builder;
 
-    CaptchaWebViewClient(WebCustomDiaLog$Builder builder)
+    CaptchaWebViewClient(WebCustomDiaLog.Builder builder)
     {
         super();
         this.builder = builder;

@@ -16,6 +16,6 @@ final class ErrorPageTask implements Runnable
     @Override
     public final void run()
     {
-        WebCustomDiaLog$Builder.showErrorPage(this.client.builder, this.webView);
+        WebCustomDiaLog.Builder.showErrorPage(this.client.builder, this.webView);
     }
 }

@@ -9,10 +9,10 @@ import android.webkit.WebView;
  */
 final class HideErrorPageTask implements Runnable
 {
-    final WebCustomDiaLog$Builder builder;
+    final WebCustomDiaLog.Builder builder;
     final WebView webView;
 
-    HideErrorPageTask(WebCustomDiaLog$Builder builder, WebView webView)
+    HideErrorPageTask(WebCustomDiaLog.Builder builder, WebView webView)
     {
         this.builder = builder;
         this.webView = webView;

@@ -27,7 +27,7 @@ import com.solnomex.utils.CustomDialog$Builder;
 import com.melredor.CustomerServiceActivity;
 import com.melredor.MelreDorPay;
 import com.melredor.NetMessageActivity;
-import com.melredor.WebCustomDiaLog$Builder;
+import com.melredor.WebCustomDiaLog;
 import com.melredor.menusdk.KFDiaLog$Builder;
 import com.melredor.menusdk.MLMUSDK;
 import com.melredor.sdk.log.LogUtil;
@@ -316,7 +316,7 @@ public class MLSDK {
         Log.d(TAG, "callMethod:".concat(String.valueOf(methodName)));
         if ("captcha".equals(methodName)) {
             this.setCache("webContentData", this.buildQueryParams(maps, true));
-            (new WebCustomDiaLog$Builder(this.getContext(), callback)).createCommon().show();
+            (new WebCustomDiaLog.Builder(this.getContext(), callback)).createCommon().show();
         }
     }
 

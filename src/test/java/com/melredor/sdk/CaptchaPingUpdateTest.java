@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.melredor.NetMessageActivity;
 import com.melredor.WebCustomDiaLog;
-import com.melredor.WebCustomDiaLog$Builder$JavaBindInj;
 import com.melredor.download.MLUpdatePackage;
 
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class CaptchaPingUpdateTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, web.getVisibility());
         assertTrue(shadowWeb.getLastLoadDataWithBaseURL().data.contains("mlcore.reload()"));
 
-        WebCustomDiaLog$Builder$JavaBindInj mlcore = (WebCustomDiaLog$Builder$JavaBindInj) shadowWeb.getJavascriptInterface("mlcore");
+        WebCustomDiaLog.Builder.JavaBindInj mlcore = (WebCustomDiaLog.Builder.JavaBindInj) shadowWeb.getJavascriptInterface("mlcore");
         shadowWeb.performSuccessfulPageLoadClientCallbacks();
         mlcore.reload();
         idle();

@@ -203,42 +203,42 @@ public class NetActivity extends MLbaseActivity
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s)
+        public void onPageFinished(WebView webView, String url)
         {
             Log.d("NetActivityUtils", "onPageFinished");
-            super.onPageFinished(webView, s);
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap)
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap)
         {
             Log.d("NetActivityUtils", "onPageStarted");
-            if (!activity.weixinHandled && s.startsWith("weixin"))
+            if (!activity.weixinHandled && url.startsWith("weixin"))
             {
                 activity.weixinHandled = true;
                 activity.webView.setVisibility(View.INVISIBLE);
                 try
                 {
-                    String fallbackUrl = s;
-                    if (fallbackUrl.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || fallbackUrl.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
+                    String launchUrl = url;
+                    if (launchUrl.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || launchUrl.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
                     {
-                        if (fallbackUrl.startsWith("intent://platformapi/startapp"))
+                        if (launchUrl.startsWith("intent://platformapi/startapp"))
                         {
-                            fallbackUrl = fallbackUrl.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
+                            launchUrl = launchUrl.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
                         }
                     }
 
                     Intent intent;
-                    if (fallbackUrl.startsWith("intent://"))
+                    if (launchUrl.startsWith("intent://"))
                     {
-                        intent = Intent.parseUri(fallbackUrl, Intent.URI_INTENT_SCHEME);
+                        intent = Intent.parseUri(launchUrl, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         activity.targetPackage = intent.getPackage();
                     } else
                     {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
                     }
                     activity.startActivity(intent);
                     activity.finish();
@@ -249,9 +249,9 @@ public class NetActivity extends MLbaseActivity
                     {
                         try
                         {
-                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
-                            activity.startActivity(localIntent);
-                        } catch (ActivityNotFoundException localActivityNotFoundException)
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException notFound)
                         {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
                             activity.startActivity(intent);
@@ -263,7 +263,7 @@ public class NetActivity extends MLbaseActivity
                 }
                 return;
             }
-            super.onPageStarted(webView, s, bitmap);
+            super.onPageStarted(webView, url, bitmap);
         }
 
         @Override
@@ -273,33 +273,33 @@ public class NetActivity extends MLbaseActivity
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s)
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url)
         {
-            return super.shouldInterceptRequest(webView, s);
+            return super.shouldInterceptRequest(webView, url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s)
+        public boolean shouldOverrideUrlLoading(WebView webView, String url)
         {
-            if (s.equals(""))
+            if (url.equals(""))
             {
                 return false;
             }
 
             try
             {
-                if (s.startsWith("http:") || s.startsWith("https"))
+                if (url.startsWith("http:") || url.startsWith("https"))
                 {
                     return false;
                 }
 
-                if (activity.weixinHandled && s.startsWith("weixin"))
+                if (activity.weixinHandled && url.startsWith("weixin"))
                 {
                     return true;
                 }
 
                 activity.weixinHandled = true;
-                if (s.startsWith("weixin"))
+                if (url.startsWith("weixin"))
                 {
                     if (!NetActivity.isWxInstall(activity))
                     {
@@ -312,28 +312,28 @@ public class NetActivity extends MLbaseActivity
                 try
                 {
                     Intent intent;
-                    String url = s;
+                    String launchUrl = url;
 
-                    if (url.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || url.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
+                    if (launchUrl.toLowerCase().startsWith("alipays://platformapi/startApp?".toLowerCase()) || launchUrl.toLowerCase().startsWith("intent://platformapi/startapp?".toLowerCase()))
                     {
-                        if (url.startsWith("intent://platformapi/startapp"))
+                        if (launchUrl.startsWith("intent://platformapi/startapp"))
                         {
                             // 唤起支付宝APP
-                            url = url.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
+                            launchUrl = launchUrl.replaceFirst("intent://platformapi/startapp\\?", "alipays://platformapi/startApp?");
                         }
                     }
 
-                    if (url.startsWith("intent://"))
+                    if (launchUrl.startsWith("intent://"))
                     {
 
-                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent = Intent.parseUri(launchUrl, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         activity.targetPackage = intent.getPackage();
                     } else
                     {
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
                     }
                     activity.startActivity(intent);
                     activity.finish();
@@ -343,12 +343,12 @@ public class NetActivity extends MLbaseActivity
                     {
                         try
                         {
-                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
-                            activity.startActivity(localIntent);
-                        } catch (ActivityNotFoundException localActivityNotFoundException)
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException notFound)
                         {
-                            Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
-                            activity.startActivity(localIntent);
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
+                            activity.startActivity(intent);
                         }
                     } else
                     {

@@ -91,9 +91,9 @@ public class NetActivity extends MLbaseActivity
         this.webView = this.findViewById(ResourceHelper.getIdentifier(this, "R.id.net_webview"));
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        String oldUA = settings.getUserAgentString() + " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf";
+        String userAgent = settings.getUserAgentString() + " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf";
         AndroidBug5497Workaround.assistActivity(this);
-        settings.setUserAgentString(oldUA);
+        settings.setUserAgentString(userAgent);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
         settings.setAllowFileAccess(true);
@@ -113,11 +113,11 @@ public class NetActivity extends MLbaseActivity
 
         cancelButton.setOnClickListener(new CancelClickListener(this));
         Intent data = getIntent();
-        String myurl = data.getStringExtra("url");
-        Log.d("MLSDK", "myurl：" + myurl);
-        if (myurl != null && !myurl.equals(""))
+        String url = data.getStringExtra("url");
+        Log.d("MLSDK", "myurl：" + url);
+        if (url != null && !url.equals(""))
         {
-            this.webView.loadUrl(myurl);
+            this.webView.loadUrl(url);
         }
 
     }

@@ -108,8 +108,7 @@ public class NetActivity extends MLbaseActivity
         webView.addJavascriptInterface(new JavaBind(this), "JavaBind");
         //设置不用系统浏览器打开,直接显示在当前Webview
         webView.setWebViewClient(new NetWebViewClient(this));
-        WebChromeClient webChromeClient = new PMLWebChromeClient(this);
-        webView.setWebChromeClient(webChromeClient);
+        webView.setWebChromeClient(new PMLWebChromeClient(this));
 
         cancelButton.setOnClickListener(new CancelClickListener(this));
         Intent data = getIntent();

@@ -31,14 +31,14 @@ final class CaptchaWebViewClient extends WebViewClient
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String url, Bitmap params)
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon)
     {
         if (this.builder.pageLoaded)
         {
             this.builder.errorShown = false;
         }
         this.builder.pageLoaded = false;
-        super.onPageStarted(webView, url, params);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override

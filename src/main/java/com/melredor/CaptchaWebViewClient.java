@@ -47,9 +47,7 @@ final class CaptchaWebViewClient extends WebViewClient
     {
         LogUtil.d("onReceivedError ========== " + description + errorCode);
         webView.loadUrl("about:blank");
-        Handler handler = new Handler();
-        Runnable failRunnable = new ErrorPageTask(this, webView);
-        handler.postDelayed(failRunnable, 80);
+        new Handler().postDelayed(new ErrorPageTask(this, webView), 80);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class WebCustomDiaLog extends Dialog
                 settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
                 settings.setBuiltInZoomControls(false);
                 settings.setSupportZoom(false);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 webView.addJavascriptInterface(new JavaBindInj(this), "mlcore");

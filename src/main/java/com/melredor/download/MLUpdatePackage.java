@@ -74,12 +74,12 @@ public class MLUpdatePackage {
             SharedPreferences prefs = context.getSharedPreferences("downloadcomplete",Context.MODE_PRIVATE);
             long refernece = prefs.getLong("refernece", 0);
             Uri uri;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DownloadManager downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 uri = downManager.getUriForDownloadedFile(refernece);
             }else {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     uri = Uri.fromFile(MLUpdatePackageBroadcastReceiver.queryDownloadedApk(context,refernece));
                 }else{

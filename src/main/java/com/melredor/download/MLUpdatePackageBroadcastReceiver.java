@@ -34,12 +34,12 @@ public class MLUpdatePackageBroadcastReceiver extends BroadcastReceiver {
 		long refernece = prefs.getLong("refernece", 0);
 		Uri uri;
 		if(completeDownLoadId == refernece){
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				DownloadManager downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			    uri = downManager.getUriForDownloadedFile(completeDownLoadId);  
 			}else{
-				if (Build.VERSION.SDK_INT < 24) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 					newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 					uri = Uri.fromFile(queryDownloadedApk(context,completeDownLoadId));
 				}else{
@@ -56,7 +56,7 @@ public class MLUpdatePackageBroadcastReceiver extends BroadcastReceiver {
 	}
 	
 	public static void goDealInstallApk(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) { // 8.0手机
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0手机
 			if(!PermissionManager.checkPermission(MLSDK.getInstance().getContext(), Manifest.permission.REQUEST_INSTALL_PACKAGES)){
                 PermissionManager.askForPermission(MLSDK.getInstance().getContext(),
                         Manifest.permission.REQUEST_INSTALL_PACKAGES, new InstallPermissionCallback(context, intent));

@@ -29,9 +29,9 @@ public class MLUpdatePackage {
     Context context;
 
 
-    public MLUpdatePackage(Context nowcontext, Handler nowhandler){
-        context = nowcontext;
-        handler = nowhandler;
+    public MLUpdatePackage(Context context, Handler handler){
+        this.context = context;
+        this.handler = handler;
     }
     
     ProgressDialog progressDialog;

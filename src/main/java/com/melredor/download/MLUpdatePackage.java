@@ -84,8 +84,8 @@ public class MLUpdatePackage {
                     uri = Uri.fromFile(MLUpdatePackageBroadcastReceiver.queryDownloadedApk(context,refernece));
                 }else{
                     newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String apkName1 = prefs.getString("apkname", "");
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", apkName1);
+                    String savedApkName = prefs.getString("apkname", "");
+                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", savedApkName);
                     Log.e("SLSDK", "file path1：" + apkFile.toString());
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                 }
@@ -99,12 +99,12 @@ public class MLUpdatePackage {
             Uri path = Uri.parse(url);
 
             DownloadManager.Request request = new DownloadManager.Request(path);
-            String apkName1 = url.substring(url.lastIndexOf("/")+1);
+            String newApkName = url.substring(url.lastIndexOf("/")+1);
 
             Log.e("SLSDK", " url:" + (url));
-            Log.e("SLSDK", " url:" + apkFile.exists() + "    apkName:" + apkName1);
-            prefs.edit().putString("apkname",apkName1).commit();
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName1);
+            Log.e("SLSDK", " url:" + apkFile.exists() + "    apkName:" + newApkName);
+            prefs.edit().putString("apkname",newApkName).commit();
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, newApkName);
 
             request.setDescription("新版本下载");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

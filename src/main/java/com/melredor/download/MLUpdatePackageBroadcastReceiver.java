@@ -44,8 +44,8 @@ public class MLUpdatePackageBroadcastReceiver extends BroadcastReceiver {
 					uri = Uri.fromFile(queryDownloadedApk(context,completeDownLoadId));
 				}else{
 					newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					String apkName1 = prefs.getString("apkname", "");
-					File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", apkName1);
+					String apkName = prefs.getString("apkname", "");
+					File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", apkName);
 					Log.e("SLSDK", "file path：" + file.toString());
 					uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
 				}

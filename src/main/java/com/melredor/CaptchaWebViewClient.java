@@ -12,9 +12,9 @@ import com.melredor.sdk.log.LogUtil;
 
 final class CaptchaWebViewClient extends WebViewClient
 {
-    final WebCustomDiaLog$Builder builder;
+    final WebCustomDiaLog.Builder builder;
 
-    CaptchaWebViewClient(WebCustomDiaLog$Builder builder)
+    CaptchaWebViewClient(WebCustomDiaLog.Builder builder)
     {
         super();
         this.builder = builder;
@@ -31,14 +31,14 @@ final class CaptchaWebViewClient extends WebViewClient
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String url, Bitmap params)
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon)
     {
         if (this.builder.pageLoaded)
         {
             this.builder.errorShown = false;
         }
         this.builder.pageLoaded = false;
-        super.onPageStarted(webView, url, params);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
@@ -47,9 +47,7 @@ final class CaptchaWebViewClient extends WebViewClient
     {
         LogUtil.d("onReceivedError ========== " + description + errorCode);
         webView.loadUrl("about:blank");
-        Handler handler = new Handler();
-        Runnable failRunnable = new ErrorPageTask(this, webView);
-        handler.postDelayed(failRunnable, 80);
+        new Handler().postDelayed(new ErrorPageTask(this, webView), 80);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class MLUpdatePackage {
     Context context;
 
 
-    public MLUpdatePackage(Context nowcontext, Handler nowhandler){
-        context = nowcontext;
-        handler = nowhandler;
+    public MLUpdatePackage(Context context, Handler handler){
+        this.context = context;
+        this.handler = handler;
     }
     
     ProgressDialog progressDialog;
@@ -74,18 +74,18 @@ public class MLUpdatePackage {
             SharedPreferences prefs = context.getSharedPreferences("downloadcomplete",Context.MODE_PRIVATE);
             long refernece = prefs.getLong("refernece", 0);
             Uri uri;
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 DownloadManager downManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 uri = downManager.getUriForDownloadedFile(refernece);
             }else {
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     uri = Uri.fromFile(MLUpdatePackageBroadcastReceiver.queryDownloadedApk(context,refernece));
                 }else{
                     newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String apkName1 = prefs.getString("apkname", "");
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", apkName1);
+                    String savedApkName = prefs.getString("apkname", "");
+                    File file = new File(Environment.getExternalStorageDirectory().getPath() + "/Download", savedApkName);
                     Log.e("SLSDK", "file path1：" + apkFile.toString());
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
                 }
@@ -99,12 +99,12 @@ public class MLUpdatePackage {
             Uri path = Uri.parse(url);
 
             DownloadManager.Request request = new DownloadManager.Request(path);
-            String apkName1 = url.substring(url.lastIndexOf("/")+1);
+            String newApkName = url.substring(url.lastIndexOf("/")+1);
 
             Log.e("SLSDK", " url:" + (url));
-            Log.e("SLSDK", " url:" + apkFile.exists() + "    apkName:" + apkName1);
-            prefs.edit().putString("apkname",apkName1).commit();
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName1);
+            Log.e("SLSDK", " url:" + apkFile.exists() + "    apkName:" + newApkName);
+            prefs.edit().putString("apkname",newApkName).commit();
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, newApkName);
 
             request.setDescription("新版本下载");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -33,7 +33,7 @@ public class AudioGvoiceNotify implements IGCloudVoiceNotify {
     public void OnUploadFile(int code, String filePath, String fileID) {
     	String msg;
     	// 11: 上传文件成功
-    	if (code == 11)
+    	if (code == GCloudVoiceCompleteCode.GV_ON_UPLOAD_RECORD_DONE)
     	{
     		msg = "UploadFile 成功\tFile path: " + filePath + "\tFile ID: " + fileID + "\t";
             AudioGvoice.logs(msg);
@@ -49,7 +49,7 @@ public class AudioGvoiceNotify implements IGCloudVoiceNotify {
     public void OnDownloadFile(int code, String filePath, String fileID) {
     	String msg;
     	// 13: 下载文件成功
-    	if (code == 13)
+    	if (code == GCloudVoiceCompleteCode.GV_ON_DOWNLOAD_RECORD_DONE)
     	{
             msg = "DownloadFile 成功\tFile path: " + filePath + "\tFile ID: " + fileID + "\t";
             AudioGvoice.logs(msg);
@@ -71,7 +71,7 @@ public class AudioGvoiceNotify implements IGCloudVoiceNotify {
         String msg = "";
         boolean bSuccess = false;
         // 7: 申请MessageKey成功
-        if (code == 7) {
+        if (code == GCloudVoiceCompleteCode.GV_ON_MESSAGE_KEY_APPLIED_SUCC) {
             msg = "成功";
             bSuccess = true;
             // Initialization is only confirmed here, after the engine setup finished.
@@ -108,7 +108,7 @@ public class AudioGvoiceNotify implements IGCloudVoiceNotify {
     public void OnSpeechToText(int code, String fileID, String result) {
         String msg = "";
         // 15: 语音识别成功
-        if (code == 15) {
+        if (code == GCloudVoiceCompleteCode.GV_ON_STT_SUCC) {
             msg = "OnSpeechToText 成功\tResult: " + result + "\t";
             AudioGvoice.logs(msg);
             AudioGvoice.getInstence().speechToTextCallback(fileID,result);

@@ -89,8 +89,7 @@ public class AudioGvoice {
         long size = 0; 
         try {
 	        if (file.exists()){ 
-	            FileInputStream fis = null; 
-	            fis = new FileInputStream(file); 
+	            FileInputStream fis = new FileInputStream(file); 
 	            size = fis.available(); 
 	            fis.close();
 	        }

@@ -373,10 +373,10 @@ public class AudioGvoice {
                 if(!serverInfo.equals(""))
                 	engine.SetServerInfo(serverInfo);
                 //设置本地录音文件存放的目录
-                File mSoundFileDir = new File(ActivityManager.getActivity().getExternalFilesDir(null).getParent() + "/files/sound");
-                if (!mSoundFileDir.exists()) mSoundFileDir.mkdirs();
-                recordPath = mSoundFileDir.getAbsolutePath() + "/recording.dat";
-                downloadDir = mSoundFileDir.getAbsolutePath();
+                File soundFileDir = new File(ActivityManager.getActivity().getExternalFilesDir(null).getParent() + "/files/sound");
+                if (!soundFileDir.exists()) soundFileDir.mkdirs();
+                recordPath = soundFileDir.getAbsolutePath() + "/recording.dat";
+                downloadDir = soundFileDir.getAbsolutePath();
     			// Set before the message key callback arrives. OnApplyMessageKey then calls
     			// initCallback, which can reset it to false.
     			initialized = true;

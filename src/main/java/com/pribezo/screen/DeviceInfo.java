@@ -119,7 +119,7 @@ public class DeviceInfo {
     }
 
     // e_ident[EI_CLASS] == 2 marks a 64-bit ELF file
-    private boolean isLibc642() {
+    private boolean isLibc64() {
         // The 32-bit library path is checked before lib64; either file passing the check is
         // enough.
         File file = new File("/system/lib/libc.so");
@@ -216,7 +216,7 @@ public class DeviceInfo {
         if (isCpuInfo64()) {
             return CPU_ARCHITECTURE_TYPE_64;
         }
-        if (isLibc642()) {
+        if (isLibc64()) {
             return CPU_ARCHITECTURE_TYPE_64;
         }
 

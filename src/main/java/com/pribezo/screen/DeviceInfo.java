@@ -390,8 +390,7 @@ public class DeviceInfo {
     }
 
     public boolean isEmulator(Context context) {
-        EmulatorDetector detector = EmulatorDetector.getInstance();
-        return detector.detect(context, new LogCallback() {
+        return EmulatorDetector.getInstance().detect(context, new LogCallback() {
             @Override
             public void log(String msg) {
                 logDebug(msg);

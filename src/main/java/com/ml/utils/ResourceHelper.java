@@ -11,9 +11,9 @@ public class ResourceHelper {
      * the app package. Null or a name without three parts returns 0, the same value Android
      * returns for an unknown resource.
      */
-    public static int getIdentifier(Context context, String str) {
-        if (str != null) {
-            String[] resArray = str.split("\\.", 3);
+    public static int getIdentifier(Context context, String resourceName) {
+        if (resourceName != null) {
+            String[] resArray = resourceName.split("\\.", 3);
 
             if (resArray.length == 3) {
                 return context.getResources().getIdentifier(resArray[2], resArray[1], context.getPackageName());

@@ -64,8 +64,7 @@ public class ResourceHelper {
                     for (Field field : subClass.getFields()) {// resource name
                         if (field.getName().equals(resource)) {
                             // Static field, so no instance is passed.
-                            Object value = field.get(null);
-                            return value;
+                            return field.get(null);
                         }
                     }
                 }

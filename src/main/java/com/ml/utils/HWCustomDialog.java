@@ -2,6 +2,7 @@ package com.ml.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class HWCustomDialog extends Dialog{
                         // Both buttons report -1 as the button id to the listener, so the listener
                         // cannot tell them apart by that argument.
                         OnOkClickListener.onClick(dialog,
-                                -1);
+                                DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
@@ -148,7 +149,7 @@ public class HWCustomDialog extends Dialog{
                     public void onClick(View view) {
                         btn_ok.setClickable(false);
                         OnOkClickListener.onClick(dialog,
-                                -1);
+                                DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
@@ -189,7 +190,7 @@ public class HWCustomDialog extends Dialog{
                     public void onClick(View view) {
                         btn_ok.setClickable(false);
                         OnOkClickListener.onClick(dialog,
-                                -1);
+                                DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }

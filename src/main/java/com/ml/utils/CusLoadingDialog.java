@@ -41,7 +41,7 @@ public class CusLoadingDialog extends Dialog {
     /**
      * 防止快速点击
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         boolean flag = true;
         long currentClickTime = System.currentTimeMillis();
         if ((currentClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {
@@ -75,7 +75,7 @@ public class CusLoadingDialog extends Dialog {
         if (isOutOfBounds(getContext(), event)) {
             // Debounced so one outside tap that yields several touch events fires the close
             // callback at most once per 800 ms.
-            if (isFastClick()){
+            if (isClickAllowed()){
                 onTouchOutside();
             }
 

@@ -11,9 +11,9 @@ public class ResourceHelper {
      * the app package. Null or a name without three parts returns 0, the same value Android
      * returns for an unknown resource.
      */
-    public static int getIdentifier(Context context, String str) {
-        if (str != null) {
-            String[] resArray = str.split("\\.", 3);
+    public static int getIdentifier(Context context, String resourceName) {
+        if (resourceName != null) {
+            String[] resArray = resourceName.split("\\.", 3);
 
             if (resArray.length == 3) {
                 return context.getResources().getIdentifier(resArray[2], resArray[1], context.getPackageName());
@@ -64,8 +64,7 @@ public class ResourceHelper {
                     for (Field field : subClass.getFields()) {// resource name
                         if (field.getName().equals(resource)) {
                             // Static field, so no instance is passed.
-                            Object value = field.get(null);
-                            return value;
+                            return field.get(null);
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -127,7 +128,7 @@ public class HWFBActivity extends Activity {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        webView.addJavascriptInterface(new HWFBActivity$JavaBind(this), "android");
+        webView.addJavascriptInterface(new JavaBind(this), "android");
         webView.setDownloadListener(new HwDownloadListener(this));
         webView.setWebViewClient(new HwWebViewClient(this));
         webView.setWebChromeClient(new HwChromeClient(this));
@@ -153,5 +154,27 @@ public class HWFBActivity extends Activity {
     @Override protected void onResume() {
         super.onResume();
         Log.d("KFActivity", "onResume==================");
+    }
+
+    /**
+     * The fan page's "android" bridge. JavaScript calls arrive on the bridge thread, so closing is
+     * moved to the UI thread.
+     */
+    static final class JavaBind implements Runnable {
+        final HWFBActivity activity;
+
+        JavaBind(HWFBActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            activity.runOnUiThread(this);
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -151,7 +152,7 @@ public class KFActivity extends Activity {
             }
         } catch (Exception e) {
         }
-        webView.addJavascriptInterface(new KFActivity$JavaBind(this), "androidkf");
+        webView.addJavascriptInterface(new JavaBind(this), "androidkf");
         webView.setWebViewClient(new KfWebViewClient(this));
         webView.setWebChromeClient(new KfWebChromeClient(this));
         closeButton.setOnClickListener(new KfCloseClickListener(this));
@@ -204,5 +205,33 @@ public class KFActivity extends Activity {
         super.onResume();
         Log.d("KFActivity", "onResume==================");
         webView.onResume();
+    }
+
+    /**
+     * The customer-service page's "androidkf" bridge. JavaScript calls arrive on the bridge thread,
+     * so closing is moved to the UI thread.
+     */
+    static final class JavaBind implements Runnable {
+        final KFActivity activity;
+
+        JavaBind(KFActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            activity.runOnUiThread(this);
+        }
+
+        /**
+         * Same as the close button: the ball comes back unless the page was opened by the "hwkf" event.
+         */
+        @Override
+        public void run() {
+            if (activity.kfSource == null || !activity.kfSource.equals("hwkf")) {
+                MLMUSDK.getInstance().setMenuViewVis();
+            }
+            activity.finish();
+        }
     }
 }

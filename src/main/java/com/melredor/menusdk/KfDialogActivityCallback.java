@@ -11,9 +11,9 @@ import com.melredor.sdk.MLActivityCallbackAdapter;
  * through MLSDK.onActivityResult.
  */
 final class KfDialogActivityCallback extends MLActivityCallbackAdapter {
-    final KFDiaLog$Builder builder;
+    final KFDiaLog.Builder builder;
 
-    KfDialogActivityCallback(KFDiaLog$Builder builder) {
+    KfDialogActivityCallback(KFDiaLog.Builder builder) {
         this.builder = builder;
     }
 
@@ -23,7 +23,7 @@ final class KfDialogActivityCallback extends MLActivityCallbackAdapter {
             return;
         }
         if (builder.uploadMessageLollipop != null) {
-            KFDiaLog$Builder.onActivityResultAboveL(builder, requestCode, resultCode, data);
+            KFDiaLog.Builder.onActivityResultAboveL(builder, requestCode, resultCode, data);
         } else if (builder.uploadMessage != null) {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
             builder.uploadMessage.onReceiveValue(result);

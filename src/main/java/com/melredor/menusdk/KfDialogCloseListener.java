@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 final class KfDialogCloseListener implements android.view.View.OnClickListener {
-    final KFDiaLog$Builder builder;
+    final KFDiaLog.Builder builder;
 
-    KfDialogCloseListener(KFDiaLog$Builder builder) {
+    KfDialogCloseListener(KFDiaLog.Builder builder) {
         this.builder = builder;
     }
 

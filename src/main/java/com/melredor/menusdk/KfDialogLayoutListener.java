@@ -7,9 +7,9 @@ import android.view.View;
  * the screen turned).
  */
 final class KfDialogLayoutListener implements View.OnLayoutChangeListener {
-    final KFDiaLog$Builder builder;
+    final KFDiaLog.Builder builder;
 
-    KfDialogLayoutListener(KFDiaLog$Builder builder) {
+    KfDialogLayoutListener(KFDiaLog.Builder builder) {
         this.builder = builder;
     }
 

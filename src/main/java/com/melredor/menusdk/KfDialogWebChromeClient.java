@@ -15,9 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class KfDialogWebChromeClient extends WebChromeClient {
-    final KFDiaLog$Builder builder;
+    final KFDiaLog.Builder builder;
 
-    KfDialogWebChromeClient(KFDiaLog$Builder builder) {
+    KfDialogWebChromeClient(KFDiaLog.Builder builder) {
         this.builder = builder;
     }
 
@@ -27,23 +27,23 @@ final class KfDialogWebChromeClient extends WebChromeClient {
      */
     public void openFileChooser(ValueCallback<Uri> valueCallback) {
         this.builder.uploadMessage = valueCallback;
-        KFDiaLog$Builder.openImageChooserActivity(this.builder);
+        KFDiaLog.Builder.openImageChooserActivity(this.builder);
     }
 
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
         this.builder.uploadMessage = valueCallback;
-        KFDiaLog$Builder.openImageChooserActivity(this.builder);
+        KFDiaLog.Builder.openImageChooserActivity(this.builder);
     }
 
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         this.builder.uploadMessage = valueCallback;
-        KFDiaLog$Builder.openImageChooserActivity(this.builder);
+        KFDiaLog.Builder.openImageChooserActivity(this.builder);
     }
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
         this.builder.uploadMessageLollipop = valueCallback;
-        KFDiaLog$Builder.openImageChooserActivity(this.builder);
+        KFDiaLog.Builder.openImageChooserActivity(this.builder);
         return true;
     }
 

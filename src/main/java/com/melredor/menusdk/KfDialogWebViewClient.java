@@ -6,9 +6,9 @@ import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.utils.MLWebViewClient;
 
 final class KfDialogWebViewClient extends MLWebViewClient {
-    final KFDiaLog$Builder builder;
+    final KFDiaLog.Builder builder;
 
-    KfDialogWebViewClient(KFDiaLog$Builder builder) {
+    KfDialogWebViewClient(KFDiaLog.Builder builder) {
         this.builder = builder;
     }
 

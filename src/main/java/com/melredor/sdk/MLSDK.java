@@ -28,7 +28,7 @@ import com.melredor.CustomerServiceActivity;
 import com.melredor.MelreDorPay;
 import com.melredor.NetMessageActivity;
 import com.melredor.WebCustomDiaLog$Builder;
-import com.melredor.menusdk.KFDiaLog$Builder;
+import com.melredor.menusdk.KFDiaLog;
 import com.melredor.menusdk.MLMUSDK;
 import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.permission.PermissionManager;
@@ -1227,7 +1227,7 @@ public class MLSDK {
                     String channel = Integer.toString(this.getInstance().getCurrChannel());
                     String hxServer = channel.substring(Math.max(0, channel.length() - 2), channel.length());
                     if (Integer.valueOf(hxServer) == 33 || this.getInstance().isOverseasChannel()) {
-                        KFDiaLog$Builder builder = new KFDiaLog$Builder(this.getContext());
+                        KFDiaLog.Builder builder = new KFDiaLog.Builder(this.getContext());
                         builder.setPositiveButton(new BindLoginClickListener(this));
                         builder.createCommon().show();
                     }

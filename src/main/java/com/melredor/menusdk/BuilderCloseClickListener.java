@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.View;
 
 final class BuilderCloseClickListener implements android.view.View.OnClickListener {
-    final MultipleMenuDialog$Builder builder;
+    final MultipleMenuDialog.Builder builder;
 
-    BuilderCloseClickListener(MultipleMenuDialog$Builder builder) {
+    BuilderCloseClickListener(MultipleMenuDialog.Builder builder) {
         this.builder = builder;
     }
 

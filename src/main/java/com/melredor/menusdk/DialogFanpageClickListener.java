@@ -13,10 +13,10 @@ import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.ThirdGetParamsTool;
 
 final class DialogFanpageClickListener implements android.view.View.OnClickListener {
-    final MultipleMenuDialog$Builder builder;
+    final MultipleMenuDialog.Builder builder;
     final String url;
 
-    DialogFanpageClickListener(MultipleMenuDialog$Builder builder, String url) {
+    DialogFanpageClickListener(MultipleMenuDialog.Builder builder, String url) {
         this.builder = builder;
         this.url = url;
     }

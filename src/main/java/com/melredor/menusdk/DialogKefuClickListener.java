@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.view.View;
 
 final class DialogKefuClickListener implements android.view.View.OnClickListener {
-    final MultipleMenuDialog$Builder builder;
+    final MultipleMenuDialog.Builder builder;
 
-    DialogKefuClickListener(MultipleMenuDialog$Builder builder) {
+    DialogKefuClickListener(MultipleMenuDialog.Builder builder) {
         this.builder = builder;
     }
 

@@ -69,7 +69,7 @@ public class MLMUSDK implements MLFloatClickListener, DialogInterface.OnClickLis
     @Override
     public void onClick(FloatingMagnetView magnetView) {
         magnetView.setVisibility(View.GONE);
-        MultipleMenuDialog dialog = new MultipleMenuDialog$Builder(this.activity)
+        MultipleMenuDialog dialog = new MultipleMenuDialog.Builder(this.activity)
                 .setPositiveButton(this, this, this, this)
                 .createCommon();
         dialog.setOnCancelListener(this);

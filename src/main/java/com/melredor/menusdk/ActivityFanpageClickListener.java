@@ -9,7 +9,7 @@ import com.melredor.sdk.MLSDK;
 
 import java.util.Locale;
 
-final class ActivityFanpageClickListener implements android.view.View.OnClickListener {
+final class ActivityFanpageClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
     ActivityFanpageClickListener(MultipleMenuActivity activity) {
@@ -20,7 +20,7 @@ final class ActivityFanpageClickListener implements android.view.View.OnClickLis
      * With a Lounge_Id the fan page entry opens the fb link, otherwise the website link.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.clicked = true;
         Locale.getDefault();
         if (activity.sdkParams != null &&  activity.sdkParams.contains("Lounge_Id")) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-final class ActivityServiceClickListener implements android.view.View.OnClickListener {
+final class ActivityServiceClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
     ActivityServiceClickListener(MultipleMenuActivity activity) {
@@ -18,7 +18,7 @@ final class ActivityServiceClickListener implements android.view.View.OnClickLis
      * Website entry: Korean builds open the fb link, others the website link, in the browser.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.clicked = true;
         if (activity.isKorea) {
             Log.d(activity.tag, "fb");

@@ -2,7 +2,7 @@ package com.melredor.menusdk;
 
 import android.view.View;
 
-final class AtivityCloseClickListener implements android.view.View.OnClickListener {
+final class AtivityCloseClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
     AtivityCloseClickListener(MultipleMenuActivity activity) {
@@ -13,7 +13,7 @@ final class AtivityCloseClickListener implements android.view.View.OnClickListen
      * Hide entry: closes the menu without bringing the ball back.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.clicked = true;
         activity.finish();
     }

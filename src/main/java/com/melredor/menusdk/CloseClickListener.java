@@ -2,7 +2,7 @@ package com.melredor.menusdk;
 
 import android.view.View;
 
-final class CloseClickListener implements android.view.View.OnClickListener {
+final class CloseClickListener implements View.OnClickListener {
     final HWFBActivity activity;
 
     CloseClickListener(HWFBActivity activity) {
@@ -13,7 +13,7 @@ final class CloseClickListener implements android.view.View.OnClickListener {
      * Closes the fan page; HWFBActivity.onDestroy brings the ball back.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.finish();
     }
 }

@@ -12,7 +12,7 @@ import com.melredor.sdk.MLCheck;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.ThirdGetParamsTool;
 
-final class DialogFanpageClickListener implements android.view.View.OnClickListener {
+final class DialogFanpageClickListener implements View.OnClickListener {
     final MultipleMenuDialog.Builder builder;
     final String url;
 
@@ -26,7 +26,7 @@ final class DialogFanpageClickListener implements android.view.View.OnClickListe
      * payment handling and any other value opens the in-app notice page.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         //设置点击状态
         builder.fanpageLayout.setClickable(true);
         builder.fanpageListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-final class DialogKefuClickListener implements android.view.View.OnClickListener {
+final class DialogKefuClickListener implements View.OnClickListener {
     final MultipleMenuDialog.Builder builder;
 
     DialogKefuClickListener(MultipleMenuDialog.Builder builder) {
@@ -15,7 +15,7 @@ final class DialogKefuClickListener implements android.view.View.OnClickListener
      * Customer-service entry: opens KFActivity, which brings the ball back when it closes.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         //设置点击状态
         builder.kefuLayout.setClickable(true);
         builder.kefuListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-final class DialogWebsiteClickListener implements android.view.View.OnClickListener {
+final class DialogWebsiteClickListener implements View.OnClickListener {
     final MultipleMenuDialog.Builder builder;
 
     DialogWebsiteClickListener(MultipleMenuDialog.Builder builder) {
@@ -16,7 +16,7 @@ final class DialogWebsiteClickListener implements android.view.View.OnClickListe
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         //设置点击状态
         builder.websiteLayout.setClickable(true);
         builder.websiteListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);

@@ -2,7 +2,7 @@ package com.melredor.menusdk;
 
 import android.view.View;
 
-final class KfCloseClickListener implements android.view.View.OnClickListener {
+final class KfCloseClickListener implements View.OnClickListener {
     final KFActivity activity;
 
     KfCloseClickListener(KFActivity activity) {
@@ -13,7 +13,7 @@ final class KfCloseClickListener implements android.view.View.OnClickListener {
      * Same as Back: the ball comes back unless the page was opened by the "hwkf" event.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (activity.kfSource == null || !activity.kfSource.equals("hwkf")) {
             MLMUSDK.getInstance().setMenuViewVis();
         }

@@ -3,7 +3,7 @@ package com.melredor.menusdk;
 import android.content.DialogInterface;
 import android.view.View;
 
-final class KfDialogCloseListener implements android.view.View.OnClickListener {
+final class KfDialogCloseListener implements View.OnClickListener {
     final KFDiaLog.Builder builder;
 
     KfDialogCloseListener(KFDiaLog.Builder builder) {
@@ -11,7 +11,7 @@ final class KfDialogCloseListener implements android.view.View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         builder.positiveListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
         builder.dialog.dismiss();
     }

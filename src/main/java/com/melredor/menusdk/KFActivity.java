@@ -59,34 +59,33 @@ public class KFActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.d("KFActivity", "onActivityResult==================" + i);
-        if (i == 10001) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.d("KFActivity", "onActivityResult==================" + requestCode);
+        if (requestCode == 10001) {
             if (uploadMessage != null || uploadMessageLollipop != null) {
                 Uri data = null;
-                if (!(intent == null || i2 != -1)) {
+                if (!(intent == null || resultCode != Activity.RESULT_OK)) {
                     data = intent.getData();
                 }
                 if (uploadMessageLollipop != null) {
-                    if (i == 10001) {
-                        ValueCallback valueCallback = uploadMessageLollipop;
-                        if (valueCallback != null) {
-                            Uri[] uriArr = null;
-                            if (i2 == -1 && intent != null) {
+                    if (requestCode == 10001) {
+                        if (uploadMessageLollipop != null) {
+                            Uri[] results = null;
+                            if (resultCode == Activity.RESULT_OK && intent != null) {
                                 String dataString = intent.getDataString();
                                 ClipData clipData = intent.getClipData();
                                 if (clipData != null) {
-                                    uriArr = new Uri[clipData.getItemCount()];
-                                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                                    results = new Uri[clipData.getItemCount()];
+                                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                                        results[i] = clipData.getItemAt(i).getUri();
                                     }
                                 }
                                 if (dataString != null) {
-                                    uriArr = new Uri[]{Uri.parse(dataString)};
+                                    results = new Uri[]{Uri.parse(dataString)};
                                 }
                             }
-                            uploadMessageLollipop.onReceiveValue(uriArr);
+                            uploadMessageLollipop.onReceiveValue(results);
                             uploadMessageLollipop = null;
                         }
                     }
@@ -183,14 +182,14 @@ public class KFActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (kfSource == null || !kfSource.equals("hwkf")) {
                 MLMUSDK.getInstance().setMenuViewVis();
             }
-            KFActivity.this.finish();
+            finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

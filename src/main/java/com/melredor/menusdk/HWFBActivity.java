@@ -111,8 +111,8 @@ public class HWFBActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_facebook_layout_activity"));
-        webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_fb_webview"));
-        closeButton = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
+        webView = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_fb_webview"));
+        closeButton = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
         WebSettings webSettings = webView.getSettings();
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);

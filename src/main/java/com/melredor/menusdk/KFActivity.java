@@ -116,8 +116,8 @@ public class KFActivity extends Activity {
         // Soft keyboard settings
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_kf_layout"));
-        webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_webview"));
-        closeButton = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
+        webView = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_webview"));
+        closeButton = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf");
         webSettings.setJavaScriptEnabled(true);

@@ -173,8 +173,8 @@ public class KFDiaLog extends Dialog {
                 contentView = inflater.inflate(ResourceHelper.getIdentifier(context, "R.layout.hw_kf_layout"), null);
                 dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
-                webView = (CircleWebview) contentView.findViewById(ResourceHelper.getIdentifier(context, "R.id.hw_webview"));
-                closeButton = (ImageView) contentView.findViewById(ResourceHelper.getIdentifier(context, "R.id.hw_close_kf"));
+                webView = contentView.findViewById(ResourceHelper.getIdentifier(context, "R.id.hw_webview"));
+                closeButton = contentView.findViewById(ResourceHelper.getIdentifier(context, "R.id.hw_close_kf"));
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setUserAgentString(webSettings.getUserAgentString() + " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf");
                 webSettings.setJavaScriptEnabled(true);

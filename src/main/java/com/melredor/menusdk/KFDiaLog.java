@@ -1,5 +1,6 @@
 package com.melredor.menusdk;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -128,7 +129,7 @@ public class KFDiaLog extends Dialog {
         static void onActivityResultAboveL(Builder builder, int requestCode, int resultCode, Intent data) {
             if (requestCode == 10001 && builder.uploadMessageLollipop != null) {
                 Uri[] results;
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     String dataString = data.getDataString();
                     ClipData clipData = data.getClipData();
                     if (clipData != null) {

@@ -46,7 +46,7 @@ public class MultipleMenuActivity extends Activity {
 
         // Same preference file the dialog builder reads, so the red dot, loginMode and showFBIcon
         // flags stay consistent between both menu forms.
-        prefs = getSharedPreferences("AccountVists", 0);
+        prefs = getSharedPreferences("AccountVists", Activity.MODE_PRIVATE);
         int msgRedCount = prefs.getInt("msgRedCount", 0);
         // Concatenating with "" turns a null channel into "null" rather than throwing; channel
         // stays null unless the text exceeds five characters, e.g. "1234567" gives "12345".

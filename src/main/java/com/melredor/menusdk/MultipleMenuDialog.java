@@ -117,7 +117,7 @@ public class MultipleMenuDialog extends Dialog {
                 redDot = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.hw_kf_red_dian"));
                 kefuLayout = view.findViewById(ResourceHelper.getIdentifier(context, "R.id.ll_kefu"));
 
-                prefs = context.getSharedPreferences("AccountVists", 0);
+                prefs = context.getSharedPreferences("AccountVists", Context.MODE_PRIVATE);
                 int msgRedCount = prefs.getInt("msgRedCount", 0);
                 String channelStr = "" + MLSDK.getInstance().getCurrChannel();
                 // Loaded before the Korea check so Cafe_CafeId or Lounge_ClientId can mark the build

@@ -24,13 +24,13 @@ final class ActivityServiceClickListener implements View.OnClickListener {
             Log.d(activity.tag, "fb");
             activity.fbUrl = activity.fbUrl + MLSDK.getInstance().getCurrChannel();
             if (activity.fbUrl.startsWith("http:") || activity.fbUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.fbUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.fbUrl));
                 activity.startActivity(intent);
             }
         } else {
             activity.webUrl = activity.webUrl + MLSDK.getInstance().getCurrChannel();
             if (activity.webUrl.startsWith("http:") || activity.webUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.webUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.webUrl));
                 activity.startActivity(intent);
             }
         }

@@ -35,7 +35,7 @@ final class DialogFanpageClickListener implements View.OnClickListener {
         if (builder.isKorea) {
             builder.cafeUrl = builder.cafeUrl + MLSDK.getInstance().getCurrChannel();
             if (builder.cafeUrl.startsWith("http:") || builder.cafeUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.cafeUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.cafeUrl));
                 builder.context.startActivity(intent);
             }
         } else {
@@ -43,7 +43,7 @@ final class DialogFanpageClickListener implements View.OnClickListener {
                 Log.d(builder.tag, "fb");
                 builder.fbUrl = builder.fbUrl + MLSDK.getInstance().getCurrChannel();
                 if (builder.fbUrl.startsWith("http:") || builder.fbUrl.startsWith("https")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.fbUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.fbUrl));
                     builder.context.startActivity(intent);
                 }
             } else {

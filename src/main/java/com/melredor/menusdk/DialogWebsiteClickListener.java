@@ -28,7 +28,7 @@ final class DialogWebsiteClickListener implements View.OnClickListener {
             // suffix.
             builder.fbUrl = builder.fbUrl + MLSDK.getInstance().getCurrChannel();
             if (builder.fbUrl.startsWith("http:") || builder.fbUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.fbUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.fbUrl));
                 builder.context.startActivity(intent);
             }
         } else {
@@ -37,13 +37,13 @@ final class DialogWebsiteClickListener implements View.OnClickListener {
                 Log.d(builder.tag, "fb");
                 builder.webUrl = builder.webUrl + MLSDK.getInstance().getCurrChannel();
                 if (builder.webUrl.startsWith("http:") || builder.webUrl.startsWith("https")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.webUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.webUrl));
                     builder.context.startActivity(intent);
                 }
             }else{
                 builder.webUrl = builder.webUrl + MLSDK.getInstance().getCurrChannel();
                 if (builder.webUrl.startsWith("http:") || builder.webUrl.startsWith("https")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.webUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.webUrl));
                     builder.context.startActivity(intent);
                 }
             }

@@ -50,14 +50,14 @@ public class KFDiaLog extends Dialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         WindowManager.LayoutParams lp = window.getAttributes();
-        int width = UiUtil.getMaxHeight(ctx);
-        int height = UiUtil.getMaxWidth(ctx);
+        int maxHeight = UiUtil.getMaxHeight(ctx);
+        int maxWidth = UiUtil.getMaxWidth(ctx);
         lp.gravity = Gravity.CENTER;
         // The new attribute value is set. Set height to MAXIMUM
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        System.out.println("ssssssssswidth:=" + height);
-        System.out.println("sssssssssheight:=" + width);
+        System.out.println("ssssssssswidth:=" + maxWidth);
+        System.out.println("sssssssssheight:=" + maxHeight);
         System.out.println("sssssssss  lp.width:=" + lp.width);
         System.out.println("sssssssss  lp.height:=" + lp.height);
         dlg.getWindow().setAttributes(lp);

@@ -37,10 +37,10 @@ public class UiUtil {
     /**
      * Divides by density with the same rounding, e.g. 45px at density 3 gives 15.
      */
-    public static int px2Dip(Context context, float dpValue) {
+    public static int px2Dip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
 
-        return (int) (dpValue / scale + 0.5);
+        return (int) (pxValue / scale + 0.5);
     }
 
     /**

@@ -212,8 +212,7 @@ public class KFDiaLog extends Dialog {
         			if (accountPrefs != null && accountPrefs.getString("loginMode", "").equals("korea_slg")) {
         				 closeButton.setImageResource(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.drawable.hw_kf_close_slg"));
         			}
-        			boolean empty = StringUtils.isNullorEmpty(xuanfuImage);
-        			if(!empty) {
+        			if(!StringUtils.isNullorEmpty(xuanfuImage)) {
         				if(xuanfuImage.equals("xuanfu1")) {
         					// Pick the close icon by screen orientation
         					 closeButton.setImageResource(ResourceHelper.getIdentifier(MLSDK.getInstance().getContext(), "R.drawable.hw_kf_close"));

@@ -64,8 +64,7 @@ final class KfWebChromeClient extends WebChromeClient {
             String target = json.getString("target");
             String action = json.getString("action");
             JSONArray args = json.getJSONArray("args");
-            String url2 = args.optString(0);
-            Uri uri = Uri.parse(url2);
+            Uri uri = Uri.parse(args.optString(0));
             String scheme = uri.getScheme();
             if ("EngView@sharedInstance".equals(target) && "openHandler:closeFlag".equals(action)
                     && ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {

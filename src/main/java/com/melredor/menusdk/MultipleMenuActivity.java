@@ -38,7 +38,7 @@ public class MultipleMenuActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.activity_multiple_menu"));
 
-        LinearLayout serviceLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_website"));
+        LinearLayout websiteLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_website"));
         LinearLayout fanpageLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_fanpage"));
         LinearLayout closeLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_hide"));
         redDot = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_kf_red_dian"));
@@ -136,7 +136,7 @@ public class MultipleMenuActivity extends Activity {
             cafeUrl = url + "/Info/cafe_";
         }
 
-        serviceLayout.setOnClickListener(new ActivityServiceClickListener(this));
+        websiteLayout.setOnClickListener(new ActivityWebsiteClickListener(this));
 
         fanpageLayout.setOnClickListener(new ActivityFanpageClickListener(this));
 

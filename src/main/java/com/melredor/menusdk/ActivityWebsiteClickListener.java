@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-final class ActivityServiceClickListener implements View.OnClickListener {
+final class ActivityWebsiteClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
-    ActivityServiceClickListener(MultipleMenuActivity activity) {
+    ActivityWebsiteClickListener(MultipleMenuActivity activity) {
         this.activity = activity;
     }
 

@@ -52,10 +52,10 @@ public class KFActivity extends Activity {
     }
 
     /**
-     * Schedules an ErrorPageRetry for the given view after half a second.
+     * Schedules a ShowWebViewTask for the given view after half a second.
      */
     protected void hideErrorPage(WebView webView) {
-        webView.postDelayed(new ErrorPageRetry(this, webView), 500L);
+        webView.postDelayed(new ShowWebViewTask(this, webView), 500L);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.webkit.WebView;
 /**
  * Shows the customer-service page again once it has loaded (KFActivity.hideErrorPage).
  */
-final class ErrorPageRetry implements Runnable {
+final class ShowWebViewTask implements Runnable {
     final KFActivity activity;
     final WebView webView;
 
-    ErrorPageRetry(KFActivity activity, WebView webView) {
+    ShowWebViewTask(KFActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
     }

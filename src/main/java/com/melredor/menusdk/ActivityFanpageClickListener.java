@@ -7,8 +7,6 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-import java.util.Locale;
-
 final class ActivityFanpageClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
@@ -22,7 +20,6 @@ final class ActivityFanpageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.clicked = true;
-        Locale.getDefault();
         if (activity.sdkParams != null &&  activity.sdkParams.contains("Lounge_Id")) {
             Log.d(activity.tag, "fb");
             // The channel is appended to the stored field, so each click lengthens the URL

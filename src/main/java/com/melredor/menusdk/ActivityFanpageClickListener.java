@@ -7,9 +7,7 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-import java.util.Locale;
-
-final class ActivityFanpageClickListener implements android.view.View.OnClickListener {
+final class ActivityFanpageClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
     ActivityFanpageClickListener(MultipleMenuActivity activity) {
@@ -20,22 +18,21 @@ final class ActivityFanpageClickListener implements android.view.View.OnClickLis
      * With a Lounge_Id the fan page entry opens the fb link, otherwise the website link.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.clicked = true;
-        Locale.getDefault();
         if (activity.sdkParams != null &&  activity.sdkParams.contains("Lounge_Id")) {
             Log.d(activity.tag, "fb");
             // The channel is appended to the stored field, so each click lengthens the URL
             // further; this is harmless only because the activity finishes afterwards.
             activity.fbUrl = activity.fbUrl + MLSDK.getInstance().getCurrChannel();
             if (activity.fbUrl.startsWith("http:") || activity.fbUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.fbUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.fbUrl));
                 activity.startActivity(intent);
             }
         } else {
             activity.webUrl = activity.webUrl + MLSDK.getInstance().getCurrChannel();
             if (activity.webUrl.startsWith("http:") || activity.webUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.webUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.webUrl));
                 activity.startActivity(intent);
             }
         }

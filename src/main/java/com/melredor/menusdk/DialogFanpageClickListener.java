@@ -12,11 +12,11 @@ import com.melredor.sdk.MLCheck;
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.utils.ThirdGetParamsTool;
 
-final class DialogFanpageClickListener implements android.view.View.OnClickListener {
-    final MultipleMenuDialog$Builder builder;
+final class DialogFanpageClickListener implements View.OnClickListener {
+    final MultipleMenuDialog.Builder builder;
     final String url;
 
-    DialogFanpageClickListener(MultipleMenuDialog$Builder builder, String url) {
+    DialogFanpageClickListener(MultipleMenuDialog.Builder builder, String url) {
         this.builder = builder;
         this.url = url;
     }
@@ -26,7 +26,7 @@ final class DialogFanpageClickListener implements android.view.View.OnClickListe
      * payment handling and any other value opens the in-app notice page.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         //设置点击状态
         builder.fanpageLayout.setClickable(true);
         builder.fanpageListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
@@ -35,7 +35,7 @@ final class DialogFanpageClickListener implements android.view.View.OnClickListe
         if (builder.isKorea) {
             builder.cafeUrl = builder.cafeUrl + MLSDK.getInstance().getCurrChannel();
             if (builder.cafeUrl.startsWith("http:") || builder.cafeUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.cafeUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.cafeUrl));
                 builder.context.startActivity(intent);
             }
         } else {
@@ -43,7 +43,7 @@ final class DialogFanpageClickListener implements android.view.View.OnClickListe
                 Log.d(builder.tag, "fb");
                 builder.fbUrl = builder.fbUrl + MLSDK.getInstance().getCurrChannel();
                 if (builder.fbUrl.startsWith("http:") || builder.fbUrl.startsWith("https")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.fbUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.fbUrl));
                     builder.context.startActivity(intent);
                 }
             } else {

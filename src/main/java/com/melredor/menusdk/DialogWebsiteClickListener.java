@@ -8,15 +8,15 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-final class DialogWebsiteClickListener implements android.view.View.OnClickListener {
-    final MultipleMenuDialog$Builder builder;
+final class DialogWebsiteClickListener implements View.OnClickListener {
+    final MultipleMenuDialog.Builder builder;
 
-    DialogWebsiteClickListener(MultipleMenuDialog$Builder builder) {
+    DialogWebsiteClickListener(MultipleMenuDialog.Builder builder) {
         this.builder = builder;
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         //设置点击状态
         builder.websiteLayout.setClickable(true);
         builder.websiteListener.onClick(builder.dialog, DialogInterface.BUTTON_POSITIVE);
@@ -28,7 +28,7 @@ final class DialogWebsiteClickListener implements android.view.View.OnClickListe
             // suffix.
             builder.fbUrl = builder.fbUrl + MLSDK.getInstance().getCurrChannel();
             if (builder.fbUrl.startsWith("http:") || builder.fbUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.fbUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.fbUrl));
                 builder.context.startActivity(intent);
             }
         } else {
@@ -37,13 +37,13 @@ final class DialogWebsiteClickListener implements android.view.View.OnClickListe
                 Log.d(builder.tag, "fb");
                 builder.webUrl = builder.webUrl + MLSDK.getInstance().getCurrChannel();
                 if (builder.webUrl.startsWith("http:") || builder.webUrl.startsWith("https")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.webUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.webUrl));
                     builder.context.startActivity(intent);
                 }
             }else{
                 builder.webUrl = builder.webUrl + MLSDK.getInstance().getCurrChannel();
                 if (builder.webUrl.startsWith("http:") || builder.webUrl.startsWith("https")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.webUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.webUrl));
                     builder.context.startActivity(intent);
                 }
             }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -50,7 +51,7 @@ public class HWFBActivity extends Activity {
             return;
         }
         int uiOptions;
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -110,8 +111,8 @@ public class HWFBActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_facebook_layout_activity"));
-        webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_fb_webview"));
-        closeButton = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
+        webView = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_fb_webview"));
+        closeButton = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
         WebSettings webSettings = webView.getSettings();
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
@@ -123,11 +124,11 @@ public class HWFBActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        webView.addJavascriptInterface(new HWFBActivity$JavaBind(this), "android");
+        webView.addJavascriptInterface(new JavaBind(this), "android");
         webView.setDownloadListener(new HwDownloadListener(this));
         webView.setWebViewClient(new HwWebViewClient(this));
         webView.setWebChromeClient(new HwChromeClient(this));
@@ -153,5 +154,27 @@ public class HWFBActivity extends Activity {
     @Override protected void onResume() {
         super.onResume();
         Log.d("KFActivity", "onResume==================");
+    }
+
+    /**
+     * The fan page's "android" bridge. JavaScript calls arrive on the bridge thread, so closing is
+     * moved to the UI thread.
+     */
+    static final class JavaBind implements Runnable {
+        final HWFBActivity activity;
+
+        JavaBind(HWFBActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            activity.runOnUiThread(this);
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
     }
 }

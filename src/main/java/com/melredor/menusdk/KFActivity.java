@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,41 +52,40 @@ public class KFActivity extends Activity {
     }
 
     /**
-     * Schedules an ErrorPageRetry for the given view after half a second.
+     * Schedules a ShowWebViewTask for the given view after half a second.
      */
     protected void hideErrorPage(WebView webView) {
-        webView.postDelayed(new ErrorPageRetry(this, webView), 500L);
+        webView.postDelayed(new ShowWebViewTask(this, webView), 500L);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        Log.d("KFActivity", "onActivityResult==================" + i);
-        if (i == 10001) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Log.d("KFActivity", "onActivityResult==================" + requestCode);
+        if (requestCode == 10001) {
             if (uploadMessage != null || uploadMessageLollipop != null) {
                 Uri data = null;
-                if (!(intent == null || i2 != -1)) {
+                if (!(intent == null || resultCode != Activity.RESULT_OK)) {
                     data = intent.getData();
                 }
                 if (uploadMessageLollipop != null) {
-                    if (i == 10001) {
-                        ValueCallback valueCallback = uploadMessageLollipop;
-                        if (valueCallback != null) {
-                            Uri[] uriArr = null;
-                            if (i2 == -1 && intent != null) {
+                    if (requestCode == 10001) {
+                        if (uploadMessageLollipop != null) {
+                            Uri[] results = null;
+                            if (resultCode == Activity.RESULT_OK && intent != null) {
                                 String dataString = intent.getDataString();
                                 ClipData clipData = intent.getClipData();
                                 if (clipData != null) {
-                                    uriArr = new Uri[clipData.getItemCount()];
-                                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                                    results = new Uri[clipData.getItemCount()];
+                                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                                        results[i] = clipData.getItemAt(i).getUri();
                                     }
                                 }
                                 if (dataString != null) {
-                                    uriArr = new Uri[]{Uri.parse(dataString)};
+                                    results = new Uri[]{Uri.parse(dataString)};
                                 }
                             }
-                            uploadMessageLollipop.onReceiveValue(uriArr);
+                            uploadMessageLollipop.onReceiveValue(results);
                             uploadMessageLollipop = null;
                         }
                     }
@@ -108,7 +108,7 @@ public class KFActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attribute = getWindow().getAttributes();
             attribute.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             this.getWindow().setAttributes(attribute);
@@ -116,8 +116,8 @@ public class KFActivity extends Activity {
         // Soft keyboard settings
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_kf_layout"));
-        webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_webview"));
-        closeButton = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
+        webView = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_webview"));
+        closeButton = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_close_kf"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " OppoBrowser/4.6.5.3 mlsdkV2/2021 gacraV2/sdf");
         webSettings.setJavaScriptEnabled(true);
@@ -151,7 +151,7 @@ public class KFActivity extends Activity {
             }
         } catch (Exception e) {
         }
-        webView.addJavascriptInterface(new KFActivity$JavaBind(this), "androidkf");
+        webView.addJavascriptInterface(new JavaBind(this), "androidkf");
         webView.setWebViewClient(new KfWebViewClient(this));
         webView.setWebChromeClient(new KfWebChromeClient(this));
         closeButton.setOnClickListener(new KfCloseClickListener(this));
@@ -182,14 +182,14 @@ public class KFActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (kfSource == null || !kfSource.equals("hwkf")) {
                 MLMUSDK.getInstance().setMenuViewVis();
             }
-            KFActivity.this.finish();
+            finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -204,5 +204,33 @@ public class KFActivity extends Activity {
         super.onResume();
         Log.d("KFActivity", "onResume==================");
         webView.onResume();
+    }
+
+    /**
+     * The customer-service page's "androidkf" bridge. JavaScript calls arrive on the bridge thread,
+     * so closing is moved to the UI thread.
+     */
+    static final class JavaBind implements Runnable {
+        final KFActivity activity;
+
+        JavaBind(KFActivity activity) {
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void close() {
+            activity.runOnUiThread(this);
+        }
+
+        /**
+         * Same as the close button: the ball comes back unless the page was opened by the "hwkf" event.
+         */
+        @Override
+        public void run() {
+            if (activity.kfSource == null || !activity.kfSource.equals("hwkf")) {
+                MLMUSDK.getInstance().setMenuViewVis();
+            }
+            activity.finish();
+        }
     }
 }

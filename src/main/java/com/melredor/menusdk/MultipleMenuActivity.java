@@ -38,7 +38,7 @@ public class MultipleMenuActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.activity_multiple_menu"));
 
-        LinearLayout serviceLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_website"));
+        LinearLayout websiteLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_website"));
         LinearLayout fanpageLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_fanpage"));
         LinearLayout closeLayout = findViewById(ResourceHelper.getIdentifier(this, "R.id.ll_hide"));
         redDot = findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_kf_red_dian"));
@@ -46,7 +46,7 @@ public class MultipleMenuActivity extends Activity {
 
         // Same preference file the dialog builder reads, so the red dot, loginMode and showFBIcon
         // flags stay consistent between both menu forms.
-        prefs = getSharedPreferences("AccountVists", 0);
+        prefs = getSharedPreferences("AccountVists", Activity.MODE_PRIVATE);
         int msgRedCount = prefs.getInt("msgRedCount", 0);
         // Concatenating with "" turns a null channel into "null" rather than throwing; channel
         // stays null unless the text exceeds five characters, e.g. "1234567" gives "12345".
@@ -136,7 +136,7 @@ public class MultipleMenuActivity extends Activity {
             cafeUrl = url + "/Info/cafe_";
         }
 
-        serviceLayout.setOnClickListener(new ActivityServiceClickListener(this));
+        websiteLayout.setOnClickListener(new ActivityWebsiteClickListener(this));
 
         fanpageLayout.setOnClickListener(new ActivityFanpageClickListener(this));
 

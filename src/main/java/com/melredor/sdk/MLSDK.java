@@ -28,7 +28,7 @@ import com.melredor.CustomerServiceActivity;
 import com.melredor.MelreDorPay;
 import com.melredor.NetMessageActivity;
 import com.melredor.WebCustomDiaLog;
-import com.melredor.menusdk.KFDiaLog$Builder;
+import com.melredor.menusdk.KFDiaLog;
 import com.melredor.menusdk.MLMUSDK;
 import com.melredor.sdk.log.LogUtil;
 import com.melredor.sdk.permission.PermissionManager;
@@ -1224,7 +1224,7 @@ public class MLSDK {
                     String channel = Integer.toString(this.getInstance().getCurrChannel());
                     String channelSuffix = channel.substring(Math.max(0, channel.length() - 2), channel.length());
                     if (Integer.valueOf(channelSuffix) == 33 || this.getInstance().isOverseasChannel()) {
-                        KFDiaLog$Builder builder = new KFDiaLog$Builder(this.getContext());
+                        KFDiaLog.Builder builder = new KFDiaLog.Builder(this.getContext());
                         builder.setPositiveButton(new KFDialogCloseListener(this));
                         builder.createCommon().show();
                     }

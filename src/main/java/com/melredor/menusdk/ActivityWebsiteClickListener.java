@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.melredor.sdk.MLSDK;
 
-final class ActivityServiceClickListener implements android.view.View.OnClickListener {
+final class ActivityWebsiteClickListener implements View.OnClickListener {
     final MultipleMenuActivity activity;
 
-    ActivityServiceClickListener(MultipleMenuActivity activity) {
+    ActivityWebsiteClickListener(MultipleMenuActivity activity) {
         this.activity = activity;
     }
 
@@ -18,19 +18,19 @@ final class ActivityServiceClickListener implements android.view.View.OnClickLis
      * Website entry: Korean builds open the fb link, others the website link, in the browser.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         activity.clicked = true;
         if (activity.isKorea) {
             Log.d(activity.tag, "fb");
             activity.fbUrl = activity.fbUrl + MLSDK.getInstance().getCurrChannel();
             if (activity.fbUrl.startsWith("http:") || activity.fbUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.fbUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.fbUrl));
                 activity.startActivity(intent);
             }
         } else {
             activity.webUrl = activity.webUrl + MLSDK.getInstance().getCurrChannel();
             if (activity.webUrl.startsWith("http:") || activity.webUrl.startsWith("https")) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(activity.webUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.webUrl));
                 activity.startActivity(intent);
             }
         }

@@ -230,7 +230,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 				}
 			}
 			int mode = activity.mode;
-			new SendVerifyCodeThread2(activity, mode, account).start();
+			new ForgetPassVerifyCodeThread(activity, mode, account).start();
 		}
 	}
 	

@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * 忘记密码界面获取验证码线程
  */
-final class SendVerifyCodeThread2 extends Thread {
+final class ForgetPassVerifyCodeThread extends Thread {
 	final ForgetPassActivity activity;
 	final int type;
 	final String target;
 	
-	SendVerifyCodeThread2(ForgetPassActivity forgetpassactivity, int type, String target) {
+	ForgetPassVerifyCodeThread(ForgetPassActivity forgetpassactivity, int type, String target) {
 		activity = forgetpassactivity;
 		this.type = type;
 		this.target = target;

@@ -77,7 +77,7 @@ public class SignUpActivity extends MLbaseActivity {
 		if (sending) {
 			return;
 		}
-		CountdownThread countdownThread = new CountdownThread(this,seconds);
+		SignUpCountdownThread countdownThread = new SignUpCountdownThread(this,seconds);
 		countdownThread.start();
 	}
 

@@ -42,7 +42,7 @@ final class SignUpHandler extends Handler {
                 }
                 return;
             case 14:
-                // obj must be a decimal integer string, as CountdownThread sends it.
+                // obj must be a decimal integer string, as SignUpCountdownThread sends it.
                 this.activity.updateVcodeButton(Integer.parseInt(message.obj.toString()));
                 return;
             case 15:

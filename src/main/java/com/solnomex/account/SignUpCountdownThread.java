@@ -6,11 +6,11 @@ import android.os.SystemClock;
  * Counts down from the given seconds, posting each remaining value once per second. sending stays
  * true while it runs.
  */
-final class CountdownThread extends Thread {
+final class SignUpCountdownThread extends Thread {
     final SignUpActivity activity;
     final int seconds;
 
-    CountdownThread(SignUpActivity signUpActivity, int seconds) {
+    SignUpCountdownThread(SignUpActivity signUpActivity, int seconds) {
         this.activity = signUpActivity;
         this.seconds = seconds;
     }
@@ -22,8 +22,7 @@ final class CountdownThread extends Thread {
         // For seconds=60 this posts "59" down to "0". Another thread setting leftSeconds to 1 ends
         // the loop after one more tick.
         while (this.activity.leftSeconds > 0) {
-            SignUpActivity signUpActivity = this.activity;
-            signUpActivity.leftSeconds--;
+            this.activity.leftSeconds--;
             this.activity.postMessage(14, Integer.toString(this.activity.leftSeconds));
             SystemClock.sleep(1000);
         }

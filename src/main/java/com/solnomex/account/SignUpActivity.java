@@ -147,7 +147,7 @@ public class SignUpActivity extends MLbaseActivity {
 	
 	private void showErrorDialog(String msg) {
 		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this,msg);  
-        builder.setPositiveButton(new DismissDialogListener(this),null);  
+        builder.setPositiveButton(new SignUpDialogDismissListener(this),null);  
         builder.createCommon().show();
 	}
 

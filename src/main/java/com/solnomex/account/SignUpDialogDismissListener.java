@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog, whichever button was pressed.
  */
-final class DismissDialogListener implements DialogInterface.OnClickListener {
+final class SignUpDialogDismissListener implements DialogInterface.OnClickListener {
     final SignUpActivity activity;
 
-    DismissDialogListener(SignUpActivity signUpActivity) {
+    SignUpDialogDismissListener(SignUpActivity signUpActivity) {
         this.activity = signUpActivity;
     }
 

@@ -11,9 +11,9 @@ final class AccountItemClickListener implements View.OnClickListener {
 	final BindLoginClickListener owner;
 	final String userName;
 	
-	AccountItemClickListener(BindLoginClickListener bindloginclicklistener, String s) {
+	AccountItemClickListener(BindLoginClickListener bindloginclicklistener, String userName) {
 		owner = bindloginclicklistener;
-		userName = s;
+		this.userName = userName;
 	}
 
 	public final void onClick(View view) {

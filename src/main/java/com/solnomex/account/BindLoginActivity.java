@@ -76,29 +76,28 @@ public class BindLoginActivity extends MLbaseActivity {
 		}
 	}
 	
-	final void showDialog(String obj)
+	final void showDialog(String message)
 	{
-		HWCustomDialog.Builder localBuilder = new HWCustomDialog.Builder(this, obj);
-		localBuilder.setPositiveButton(new BindLoginDialogDismissListener(this), null);
-		localBuilder.createCommon().show();
+		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this, message);
+		builder.setPositiveButton(new BindLoginDialogDismissListener(this), null);
+		builder.createCommon().show();
 	}
 	
-	final void handleLoginResult(String s){
+	final void handleLoginResult(String response){
 		try {
 			HashMap map = new HashMap();
 			JSONObject jsonobj = null;
-			String result = "result";
-			jsonobj = new JSONObject(s);
-			int resultTemp = jsonobj.getInt(result);
-			if(resultTemp == 200) {
+			jsonobj = new JSONObject(response);
+			int resultCode = jsonobj.getInt("result");
+			if(resultCode == 200) {
 				JSONObject jsonObject = jsonobj.getJSONObject("data");
 				String refresh_token = jsonObject.optString("refreshToken");
 				preferences.edit().putString("sdk_login_type", "Members").commit();
 				preferences.edit().putString("refreshToken", refresh_token).commit();
 				Iterator iterator = jsonObject.keys();
 				while (iterator.hasNext()) {
-					String temp = iterator.next().toString();
-					map.put(temp, jsonObject.get(temp).toString());
+					String key = iterator.next().toString();
+					map.put(key, jsonObject.get(key).toString());
 				}
 				map.put("solnomex", "solnomex");
 				HWGame.loginCallBack.onSuccess(map);
@@ -112,7 +111,7 @@ public class BindLoginActivity extends MLbaseActivity {
 				finish();
 				return;
 			}else {
-				map.put("code", String.valueOf(resultTemp));
+				map.put("code", String.valueOf(resultCode));
 				HWGame.loginCallBack.onFailure(map);
 				postMessage(10, jsonobj.getString("msg"));
 				return;

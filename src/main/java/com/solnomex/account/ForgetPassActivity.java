@@ -90,11 +90,11 @@ public class ForgetPassActivity extends MLbaseActivity {
 		}
 	}
 	
-	private void showDialog(String obj)
+	private void showDialog(String message)
 	{
-		HWCustomDialog.Builder localBuilder = new HWCustomDialog.Builder(this, obj);
-		localBuilder.setPositiveButton(new ForgetPassDialogDismissListener(this), null);
-		localBuilder.createCommon().show();
+		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this, message);
+		builder.setPositiveButton(new ForgetPassDialogDismissListener(this), null);
+		builder.createCommon().show();
 	}
 
 	//刷新获取验证码按钮上的倒计时
@@ -128,9 +128,9 @@ public class ForgetPassActivity extends MLbaseActivity {
 	}
 
 	//处理获取验证码接口的结果，成功后开始60秒倒计时
-	static void handleCodeResult(ForgetPassActivity activity, String s) {
+	static void handleCodeResult(ForgetPassActivity activity, String response) {
 		try {
-			JSONObject jsonobj = new JSONObject(s);
+			JSONObject jsonobj = new JSONObject(response);
 			if (jsonobj.getInt("result") != 200) {
 				activity.countdownSeconds = 1;
 			} else {
@@ -144,9 +144,9 @@ public class ForgetPassActivity extends MLbaseActivity {
 	}
 
 	//重置密码成功后带着新账号密码跳转到绑定登陆界面
-	static void handleResetResult(ForgetPassActivity activity, String s) {
+	static void handleResetResult(ForgetPassActivity activity, String response) {
 		try {
-			JSONObject jsonobj = new JSONObject(s);
+			JSONObject jsonobj = new JSONObject(response);
 			if (jsonobj.getInt("result") != 200) {
 				activity.postMessage(10, jsonobj.getString("msg"));
 				return;
@@ -165,7 +165,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 			Intent intent = new Intent(activity, BindLoginActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 17);
-			bundle.putString("resetSucc", s);
+			bundle.putString("resetSucc", response);
 			bundle.putString("username", username);
 			bundle.putString("password", password);
 			intent.putExtras(bundle);

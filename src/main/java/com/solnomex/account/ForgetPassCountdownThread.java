@@ -9,9 +9,9 @@ final class ForgetPassCountdownThread extends Thread {
 	final ForgetPassActivity activity;
 	final int seconds;
 
-	ForgetPassCountdownThread(ForgetPassActivity forgetpassactivity, int i) {
+	ForgetPassCountdownThread(ForgetPassActivity forgetpassactivity, int seconds) {
 		activity = forgetpassactivity;
-		seconds = i;
+		this.seconds = seconds;
 	}
 
 	public final void run() {

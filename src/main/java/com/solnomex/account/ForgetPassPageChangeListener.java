@@ -19,7 +19,7 @@ final class ForgetPassPageChangeListener implements ViewPager.OnPageChangeListen
 	}
 
 	@Override
-	public final void onPageScrolled(int position, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

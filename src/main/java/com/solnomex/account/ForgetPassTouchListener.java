@@ -18,45 +18,45 @@ final class ForgetPassTouchListener implements View.OnTouchListener {
 		// Text turns white while pressed and returns to its normal color on release.
 		if (view.getId() == activity.phoneNextStepButton.getId()) {
 			// 手机选项卡下一步按钮触摸
-			int i = motionEvent.getAction();
+			int action = motionEvent.getAction();
 			// Action 0 is ACTION_DOWN and 1 is ACTION_UP; a cancelled gesture keeps the pressed
 			// color.
-			if (i == 0) {
+			if (action == 0) {
 				// 按下状态
 				activity.phoneNextStepButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (i == 1) {
+			if (action == 1) {
 				// 松开状态
 				activity.phoneNextStepButton.setTextColor(Color.rgb(64, 91, 150));
 			}
 		} else if (view.getId() == activity.emailNextStepButton.getId()) {
 			// 邮箱选项卡下一步按钮触摸
-			int j = motionEvent.getAction();
-			if (j == 0) {
+			int action = motionEvent.getAction();
+			if (action == 0) {
 				activity.emailNextStepButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (j == 1) {
+			if (action == 1) {
 				activity.emailNextStepButton.setTextColor(Color.rgb(64, 91, 150));
 			}
 		} else if (view.getId() == activity.emailGetCodeButton.getId()) {
-			int k = motionEvent.getAction();
-			if (k == 0) {
+			int action = motionEvent.getAction();
+			if (action == 0) {
 				activity.emailGetCodeButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (k == 1) {
+			if (action == 1) {
 				activity.emailGetCodeButton.setTextColor(Color.rgb(169, 169,
 						169));
 			}
 		} else if (view.getId() == activity.phoneGetCodeButton.getId()) {
-			int l = motionEvent.getAction();
-			if (l == 0) {
+			int action = motionEvent.getAction();
+			if (action == 0) {
 				activity.phoneGetCodeButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (l == 1) {
+			if (action == 1) {
 				activity.phoneGetCodeButton
 						.setTextColor(Color.rgb(169, 169, 169));
 			}

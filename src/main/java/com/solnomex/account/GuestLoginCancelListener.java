@@ -9,8 +9,8 @@ final class GuestLoginCancelListener implements android.content.DialogInterface.
 
 	final LoginClickListener loginListener;
 
-	GuestLoginCancelListener(LoginClickListener guestLoginConfirmlistener) {
-		loginListener = guestLoginConfirmlistener;
+	GuestLoginCancelListener(LoginClickListener loginClickListener) {
+		loginListener = loginClickListener;
 	}
 
 	public final void onClick(DialogInterface dialogInterface, int i) {

@@ -10,8 +10,8 @@ final class GuestLoginConfirmListener implements android.content.DialogInterface
 
     final LoginClickListener loginListener;
 
-    GuestLoginConfirmListener(LoginClickListener guestLoginConfirmListener) {
-        loginListener = guestLoginConfirmListener;
+    GuestLoginConfirmListener(LoginClickListener loginClickListener) {
+        loginListener = loginClickListener;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {

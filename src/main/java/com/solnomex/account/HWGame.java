@@ -34,12 +34,12 @@ public class HWGame {
     /**
      * Only stores the values and the listener; act is not used here.
      */
-    public static void init(Activity act, String gg,
-                            String key, String strs, HWOnLoginListener mlLoginListener) {
+    public static void init(Activity act, String webClientId,
+                            String billingPublicKey, String skus, HWOnLoginListener mlLoginListener) {
         loginCallBack = mlLoginListener;
-        google_web_client_id = gg;
-        google_billing_public_key = key;
-        skusStr = strs;
+        google_web_client_id = webClientId;
+        google_billing_public_key = billingPublicKey;
+        skusStr = skus;
     }
 
     static SharedPreferences loginpreferences;

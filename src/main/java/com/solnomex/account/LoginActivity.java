@@ -74,13 +74,13 @@ public class LoginActivity extends FragmentActivity {
 
         try {
             setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_v2_sdk_login"));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             initLoginView();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         BindEvent();
 
@@ -93,14 +93,14 @@ public class LoginActivity extends FragmentActivity {
                 Log.d("Activity", "KeyHash:" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e) {
-        } catch (NoSuchAlgorithmException e3) {
+        } catch (NoSuchAlgorithmException e) {
         }
 
         try {
             SolnomexGoogleLoginSDK.getInstance().initSDK(this, HWGame.google_web_client_id, new GoogleLoginListener(this));
             SolnomexFacebookLoginSDK.getInstance().initSDK(this, new FacebookLoginListener(this));
-        } catch (Exception e4) {
-            Log.e("LoginActivity", String.valueOf(e4.getMessage()));
+        } catch (Exception e) {
+            Log.e("LoginActivity", String.valueOf(e.getMessage()));
         }
     }
 
@@ -115,10 +115,10 @@ public class LoginActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        SolnomexGoogleLoginSDK.getInstance().onActivityResult(i, i2, intent);
-        SolnomexFacebookLoginSDK.getInstance().onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SolnomexGoogleLoginSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        SolnomexFacebookLoginSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -148,9 +148,9 @@ public class LoginActivity extends FragmentActivity {
                 preferences.edit().putString("guest_Username", guest_Username).commit();
                 preferences.edit().putString("guest_Password", guest_Password).commit();
                 token = user.optString("userToken");
-                Iterator<?> userC = user.keys();
-                while (userC.hasNext()) {
-                    String key = userC.next().toString();
+                Iterator<?> iterator = user.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next().toString();
                     _map.put(key, user.get(key).toString());
                 }
                 _map.put("solnomex", "solnomex");
@@ -169,10 +169,10 @@ public class LoginActivity extends FragmentActivity {
         }
     }
 
-    final void SendToHandler(int type, String str) {
+    final void SendToHandler(int type, String obj) {
         Message msg = new Message();
         msg.what = type;
-        msg.obj = str;
+        msg.obj = obj;
         if (this.handler != null) {
             this.handler.sendMessage(msg);
         }

@@ -19,13 +19,13 @@ final class ResetPasswordThread extends Thread {
 	final String newPassword;
 	final String code;
 
-	ResetPasswordThread(ForgetPassActivity forgetpassactivity, int i,
-			String s, String s1, String s2) {
+	ResetPasswordThread(ForgetPassActivity forgetpassactivity, int type,
+			String account, String newPassword, String code) {
 		activity = forgetpassactivity;
-		type = i;
-		account = s;
-		newPassword = s1;
-		code = s2;
+		this.type = type;
+		this.account = account;
+		this.newPassword = newPassword;
+		this.code = code;
 	}
 
 	public final void run() {

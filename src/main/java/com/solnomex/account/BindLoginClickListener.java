@@ -48,8 +48,7 @@ final class BindLoginClickListener implements View.OnClickListener {
 					activity.accountLayout.removeAllViews();
 					for (String user : usernames) {
 						TextView item = new TextView(activity);
-						// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-						AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+						AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 						item.setLayoutParams(params);
 						item.setPadding(20, 0, 20, 0);
 						item.setText(user);

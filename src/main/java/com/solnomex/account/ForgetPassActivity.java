@@ -342,7 +342,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 		emailGetCodeButton.setOnTouchListener(touchListener);
 		emailNextStepButton.setOnTouchListener(touchListener);
 		
-        SharedPreferences prefs = getSharedPreferences("AccountMsg", 0);
+        SharedPreferences prefs = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         this.preferences = prefs;
         long leftTime = prefs.getLong("vCodeLeftTimeMM", 0) - System.currentTimeMillis();
         if (leftTime > 0) {

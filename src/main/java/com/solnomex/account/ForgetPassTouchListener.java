@@ -19,44 +19,43 @@ final class ForgetPassTouchListener implements View.OnTouchListener {
 		if (view.getId() == activity.phoneNextStepButton.getId()) {
 			// 手机选项卡下一步按钮触摸
 			int action = motionEvent.getAction();
-			// Action 0 is ACTION_DOWN and 1 is ACTION_UP; a cancelled gesture keeps the pressed
-			// color.
-			if (action == 0) {
+			// A cancelled gesture keeps the pressed color.
+			if (action == MotionEvent.ACTION_DOWN) {
 				// 按下状态
 				activity.phoneNextStepButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (action == 1) {
+			if (action == MotionEvent.ACTION_UP) {
 				// 松开状态
 				activity.phoneNextStepButton.setTextColor(Color.rgb(64, 91, 150));
 			}
 		} else if (view.getId() == activity.emailNextStepButton.getId()) {
 			// 邮箱选项卡下一步按钮触摸
 			int action = motionEvent.getAction();
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				activity.emailNextStepButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (action == 1) {
+			if (action == MotionEvent.ACTION_UP) {
 				activity.emailNextStepButton.setTextColor(Color.rgb(64, 91, 150));
 			}
 		} else if (view.getId() == activity.emailGetCodeButton.getId()) {
 			int action = motionEvent.getAction();
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				activity.emailGetCodeButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (action == 1) {
+			if (action == MotionEvent.ACTION_UP) {
 				activity.emailGetCodeButton.setTextColor(Color.rgb(169, 169,
 						169));
 			}
 		} else if (view.getId() == activity.phoneGetCodeButton.getId()) {
 			int action = motionEvent.getAction();
-			if (action == 0) {
+			if (action == MotionEvent.ACTION_DOWN) {
 				activity.phoneGetCodeButton.setTextColor(Color.rgb(255, 255,
 						255));
 			}
-			if (action == 1) {
+			if (action == MotionEvent.ACTION_UP) {
 				activity.phoneGetCodeButton
 						.setTextColor(Color.rgb(169, 169, 169));
 			}

@@ -71,7 +71,7 @@ public class HWGame {
         if (isAutoLogining) {
             return;
         }
-        loginpreferences = act.getSharedPreferences("AccountMsg", 0);
+        loginpreferences = act.getSharedPreferences("AccountMsg", Context.MODE_PRIVATE);
         login_type_jump = loginpreferences.getString("sdk_login_type", "");
 
         String showHwNoticeActivity = loginpreferences.getString("showHwNoticeActivity", "");

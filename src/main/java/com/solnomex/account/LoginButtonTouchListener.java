@@ -21,12 +21,11 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
         Button button;
         int rgb;
         if (view.getId() == this.activity.hw_go_fb.getId()) {
-            // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Moves and cancels fall through
-            // without any colour change.
-            if (motionEvent.getAction() == 0) {
+            // Moves and cancels fall through without any colour change.
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.activity.hw_fb_btn_font.setTextColor(Color.rgb(50, 191, 114));
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             }
             // For the first button the touched view and the recoloured view differ, so the label
@@ -34,10 +33,10 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
             button = this.activity.hw_fb_btn_font;
             rgb = Color.rgb(255, 255, 255);
         } else if (view.getId() == this.activity.hw_btn_guest.getId()) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.activity.hw_btn_guest.setTextColor(Color.rgb(50, 191, 114));
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             }
             button = this.activity.hw_btn_guest;
@@ -46,10 +45,10 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
         } else if (view.getId() != this.activity.hw_btn_account.getId()) {
             return false;
         } else {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 this.activity.hw_btn_account.setTextColor(Color.rgb(50, 191, 114));
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             }
             button = this.activity.hw_btn_account;

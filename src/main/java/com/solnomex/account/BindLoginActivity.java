@@ -230,8 +230,7 @@ public class BindLoginActivity extends MLbaseActivity {
 				if (HWSdkUtils.useList(names, lastUsername)) {
 					usernameField.setText(lastUsername);
 					usernameField.setSelection(lastUsername.length());
-					String passwordvar = dbHelper.queryPasswordByName(lastUsername);
-					passwordField.setText(passwordvar);
+					passwordField.setText(dbHelper.queryPasswordByName(lastUsername));
 				} else {
 					usernameField.setText("");
 					passwordField.setText("");

@@ -48,8 +48,7 @@ final class BindLoginClickListener implements View.OnClickListener {
 					activity.accountLayout.removeAllViews();
 					for (String user : usernames) {
 						TextView item = new TextView(activity);
-						AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-						item.setLayoutParams(params);
+						item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 						item.setPadding(20, 0, 20, 0);
 						item.setText(user);
 						item.setTextColor(Color.parseColor("#ff5b5b5b"));

@@ -213,24 +213,20 @@ public class ForgetPassActivity extends MLbaseActivity {
 	static void requestVerifyCode(ForgetPassActivity activity) {
 		if (!activity.codeSent) {
 			String account;
-			String msgRes;
 			if (activity.mode == 1) {
 				account = activity.phoneNumberField.getText().toString().trim();
 				if (account == null || "".equals(account)) {
-					msgRes = "R.string.hw_yy_forgetmm_6";
-					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, msgRes)));
+					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_6")));
 					return;
 				}
 			} else {
 				account = activity.emailField.getText().toString().trim();
 				if (account == null || "".equals(account)) {
-					msgRes = "R.string.hw_yy_forgetmm_7";
-					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, msgRes)));
+					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_7")));
 					return;
 				}
 			}
-			int mode = activity.mode;
-			new ForgetPassVerifyCodeThread(activity, mode, account).start();
+			new ForgetPassVerifyCodeThread(activity, activity.mode, account).start();
 		}
 	}
 	
@@ -318,8 +314,7 @@ public class ForgetPassActivity extends MLbaseActivity {
     		}
 			pageViews.add(phoneView);
 			pageViews.add(emailView);
-			ForgetPassPagerAdapter pAdapter = new  ForgetPassPagerAdapter(this,pageViews);
-			viewPager.setAdapter(pAdapter);
+			viewPager.setAdapter(new  ForgetPassPagerAdapter(this,pageViews));
 			viewPager.setCurrentItem(0); //初始进入的是手机验证码页面，故置数字为0
 			viewPager.setOnPageChangeListener(new ForgetPassPageChangeListener(this));
 			

@@ -90,11 +90,11 @@ public class ForgetPassActivity extends MLbaseActivity {
 		}
 	}
 	
-	private void showDialog(String obj)
+	private void showDialog(String message)
 	{
-		HWCustomDialog.Builder localBuilder = new HWCustomDialog.Builder(this, obj);
-		localBuilder.setPositiveButton(new ForgetPassDialogDismissListener(this), null);
-		localBuilder.createCommon().show();
+		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this, message);
+		builder.setPositiveButton(new ForgetPassDialogDismissListener(this), null);
+		builder.createCommon().show();
 	}
 
 	//刷新获取验证码按钮上的倒计时
@@ -128,9 +128,9 @@ public class ForgetPassActivity extends MLbaseActivity {
 	}
 
 	//处理获取验证码接口的结果，成功后开始60秒倒计时
-	static void handleCodeResult(ForgetPassActivity activity, String s) {
+	static void handleCodeResult(ForgetPassActivity activity, String response) {
 		try {
-			JSONObject jsonobj = new JSONObject(s);
+			JSONObject jsonobj = new JSONObject(response);
 			if (jsonobj.getInt("result") != 200) {
 				activity.countdownSeconds = 1;
 			} else {
@@ -144,9 +144,9 @@ public class ForgetPassActivity extends MLbaseActivity {
 	}
 
 	//重置密码成功后带着新账号密码跳转到绑定登陆界面
-	static void handleResetResult(ForgetPassActivity activity, String s) {
+	static void handleResetResult(ForgetPassActivity activity, String response) {
 		try {
-			JSONObject jsonobj = new JSONObject(s);
+			JSONObject jsonobj = new JSONObject(response);
 			if (jsonobj.getInt("result") != 200) {
 				activity.postMessage(10, jsonobj.getString("msg"));
 				return;
@@ -165,7 +165,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 			Intent intent = new Intent(activity, BindLoginActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 17);
-			bundle.putString("resetSucc", s);
+			bundle.putString("resetSucc", response);
 			bundle.putString("username", username);
 			bundle.putString("password", password);
 			intent.putExtras(bundle);
@@ -213,24 +213,20 @@ public class ForgetPassActivity extends MLbaseActivity {
 	static void requestVerifyCode(ForgetPassActivity activity) {
 		if (!activity.codeSent) {
 			String account;
-			String msgRes;
 			if (activity.mode == 1) {
 				account = activity.phoneNumberField.getText().toString().trim();
 				if (account == null || "".equals(account)) {
-					msgRes = "R.string.hw_yy_forgetmm_6";
-					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, msgRes)));
+					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_6")));
 					return;
 				}
 			} else {
 				account = activity.emailField.getText().toString().trim();
 				if (account == null || "".equals(account)) {
-					msgRes = "R.string.hw_yy_forgetmm_7";
-					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, msgRes)));
+					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_forgetmm_7")));
 					return;
 				}
 			}
-			int mode = activity.mode;
-			new SendVerifyCodeThread2(activity, mode, account).start();
+			new ForgetPassVerifyCodeThread(activity, activity.mode, account).start();
 		}
 	}
 	
@@ -318,8 +314,7 @@ public class ForgetPassActivity extends MLbaseActivity {
     		}
 			pageViews.add(phoneView);
 			pageViews.add(emailView);
-			ForgetPassPagerAdapter pAdapter = new  ForgetPassPagerAdapter(this,pageViews);
-			viewPager.setAdapter(pAdapter);
+			viewPager.setAdapter(new  ForgetPassPagerAdapter(this,pageViews));
 			viewPager.setCurrentItem(0); //初始进入的是手机验证码页面，故置数字为0
 			viewPager.setOnPageChangeListener(new ForgetPassPageChangeListener(this));
 			
@@ -342,7 +337,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 		emailGetCodeButton.setOnTouchListener(touchListener);
 		emailNextStepButton.setOnTouchListener(touchListener);
 		
-        SharedPreferences prefs = getSharedPreferences("AccountMsg", 0);
+        SharedPreferences prefs = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         this.preferences = prefs;
         long leftTime = prefs.getLong("vCodeLeftTimeMM", 0) - System.currentTimeMillis();
         if (leftTime > 0) {

@@ -14,6 +14,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -58,29 +59,29 @@ public class LoginActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         hideBottomUIMenu();
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(this));
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
         super.onCreate(savedInstanceState);
-        preferences = getSharedPreferences("AccountMsg", 0);
+        preferences = getSharedPreferences("AccountMsg", MODE_PRIVATE);
         preferences.edit().putBoolean("isHwServiceFlag", false).commit();
         preferences.edit().putBoolean("isHwprivacyFlag", false).commit();
         autoCreateGuestInfo();
 
         try {
             setContentView(ResourceHelper.getIdentifier(this, "R.layout.hw_v2_sdk_login"));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             initLoginView();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         BindEvent();
 
@@ -93,14 +94,14 @@ public class LoginActivity extends FragmentActivity {
                 Log.d("Activity", "KeyHash:" + Base64.encodeToString(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e) {
-        } catch (NoSuchAlgorithmException e3) {
+        } catch (NoSuchAlgorithmException e) {
         }
 
         try {
             SolnomexGoogleLoginSDK.getInstance().initSDK(this, HWGame.google_web_client_id, new GoogleLoginListener(this));
             SolnomexFacebookLoginSDK.getInstance().initSDK(this, new FacebookLoginListener(this));
-        } catch (Exception e4) {
-            Log.e("LoginActivity", String.valueOf(e4.getMessage()));
+        } catch (Exception e) {
+            Log.e("LoginActivity", String.valueOf(e.getMessage()));
         }
     }
 
@@ -115,10 +116,10 @@ public class LoginActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        SolnomexGoogleLoginSDK.getInstance().onActivityResult(i, i2, intent);
-        SolnomexFacebookLoginSDK.getInstance().onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SolnomexGoogleLoginSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+        SolnomexFacebookLoginSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -148,9 +149,9 @@ public class LoginActivity extends FragmentActivity {
                 preferences.edit().putString("guest_Username", guest_Username).commit();
                 preferences.edit().putString("guest_Password", guest_Password).commit();
                 token = user.optString("userToken");
-                Iterator<?> userC = user.keys();
-                while (userC.hasNext()) {
-                    String key = userC.next().toString();
+                Iterator<?> iterator = user.keys();
+                while (iterator.hasNext()) {
+                    String key = iterator.next().toString();
                     _map.put(key, user.get(key).toString());
                 }
                 _map.put("solnomex", "solnomex");
@@ -169,10 +170,10 @@ public class LoginActivity extends FragmentActivity {
         }
     }
 
-    final void SendToHandler(int type, String str) {
+    final void SendToHandler(int type, String obj) {
         Message msg = new Message();
         msg.what = type;
-        msg.obj = str;
+        msg.obj = obj;
         if (this.handler != null) {
             this.handler.sendMessage(msg);
         }
@@ -240,17 +241,27 @@ public class LoginActivity extends FragmentActivity {
 
     protected void hideBottomUIMenu() {
         int uiOptions;
-        if (Build.VERSION.SDK_INT >= 19) {
-            uiOptions = 5894;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
-            uiOptions = 1799;
+            uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         if (HWGame.loginCallBack != null) {

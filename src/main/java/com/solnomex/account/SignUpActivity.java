@@ -76,7 +76,7 @@ public class SignUpActivity extends MLbaseActivity {
 		if (sending) {
 			return;
 		}
-		new CountdownThread(this,seconds).start();
+		new SignUpCountdownThread(this,seconds).start();
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class SignUpActivity extends MLbaseActivity {
 	
 	private void showErrorDialog(String msg) {
 		HWCustomDialog.Builder builder = new HWCustomDialog.Builder(this,msg);  
-        builder.setPositiveButton(new DismissDialogListener(this),null);  
+        builder.setPositiveButton(new SignUpDialogDismissListener(this),null);  
         builder.createCommon().show();
 	}
 

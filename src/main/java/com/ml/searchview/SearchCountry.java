@@ -15,7 +15,7 @@ import com.solnomex.account.MLbaseActivity;
  * a tapped row answers with result code 2004 and the extras name, namejx, countrynum and xlkstate.
  */
 public class SearchCountry extends MLbaseActivity implements AdapterView.OnItemClickListener {
-    static final int RESULT_COUNTRY = 2004;
+    public static final int RESULT_COUNTRY = 2004;
 
     // Each entry of R.array.hw_country_codes is "region|country name|dialling code"
     private String[][] countries;

@@ -23,6 +23,7 @@ import com.ml.utils.FontsUtil;
 import com.ml.utils.HWCustomDialog;
 import com.ml.utils.KoStringUtils;
 import com.ml.utils.ResourceHelper;
+import com.ml.searchview.SearchCountry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,7 +237,7 @@ public class ForgetPassActivity extends MLbaseActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 2004) {
+		if (resultCode == SearchCountry.RESULT_COUNTRY) {
 			Bundle b  = data.getExtras();
 			String n = b.getString("name");
 			String njx = b.getString("namejx"); //区码所在的国家或者地区的名字

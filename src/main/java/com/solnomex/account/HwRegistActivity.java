@@ -17,6 +17,7 @@ import com.ml.utils.FontsUtil;
 import com.ml.utils.HWCustomDialog;
 import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
+import com.ml.searchview.SearchCountry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,9 +154,9 @@ public class HwRegistActivity extends MLbaseActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2004 is the result code this screen expects back from the country picker; data is then
+        // RESULT_COUNTRY is the result code this screen expects back from the country picker; data is then
         // assumed to carry extras.
-        if (resultCode == 2004) {
+        if (resultCode == SearchCountry.RESULT_COUNTRY) {
             Bundle br = data.getExtras();
 
             String countryNum = br.getString("countrynum");

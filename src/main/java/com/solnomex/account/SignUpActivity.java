@@ -24,6 +24,7 @@ import com.ml.utils.HWCustomDialog;
 import com.ml.utils.KoStringUtils;
 import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.MLSDK;
+import com.ml.searchview.SearchCountry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,10 +259,10 @@ public class SignUpActivity extends MLbaseActivity {
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only resultCode 2004, from the country picker, is handled. Its extras give the country
+		// Only RESULT_COUNTRY, from the country picker, is handled. Its extras give the country
 		// number and name shown in areaInput.
 		switch (resultCode) {
-		case 2004:
+		case SearchCountry.RESULT_COUNTRY:
 			Bundle bundle  = data.getExtras();
 			 bundle.getString("name");
 			 String nameJx = bundle.getString("namejx");

@@ -58,7 +58,7 @@ final class CaptchaWebViewClient extends WebViewClient
         {
             try
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 MLSDK.getInstance().getContext().startActivity(intent);
             } catch (Exception ignored)

@@ -248,11 +248,11 @@ public class NetActivity extends MLbaseActivity
                     {
                         try
                         {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.targetPackage));
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException notFound)
                         {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
                             activity.startActivity(intent);
                         }
                     } else
@@ -332,7 +332,7 @@ public class NetActivity extends MLbaseActivity
                         activity.targetPackage = intent.getPackage();
                     } else
                     {
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
                     }
                     activity.startActivity(intent);
                     activity.finish();
@@ -342,11 +342,11 @@ public class NetActivity extends MLbaseActivity
                     {
                         try
                         {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + activity.targetPackage));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.targetPackage));
                             activity.startActivity(intent);
                         } catch (ActivityNotFoundException notFound)
                         {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.targetPackage));
                             activity.startActivity(intent);
                         }
                     } else

@@ -54,7 +54,7 @@ public class ServiceActivity extends MLbaseActivity {
     // Opens the url outside the app; reports back to the page if that fails
     static void openExternalUrl(ServiceActivity activity, String url) {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             activity.startActivity(intent);
         } catch (Exception e) {
